@@ -1,0 +1,149 @@
+package com.brasatia.spreadsheet.template.datawrapper.we;
+
+import com.brasatia.spreadsheet.template.db.we.DbOrderItem;
+import com.brasatia.spreadsheet.template.types.we.OrderItemListItem;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.servlet.http.HttpSession;
+
+public class OrderItemProfile {
+	public Hashtable retriveData(String params) {
+		
+		// params 格式为 --subdata=00000001
+		Hashtable result=new Hashtable(); 
+		params=params.substring(8);
+		OrderItemListItem mli = DbOrderItem.retrieveBy(params);
+		result.put("id", ""+mli.id);
+		result.put("ordernbr", ""+mli.ordernbr);
+		result.put("itemcode", ""+mli.itemcode);
+		result.put("itemname", mli.itemname);
+		result.put("itemdesc", mli.itemdesc);
+		result.put("address", mli.address);
+		result.put("piece", ""+mli.piece);
+		result.put("unitprice", ""+mli.unitprice);
+		result.put("discount", ""+mli.discount);
+		result.put("discountamount", ""+mli.discountamount);
+		result.put("amount", ""+mli.amount);
+		result.put("remark", mli.remark);
+		
+		
+	
+		
+			
+		return result;
+	}
+	
+	public Hashtable updateData(String id, String name, String sValue) throws Exception {
+		Hashtable cValues=new Hashtable();
+		String[] nid = new String[2];
+		// 具体业务逻辑 由bo完成，此处返回更新新值map
+		// id 传过来是含关键信息
+		nid[0] = id;
+		DbOrderItem.update(nid, name, sValue);
+		cValues.put(name, sValue);
+		return cValues;
+	}
+
+	public Hashtable addData(String data) {
+		Hashtable result=new Hashtable();
+		String id="";
+		result.put("id", "");
+		result.put("ordernbr", "");
+		result.put("itemcode", "");
+		result.put("itemname", "");
+		result.put("itemdesc", "");
+		result.put("address", "");
+		result.put("piece", "");
+		result.put("unitprice", "");
+		result.put("discount", "");
+		result.put("discountamount", "");
+		result.put("amount", "");
+		result.put("remark", "");
+		
+		id=DbOrderItem.add(data);
+		result.put("data", id);
+		return result;
+	}
+
+	public Hashtable deleteData(String id) {
+		Hashtable result=new Hashtable();
+		DbOrderItem.delete(id);
+		result.put("data", id);
+		return result;
+	}
+	public String pageList(String listformat, String criteria, Integer page,HttpSession session)
+	{
+		String result="";
+		String[] columns = listformat.split(","); 
+		StringBuffer sb=new StringBuffer();
+		Vector fts = null;
+		// 强制根据查询检索条件从后台数据库检索
+		fts = DbOrderItem.retrieve(criteria);
+		sb.append("{ \"rows\": [ ");
+		int i = 0;
+		for (i = 0; i < fts.size(); i++) {
+			OrderItemListItem mli = (OrderItemListItem) fts.elementAt(i);
+			if (i > 0)
+				sb.append(",");
+			sb.append(" {\"id\": ");
+			sb.append(i+1);
+			sb.append(", \"data\": [");
+			for (int j = 0; j < columns.length; j++) {
+				if (j > 0)
+					sb.append(",");
+				sb.append("\"");
+				if (columns[j].equals("id")) {
+						sb.append(mli.id);
+				} else if (columns[j].equals("ordernbr")) {
+						sb.append(""+mli.ordernbr);
+				} else if (columns[j].equals("itemcode")) {
+						sb.append(mli.itemcode);
+				} else if (columns[j].equals("itemname")) {
+						sb.append(mli.itemname.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\""));
+				} else if (columns[j].equals("itemdesc")) {
+						sb.append(mli.itemdesc.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\""));
+				} else if (columns[j].equals("address")) {
+						sb.append(mli.address.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\""));
+				} else if (columns[j].equals("remark")) {
+						sb.append(mli.remark.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\""));
+				} else if (columns[j].equals("piece")) {
+						sb.append(""+mli.piece);
+				} else if (columns[j].equals("unitprice")) {
+						sb.append(""+mli.unitprice);
+				} else if (columns[j].equals("discount")) {
+						sb.append(""+mli.discount);
+				} else if (columns[j].equals("discountamount")) {
+						sb.append(""+mli.discountamount);
+				} else if (columns[j].equals("amount")) {
+						sb.append(""+mli.amount);
+				}
+				sb.append("\"");
+			}
+			sb.append(" ] }");
+		}
+		if (i > 0)
+			sb.append(",");
+		// 此处是为了返回多页手工标签
+		sb.append(" {\"id\": ");
+		sb.append("\"multipage");
+		sb.append("\", \"data\": [");
+		sb.append("\"");
+		sb.append(i);
+		sb.append("\",\"");
+		sb.append(i);
+		sb.append("\",\"");
+		sb.append(i);
+		sb.append("\",\"");
+		sb.append(i);
+		
+		sb.append("\" ] }");
+
+		sb.append(" ] }");
+		result=sb.toString();
+		return result;
+	}
+
+	
+}

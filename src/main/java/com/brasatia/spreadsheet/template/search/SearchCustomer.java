@@ -1,0 +1,86 @@
+package com.brasatia.spreadsheet.template.search;
+
+import com.brasatia.spreadsheet.template.db.TDBService;
+import com.brasatia.spreadsheet.template.types.SearchResultListItem;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.Vector;
+
+public class SearchCustomer {
+	
+	private static String SQL_SEARCH="SELECT CUSTOMER_ID,CUSTOMER_NAME,CUSTOMER_CONTACT FROM ACCS.MP_CUSTOMER WHERE CUSTOMER_NAME LIKE ?";
+	private static String SQL_CONDITION1="%";
+	private static String SQL_CONDITION2=" OR CUSTOMER_CONTACT LIKE ?";
+	
+	public SearchCustomer() {
+	}
+	
+	public Vector search(String svalue) {
+		Vector searchs = new Vector();
+		Connection conn = TDBService.starTDBService().getConnection();
+		try {
+			PreparedStatement stmt = conn.prepareStatement(new StringBuffer(SQL_SEARCH).append(SQL_CONDITION2).toString());
+			svalue=svalue.replaceAll("-","+");
+			Base64.decode(svalue.getBytes());
+			String svalue2 = new String(Base64.decode(svalue.getBytes()), "UTF-8");
+			svalue2=new String(svalue2.getBytes("GB2312"));
+			String mPattern = new StringBuffer(SQL_CONDITION1).append(svalue2).append(SQL_CONDITION1).toString();
+			stmt.setString(1, mPattern);
+			stmt.setString(2, mPattern);
+			ResultSet rs = stmt.executeQuery();
+			while (rs.next()) {
+				SearchResultListItem sli = new SearchResultListItem();
+				sli.value = rs.getString("CUSTOMER_ID");
+				sli.desc = new StringBuffer(String.valueOf(rs.getString("CUSTOMER_NAME"))).append(";").append(rs.getString("CUSTOMER_CONTACT")).toString();
+				searchs.addElement(sli);
+			}
+			rs.close();
+			stmt.close();
+			conn.close();
+			return searchs;
+		}catch(SQLException sex){
+			sex.printStackTrace();
+			return searchs;
+		}
+		catch(Exception ex){
+			ex.printStackTrace();
+			return searchs;
+			}
+	}
+	
+	
+	public static void main(String[] argv)
+	{
+		SearchMpItem test = new SearchMpItem();
+		try
+		{
+			byte[] utf8bytes = {(byte)233,(byte)131,(byte)168};
+			String svalue = new String(utf8bytes, "UTF-8"); 
+			String svalue2 = new String(svalue.getBytes(), "ISO-8859-1"); 
+			String svalue3 = new String(utf8bytes, "ISO-8859-1");
+			String ss=test.Convert(utf8bytes);
+			char bb = (char)233;
+			String bb2 = String.valueOf(test.dec2hex(123));
+			if (bb2=="") System.out.println("7B");
+			if (bb > 232 & bb < 234) {
+                System.out.println("Yes");
+			}
+			byte[] bss1 = new byte[2];
+            bss1[0]=(byte)0xB2;
+            bss1[1]=(byte)0xBF;
+            String s = new String(bss1);
+            System.out.println(ss);
+			System.out.println(svalue);
+  
+			Vector myvec = test.search(svalue);
+			
+
+		} catch (Exception ex)
+		{
+			ex.printStackTrace();
+		}
+	}
+}
