@@ -22,7 +22,7 @@ public class GeneratePDF {
             jasperReport = JasperCompileManager.compileReport(jasperDesign);
 
             // Filled with no parameters and no data source, so only static content renders.
-            jasperPrint = JasperFillManager.fillReport(jasperReport,null, null);
+            jasperPrint = JasperFillManager.fillReport(jasperReport,null, (net.sf.jasperreports.engine.JRDataSource) null);
             JasperExportManager.exportReportToPdfFile(jasperPrint, "C:\\yy.pdf");
         }catch(Exception e){
             e.printStackTrace();

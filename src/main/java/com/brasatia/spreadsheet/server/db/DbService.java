@@ -14,10 +14,10 @@ public class DbService {
   private static DbService inst = null;
 
   private DbService() {
-    JDBC_DRIVER = "com.mysql.jdbc.Driver";
-    url = "jdbc:mysql:///grid?useUnicode=true";
-    username = "root";
-    password = "<db-password>";
+    JDBC_DRIVER = System.getProperty("grid.db.driver", "com.mysql.jdbc.Driver");
+    url = System.getProperty("grid.db.url", "jdbc:mysql:///grid?useUnicode=true");
+    username = System.getProperty("db.user", "root");
+    password = System.getProperty("db.password", "<db-password>");
   }
 
   /**

@@ -39,7 +39,8 @@ public class OidGenerator {
     public Connection getConnection() {
         try {
             Connection con = DriverManager.getConnection(
-                    "jdbc:mysql:///grid?useUnicode=true", "root", "DB_PASSWORD");
+                    System.getProperty("grid.db.url", "jdbc:mysql:///grid?useUnicode=true"),
+                    System.getProperty("db.user", "root"), System.getProperty("db.password", "DB_PASSWORD"));
             con.setAutoCommit(false);
             con.setTransactionIsolation(Connection.TRANSACTION_SERIALIZABLE);
             return con;

@@ -15,10 +15,10 @@ public class OracleTDBService {
 	private static OracleTDBService inst = null;
 
 	private OracleTDBService() {
-		JDBC_DRIVER = "oracle.jdbc.driver.OracleDriver";
-		url = "jdbc:oracle:thin:@203.0.113.10:1521:db01";
-		username = "accs";
-		password = "<DB_PASSWORD>";
+		JDBC_DRIVER = System.getProperty("accs.db.driver", "oracle.jdbc.driver.OracleDriver");
+		url = System.getProperty("accs.db.url", "jdbc:oracle:thin:@203.0.113.10:1521:db01");
+		username = System.getProperty("accs.db.user", "accs");
+		password = System.getProperty("accs.db.password", "<DB_PASSWORD>");
 
 	}
 

@@ -13,11 +13,11 @@ public class TDBService {
     private static TDBService inst = null;
 
     private TDBService() {
-    	JDBC_DRIVER = "com.mysql.jdbc.Driver";
+    	JDBC_DRIVER = System.getProperty("grid.db.driver", "com.mysql.jdbc.Driver");
 
-		url = "jdbc:mysql:///grid";
-    	username = "root";
-        password = "DB_PASSWORD";
+		url = System.getProperty("grid.db.url", "jdbc:mysql:///grid");
+    	username = System.getProperty("db.user", "root");
+        password = System.getProperty("db.password", "DB_PASSWORD");
     }
 
     /**

@@ -1,0 +1,31 @@
+package com.brasatia.spreadsheet.template.types.we;
+
+import java.io.Serializable;
+import java.util.Date;
+
+/**
+ * Order record of the we module, one field per column.
+ */
+public class OrderListItem implements Serializable {
+	public int id;
+	public int ordernbr;
+	public Date create_date;
+	public String sales_person;
+	public String project;
+	public String customer;
+	public String customer_ordernbr;
+	public String currency_code;
+	public double exchange_rate;
+	public Date delivery_date;
+	public String delivery_address;
+	public String bill_type;
+	public int total_pieces;
+	public double total_discountamount;
+	public double total_amount;
+	public String payment_type;
+	public String payment_condition;
+	public int delaypay_dates;
+	public Date payment_date;
+	public double premium_amount;
+	public double payamount_afterpremium;
+}
