@@ -32,7 +32,7 @@ public class PurchasePrint implements ITemplatePrint
 	public String writeBody(String key)
 	{
 		String result="";
-		TDBService.getInstance().getConnection();
+		TDBService.starTDBService().getConnection();
 		DbPurchase.retrieveBy(key);
 		DbPurchaseItem.retrieve(key);
 
