@@ -9,8 +9,7 @@ import java.io.IOException;
 import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.SortedSet;
-import java.util.TreeSet;
+import java.util.Vector;
 
 import brasatia.csheets.core.Cell;
 import brasatia.csheets.core.CellListener;
@@ -22,7 +21,7 @@ public class LMSpreadsheet {
 	private String sheetname;
 	private Spreadsheet cs_spreadsheet;
 	
-	private SortedSet cells = new TreeSet();
+	private Vector cells = new Vector();
 	
 	public LMSpreadsheet(Spreadsheet _cs_spreadsheet, String _sheetid){
 		sheetid = _sheetid;

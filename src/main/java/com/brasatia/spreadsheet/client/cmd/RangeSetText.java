@@ -112,6 +112,7 @@ public class RangeSetText extends ICommand {
         state.redoFlag = false;
         state.isInitLoadFlag = true;
         state.commandType = 4;
+        workbook.removeCellListener(this.sheetId, listener);
         return state;
     }
 

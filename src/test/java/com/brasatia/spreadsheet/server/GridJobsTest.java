@@ -1,0 +1,101 @@
+package com.brasatia.spreadsheet.server;
+
+import static org.junit.Assert.*;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The grid jobs through WorkbookContainer.cmdSend (the servlet's entry) on the local database,
+ * each on a book of its own.
+ */
+public class GridJobsTest {
+	private WorkbookContainer container;
+	private String book, sheet;
+
+	@Before
+	public void newBook() throws Exception {
+		container = WorkbookContainer.getInstance();
+		book = container.newWorkbook("gridjobstest");
+		JsonNode open = send("<GetBookInfo bookRevId='B' gridSessionId='g1'/><GetBookSessionInfo bookRevId='B' gridSessionId='g1'/>"
+				+ "<CheckOutLayout bookRevId='B' gridSessionId='g1'/><CheckOutSheetLink bookRevId='B' gridSessionId='g1'/>"
+				+ "<SheetDiff bookRevId='B' gridSessionId='g1' after='0'/>");
+		sheet = open.get(2).get("subCommands").get(0).get("sheets").get(0).get("id").asText();
+	}
+
+	/** Sends the commands (B stands for the book, S for its first sheet); the reply must be ( json ). */
+	private JsonNode send(String commands) throws Exception {
+		String reply = container.cmdSend("<Commands><Request>" + commands.replace("'B'", "'" + book + "'").replace("'S'", "'" + sheet + "'")
+				+ "</Request></Commands>");
+		assertNotNull("no reply to " + commands, reply);
+		assertTrue(reply, reply.startsWith("(") && reply.endsWith(")"));
+		return new ObjectMapper().readTree(reply.substring(1, reply.length() - 1)).get("commandResponses");
+	}
+
+	private JsonNode edit(String pos, String s) throws Exception {
+		return send("<ChangeCell bookRevId='B' sheetId='S' gridSessionId='g1' pos='" + pos + "' s='" + s + "'/>");
+	}
+
+	/** The type-2 entry of the cell at row/col among the reply's sub-commands, or null. */
+	private static JsonNode cell(JsonNode reply, int row, int col) {
+		for (JsonNode block : reply)
+			for (JsonNode sub : block.path("subCommands"))
+				if (sub.path("type").asInt() == 2 && sub.path("row").asInt() == row && sub.path("col").asInt() == col)
+					return sub;
+		return null;
+	}
+
+	@Test
+	public void openBookListsItsThreeSheets() throws Exception {
+		JsonNode reply = send("<GetBookInfo bookRevId='B' gridSessionId='g1'/><GetBookSessionInfo bookRevId='B' gridSessionId='g1'/>"
+				+ "<CheckOutLayout bookRevId='B' gridSessionId='g1'/><CheckOutSheetLink bookRevId='B' gridSessionId='g1'/>"
+				+ "<SheetDiff bookRevId='B' gridSessionId='g1' after='0'/>");
+		assertEquals(10001, reply.get(0).get("type").asInt());
+		assertEquals(3, reply.get(2).get("subCommands").get(0).get("sheets").size());
+		assertEquals(500, reply.get(3).get("type").asInt());
+	}
+
+	@Test
+	public void loadSheetSendsStoredCells() throws Exception {
+		edit("R2C3", "abc");
+		JsonNode reply = send("<CheckOutRangeContent bookRevId='B' sheetId='S' gridSessionId='g1' range='R0C0:R20C10'/>"
+				+ "<SheetDiff bookRevId='B' gridSessionId='g1' after='0'/>");
+		assertEquals(16, reply.get(0).get("type").asInt());
+		assertEquals("abc", cell(reply, 2, 3).get("rtext").asText());
+	}
+
+	@Test
+	public void editRecalculatesDependentsAndSurvivesReload() throws Exception {
+		edit("R0C1", "5");
+		assertEquals("11", cell(edit("R0C0", "=B1*2+1"), 0, 0).get("rtext").asText());
+		JsonNode reply = send("<RangeSetText bookRevId='B' sheetId='S' gridSessionId='g1' pos='R0C1' s='10'/>");
+		assertEquals("21", cell(reply, 0, 0).get("rtext").asText());
+		assertEquals(40, cell(reply, 0, 0).get("vtype").asInt());
+		// a restart: the book is read again from the database, A1's formula before its input B1
+		container.removeWorkbook(book);
+		assertEquals("21", cell(edit("R0C2", "=A1"), 0, 2).get("rtext").asText());
+	}
+
+	@Test
+	public void errorsComeBackAsValues() throws Exception {
+		JsonNode div = cell(edit("R0C0", "=1/0"), 0, 0);
+		assertEquals("#DIV/0!", div.get("rtext").asText());
+		assertEquals(50, div.get("vtype").asInt());
+		edit("R1C0", "=B2+1");
+		JsonNode circle = edit("R1C1", "=-(A2*2)");
+		assertEquals("#CIRCLE!", cell(circle, 1, 0).get("rtext").asText());
+		assertEquals("#CIRCLE!", cell(circle, 1, 1).get("rtext").asText());
+		// breaking the circle recalculates both cells, text stays text
+		JsonNode fixed = edit("R1C1", "\"x\"");
+		assertEquals("#VALUE!", cell(fixed, 1, 0).get("rtext").asText());
+		assertEquals("60", cell(fixed, 1, 1).get("vtype").asText());
+		assertEquals("2.5", cell(edit("R1C1", "1.5"), 1, 0).get("rtext").asText());
+		// a formula that does not parse fails the request and changes nothing
+		assertNull(container.cmdSend("<Commands><Request><ChangeCell bookRevId='" + book + "' sheetId='" + sheet
+				+ "' gridSessionId='g1' pos='R1C1' s='=1+'/></Request></Commands>"));
+		assertEquals("3", cell(edit("R1C1", "2"), 1, 0).get("rtext").asText());
+	}
+}
