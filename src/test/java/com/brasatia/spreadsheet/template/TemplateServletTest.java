@@ -25,9 +25,9 @@ public class TemplateServletTest {
 		return "<Commands><Request>"+c+"</Request></Commands>";
 	}
 
-	/** the text of the cell at row, col 2 of an answer */
-	static String cell(String reply, int row) {
-		Matcher m=Pattern.compile("\"col\":2,\"row\":"+row+", \"vtype\": \\d+,\"text\": \"([^\"]*)\"").matcher(reply);
+	/** the text of the cell at col, row of an answer */
+	static String cell(String reply, int col, int row) {
+		Matcher m=Pattern.compile("\"col\":"+col+",\"row\":"+row+", \"vtype\": \\d+,\"text\": \"([^\"]*)\"").matcher(reply);
 		return m.find() ? m.group(1) : null;
 	}
 
@@ -57,7 +57,7 @@ public class TemplateServletTest {
 	public void add() throws Exception {
 		String reply=TemplateServlet.dispatch(cmd("<AddData bookRevId=\""+R+"\" data=\"main\"/>"), R, null, session);
 		assertClosed(reply);
-		id=cell(reply, 4);
+		id=cell(reply, 2, 4);
 		assertNotNull(reply, column("SELECT ID FROM ACCS.VALIDATOR WHERE ID="+id));
 		TemplateServlet.dispatch(cmd("<ChangeCell bookRevId=\""+R+"\" sheetId=\"1\" pos=\"R2C2\" s=\"testvalidator\"/>"), R, id, session);
 	}
@@ -74,22 +74,22 @@ public class TemplateServletTest {
 		String reply=TemplateServlet.dispatch(cmd("<GetBookInfo bookRevId=\""+R+"\"/>"), R, id, session);
 		assertClosed(reply);
 		assertTrue(reply, reply.contains("\"name\": \"ValidatorProfile\""));
-		assertEquals("testvalidator", cell(reply, 2));
+		assertEquals("testvalidator", cell(reply, 2, 2));
 	}
 
 	@Test
 	public void showRecord() throws Exception {
 		String reply=TemplateServlet.dispatch(cmd("<RefreshData bookRevId=\""+R+"\" data=\""+id+"\"/>"), null, null, session);
 		assertClosed(reply);
-		assertEquals(id, cell(reply, 1));
-		assertEquals("testvalidator", cell(reply, 2));
+		assertEquals(id, cell(reply, 2, 1));
+		assertEquals("testvalidator", cell(reply, 2, 2));
 	}
 
 	@Test
 	public void editCell() throws Exception {
 		String reply=TemplateServlet.dispatch(cmd("<ChangeCell bookRevId=\""+R+"\" sheetId=\"1\" pos=\"R3C2\" s=\"some/path.xml\"/>"), R, id, session);
 		assertClosed(reply);
-		assertEquals("some/path.xml", cell(reply, 3));
+		assertEquals("some/path.xml", cell(reply, 2, 3));
 		assertEquals("some/path.xml", column("SELECT FILEPATH FROM ACCS.VALIDATOR WHERE ID="+id));
 	}
 

@@ -1,9 +1,7 @@
 package com.brasatia.spreadsheet.template.datawrapper;
 
 import com.brasatia.spreadsheet.template.db.DbComponentMenu;
-import com.brasatia.spreadsheet.template.db.DbFileTemplate;
 import com.brasatia.spreadsheet.template.types.ComponentMenuListItem;
-import com.brasatia.spreadsheet.template.types.FileTemplateListItem;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -72,10 +70,10 @@ public class ComponentMenuProfile {
 		StringBuffer sb = new StringBuffer();
 
 		sb.append("{ \"rows\": [ ");
-		Vector fts = DbFileTemplate.retrieve(sql);
+		Vector fts = DbComponentMenu.retrieve(sql);
 		int i = 0;
 		for (i = 0; i < fts.size(); i++) {
-			FileTemplateListItem mli = (FileTemplateListItem) fts
+			ComponentMenuListItem mli = (ComponentMenuListItem) fts
 					.elementAt(i);
 			if (i > 0) {
 				sb.append(",");
@@ -92,20 +90,14 @@ public class ComponentMenuProfile {
 
 				sb.append("\"");
 
-				if (cols[j].equals("reportid"))
-					sb.append(mli.reportid);
-				else if (cols[j].equals("path"))
-					sb.append(mli.path);
-				else if (cols[j].equals("reportname"))
-					sb.append(mli.reportname);
-				else if (cols[j].equals("pageheader"))
-					sb.append(mli.pageheader);
-				else if (cols[j].equals("pagelistformat"))
-					sb.append(mli.pagelistformat);
-				else if (cols[j].equals("pageloadcode"))
-					sb.append(mli.pageloadcode);
-				else if (cols[j].equals("pageclass"))
-					sb.append(mli.pageclass);
+				if (cols[j].equals("componentname"))
+					sb.append(mli.componentname);
+				else if (cols[j].equals("componentid"))
+					sb.append(mli.componentid);
+				else if (cols[j].equals("menuid"))
+					sb.append(mli.menuid);
+				else if (cols[j].equals("seq"))
+					sb.append(mli.seq);
 
 				sb.append("\"");
 
