@@ -104,6 +104,7 @@ public class ClassReplaceProfile {
 	public Hashtable deleteData(String id, HttpSession session) {
 		Hashtable result = new Hashtable();
 		if (id.indexOf("main") >= 0) {
+			id = id.substring(9); // maindata=
 			DbClassReplace.delete(id);
 		} else if (id.indexOf("subdata") >= 0) {
 			id = id.substring(8);

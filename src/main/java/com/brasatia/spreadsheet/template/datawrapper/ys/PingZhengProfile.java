@@ -82,8 +82,6 @@ public class PingZhengProfile {
 		}
 
 		cValues.put(name,sValue);
-		// The returned map always reports a fixed total credit value, whatever was written.
-		cValues.put("tot_credit_value","99.99");
 		return cValues;
 	}
 	
@@ -131,8 +129,10 @@ public class PingZhengProfile {
 	public Hashtable deleteData(String id){
 		Hashtable result = new Hashtable();
 		
-		// Only the main record is deleted here; the input id is echoed back under "data".
-		DbPingZheng.delete(id);
+		// "subdata=<id>" deletes a subsidiary line, "maindata=<id>" or a bare id the main record;
+		// the input id is echoed back under "data".
+		if (id.indexOf("subdata=")==0) DbPingZhengSubsidiary.delete(id.substring(8));
+		else DbPingZheng.delete(id.indexOf("maindata=")==0 ? id.substring(9) : id);
 		result.put("data",id);		
 		return result;
 	}

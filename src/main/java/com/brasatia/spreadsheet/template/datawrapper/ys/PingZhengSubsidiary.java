@@ -38,9 +38,10 @@ public class PingZhengSubsidiary {
 	public Hashtable updateData(String id, String name, String sValue) throws Exception{
 		Hashtable cValues = new Hashtable();
 		
-		// Only the first slot is set; the second is left null for the update call.
+		// Both slots carry the line's id; the update call keys the row by the second.
 		String[] nid = new String[2];
 		nid[0] = id;
+		nid[1] = id;
 		// Any exception from the update propagates with nothing caught here.
 		DbPingZhengSubsidiary.update(nid, name, sValue);
 		cValues.put(name,sValue);

@@ -125,9 +125,9 @@ public class DbPingZhengSubsidiary {
 	 */
 	public static void update(String[] id,String name,String cValue) throws Exception{
 		TDBService dbservice=TDBService.starTDBService();
-		// The literal string "null" in either slot skips the update silently.
+		// The literal string "null" in either slot, or no second slot, skips the update silently.
 		if(id[0].equals("null"))return;
-		if(id[1].equals("null"))return;
+		if(id.length<2 || id[1].equals("null"))return;
 		try {
 			Connection conn= dbservice.getConnection();
 
