@@ -30,7 +30,7 @@ public class BrokerLogger {
 				"\"/g", "\\\"");
 
 		cValues.put("awb_nbr", sdli.awbnbr);
-		cValues.put("kilo_wgt", "999.99");
+		cValues.put("kilo_wgt", sdli.kilo_wgt);
 		cValues.put("shipment_desc", sdli.shipment_desc);
 		cValues.put("shipper_company_nm", sdli.shipper_company_nm);
 		cValues.put("shipper_contact_nm", sdli.shipper_contact_nm);
@@ -56,7 +56,7 @@ public class BrokerLogger {
 
 	}
 
-	public Hashtable addData() {
+	public Hashtable addData(String data) {
 
 		Hashtable cValues = new Hashtable();
 		String shipoid = "";

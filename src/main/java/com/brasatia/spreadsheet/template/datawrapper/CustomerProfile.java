@@ -1,8 +1,7 @@
 package com.brasatia.spreadsheet.template.datawrapper;
 
-import com.brasatia.spreadsheet.template.db.DbFileTemplate;
 import com.brasatia.spreadsheet.template.db.RetrieveShipView;
-import com.brasatia.spreadsheet.template.types.FileTemplateListItem;
+import com.brasatia.spreadsheet.template.types.ShipViewListItem;
 import com.brasatia.spreadsheet.template.types.ShipDetailListItem;
 
 import java.util.Hashtable;
@@ -112,10 +111,10 @@ public class CustomerProfile extends IWrapperAction {
 		StringBuffer sb = new StringBuffer();
 
 		sb.append("{ \"rows\": [ ");
-		Vector fts = DbFileTemplate.retrieve(sql);
+		Vector fts = RetrieveShipView.retrieveShips(sql);
 		int i = 0;
 		for (i = 0; i < fts.size(); i++) {
-			FileTemplateListItem mli = (FileTemplateListItem) fts
+			ShipViewListItem mli = (ShipViewListItem) fts
 					.elementAt(i);
 			if (i > 0) {
 				sb.append(",");
@@ -132,20 +131,16 @@ public class CustomerProfile extends IWrapperAction {
 
 				sb.append("\"");
 
-				if (cols[j].equals("reportid"))
-					sb.append(mli.reportid);
-				else if (cols[j].equals("path"))
-					sb.append(mli.path);
-				else if (cols[j].equals("reportname"))
-					sb.append(mli.reportname);
-				else if (cols[j].equals("pageheader"))
-					sb.append(mli.pageheader);
-				else if (cols[j].equals("pagelistformat"))
-					sb.append(mli.pagelistformat);
-				else if (cols[j].equals("pageloadcode"))
-					sb.append(mli.pageloadcode);
-				else if (cols[j].equals("pageclass"))
-					sb.append(mli.pageclass);
+				if (cols[j].equals("shipoid"))
+					sb.append(mli.shipoid);
+				else if (cols[j].equals("awbnbr"))
+					sb.append(mli.awbnbr);
+				else if (cols[j].equals("routedate"))
+					sb.append(mli.routedate);
+				else if (cols[j].equals("routeno"))
+					sb.append(mli.routeno);
+				else if (cols[j].equals("location"))
+					sb.append(mli.location);
 
 				sb.append("\"");
 

@@ -183,12 +183,11 @@ public class RetrieveShipView {
 
             conn.commit();
             conn.close();
+            shipoid = String.valueOf(ishipoid);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
 
-        // shipoid is never assigned after its empty start, so callers always get an empty string
-        // back.
         return shipoid;
     }
 
