@@ -113,12 +113,12 @@ public class PurchaseProfile {
 			// insert record into purchase table
 			// id reutrns id value of the new item
 			result.put("id", "");
-			result.put("ordernbr", "");
+			result.put("purchasenbr", "");
 			result.put("create_date", "");
-			result.put("sales_person", "");
+			result.put("purchase_person", "");
 			result.put("project", "");
-			result.put("customer", "");
-			result.put("customer_ordernbr", "");
+			result.put("supplier", "");
+			result.put("supplier_ordernbr", "");
 			result.put("currency_code", "");
 			result.put("exchange_rate", "");
 			result.put("delivery_date", "");
@@ -138,7 +138,7 @@ public class PurchaseProfile {
 			// insert record into purchase item table
 			id = data.substring(8);
 			result.put("id", "");
-			result.put("ordernbr", "");
+			result.put("purchasenbr", "");
 			result.put("itemcode", "");
 			result.put("itemname", "");
 			result.put("itemdesc", "");
