@@ -12,6 +12,7 @@ public class ColRowSizeListItem implements Serializable {
     public int  start;
     public int  end;
     public int  size;
+    public long seq;
     /**
      * sheetId is concatenated unquoted, so the output is valid JSON only if sheetId is numeric or
      * already quoted.

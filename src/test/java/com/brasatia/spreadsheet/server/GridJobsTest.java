@@ -48,6 +48,24 @@ public class GridJobsTest {
 		return null;
 	}
 
+	/** The first type-5 or type-3 entry among the reply's sub-commands that has the field, or null. */
+	private static JsonNode entry(JsonNode reply, String field) {
+		for (JsonNode block : reply)
+			for (JsonNode sub : block.path("subCommands"))
+				if (sub.has(field) && (sub.path("type").asInt() == 5 || sub.path("type").asInt() == 3))
+					return sub;
+		return null;
+	}
+
+	private JsonNode load() throws Exception {
+		return send("<CheckOutRangeContent bookRevId='B' sheetId='S' gridSessionId='g1' range='R0C0:R20C10'/>"
+				+ "<SheetDiff bookRevId='B' gridSessionId='g1' after='0'/>");
+	}
+
+	private static final String RANGE = " bookRevId='B' sheetId='S' gridSessionId='g1' range='R0C0:R1C1'";
+	private static final String BORDER = "<RangeSetBorder bookRevId='B' sheetId='S' gridSessionId='g1' range='R2C1:R3C2' topType='1' topColor='0'"
+			+ " bottomType='2' bottomColor='255' leftType='1' leftColor='0' rightType='1' rightColor='0' horiType='1' horiColor='128' vertType='1' vertColor='128'/>";
+
 	@Test
 	public void openBookListsItsThreeSheets() throws Exception {
 		JsonNode reply = send("<GetBookInfo bookRevId='B' gridSessionId='g1'/><GetBookSessionInfo bookRevId='B' gridSessionId='g1'/>"
@@ -97,5 +115,66 @@ public class GridJobsTest {
 		assertNull(container.cmdSend("<Commands><Request><ChangeCell bookRevId='" + book + "' sheetId='" + sheet
 				+ "' gridSessionId='g1' pos='R1C1' s='=1+'/></Request></Commands>"));
 		assertEquals("3", cell(edit("R1C1", "2"), 1, 0).get("rtext").asText());
+	}
+
+	@Test
+	public void formatRangeShowsOnReload() throws Exception {
+		assertEquals(sheet, entry(send("<RangeSetStyle" + RANGE + " mask='1' value='1'/>"), "style").get("sheetId").asText());
+		send("<RangeSetStyle" + RANGE + " mask='896' value='2'/><RangeSetBackColor" + RANGE + " backColor='16711680'/>"
+				+ "<RangeSetFontColor" + RANGE + " fontColor='255'/><RangeSetFontName" + RANGE + " fontName='Arial'/>"
+				+ "<RangeSetFontSize" + RANGE + " fontSize='14'/>");
+		JsonNode reload = load();
+		assertEquals(1, entry(reload, "style").get("style").asInt());
+		String all = reload.toString();
+		assertTrue(all, all.contains("\"_mask\":920") && all.contains("\"backColor\":16711680") && all.contains("\"fontColor\":255")
+				&& all.contains("\"fontName\":\"Arial\"") && all.contains("\"fontSize\":\"14\""));
+	}
+
+	@Test
+	public void borderIsStoredAndShowsOnReload() throws Exception {
+		JsonNode set = send(BORDER);
+		assertEquals(3, entry(set, "bcolorbottom").get("startRow").asInt());
+		assertEquals(255, entry(set, "bcolorbottom").get("bcolorbottom").asInt());
+		assertEquals(255, entry(load(), "bcolorbottom").get("bcolorbottom").asInt());
+		send(BORDER.replace("bottomColor='255'", "bottomColor='7'"));
+		assertEquals(7, entry(load(), "bcolorbottom").get("bcolorbottom").asInt());
+	}
+
+	@Test
+	public void columnAndRowSizesShowOnReload() throws Exception {
+		send("<SetMultiColSize bookRevId='B' sheetId='S' gridSessionId='g1' length='1' f0='2' t0='3' s0='120'/>");
+		send("<SetMultiRowSize bookRevId='B' sheetId='S' gridSessionId='g1' length='1' f0='4' t0='4' s0='30'/>");
+		String all = load().toString();
+		assertTrue(all, all.contains("\"isCol\":1,\"start\":2,\"end\":3,\"size\":120") && all.contains("\"isCol\":0,\"start\":4,\"end\":4,\"size\":30"));
+	}
+
+	/** The seq of the reply's closing type-14 marker. */
+	private static long marker(JsonNode reply) {
+		JsonNode subs = reply.get(reply.size() - 1).get("subCommands");
+		return subs.get(subs.size() - 1).get("seq").asLong();
+	}
+
+	@Test
+	public void anotherSessionSeesChangesOnce() throws Exception {
+		long after = marker(send("<SheetDiff bookRevId='B' gridSessionId='g2' after='0'/>"));
+		edit("R5C5", "=2*3");
+		send("<RangeSetStyle" + RANGE + " mask='2' value='2'/><RangeSetStyle" + RANGE + " mask='896' value='1'/>");
+		send(BORDER);
+		send("<SetMultiColSize bookRevId='B' sheetId='S' gridSessionId='g1' length='1' f0='1' t0='1' s0='99'/>");
+		JsonNode diff = send("<SheetDiff bookRevId='B' gridSessionId='g2' after='" + after + "'/>");
+		assertEquals("6", cell(diff, 5, 5).get("rtext").asText());
+		assertEquals(2, entry(diff, "style").get("style").asInt());
+		assertNotNull(entry(diff, "btop"));
+		assertEquals(99, entry(diff, "size").get("size").asInt());
+		JsonNode again = send("<SheetDiff bookRevId='B' gridSessionId='g2' after='" + marker(diff) + "'/>");
+		assertEquals(again.toString(), 1, again.get(2).get("subCommands").size());
+	}
+
+	@Test
+	public void keepAliveAndClearRange() throws Exception {
+		JsonNode alive = send("<CheckGridMesg bookRevId='B' sheetId='S' gridSessionId='g1' pos='R0C0' s=''/><KeepAlive bookRevId='B' gridSessionId='g1' after='0'/>");
+		assertEquals(101, alive.get(1).get("type").asInt());
+		assertEquals(14, alive.get(3).get("subCommands").get(0).get("type").asInt());
+		assertEquals(0, send("<ClearRange bookRevId='B' gridSessionId='g1' after='0'/>").size());
 	}
 }

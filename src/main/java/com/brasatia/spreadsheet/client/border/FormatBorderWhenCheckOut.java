@@ -13,6 +13,12 @@ public class FormatBorderWhenCheckOut {
 		this.lmstyle = lmstyle;
 		this.seq = seq;
 	}
+	/**
+	 * A stored border goes out as the records FormatBorderWhenSet writes when it is set.
+	 */
+	public String formatBorder() {
+		return new FormatBorderWhenSet(lmstyle, seq).formatBorder();
+	}
 	public String formatRangeTop() {
 		String result = "";
 		

@@ -21,6 +21,15 @@ public class FormatBorderWhenSet {
         seq= _seq;
     }
     
+    /**
+     * The records of the whole border: the four edges with their neighbours, then the inner lines.
+     */
+    public String formatBorder(){
+        String result = formatRangeTop() + "," + formatRangeBottom() + "," + formatRangleLeft() + "," + formatRangeRight();
+        String center = formatRangeCenter();
+        return center.length() > 0 ? result + "," + center : result;
+    }
+
     private String formatRangeTop(){
         String result = "";
         result += "{ \"type\": 5, \"sheetId\": ";
@@ -222,9 +231,9 @@ public class FormatBorderWhenSet {
     private String formatRangeCenter(){
         String result = "";
         boolean isAppend = false;
-        // For a two-row range, such as startrow 3 and endrow 4, the condition is 4 < 4 and fails.
-        // No btop record is written then, and the method emits three records instead of four.
-        if(lmstyle.startrow+1<lmstyle.endrow){
+        // Horizontal inner lines exist only when the range has two rows or more, vertical ones only
+        // when it has two columns or more; a single cell gets none.
+        if(lmstyle.startrow<lmstyle.endrow){
             result += "{ \"type\": 5, \"sheetId\": ";
             result += lmstyle.sheetid;
             result += ", \"startCol\": ";
@@ -247,7 +256,6 @@ public class FormatBorderWhenSet {
             result += "\" }";
             isAppend = true;
             seq ++;
-        }
         
         // The comma is added only after a record has actually been written, so the output never
         // starts with a separator.
@@ -274,7 +282,10 @@ public class FormatBorderWhenSet {
         result += lmstyle.gridId;
         result += "\" }";
         seq ++;
-        result += ",";
+        }
+        if(lmstyle.startcol<lmstyle.endcol){
+        if(isAppend)
+            result += ",";
         result += "{ \"type\": 5, \"sheetId\": ";
         result += lmstyle.sheetid;
         result += ", \"startCol\": ";
@@ -318,6 +329,7 @@ public class FormatBorderWhenSet {
         result += lmstyle.gridId;
         result += "\" }";
         seq ++;
+        }
         
         return result;
     }

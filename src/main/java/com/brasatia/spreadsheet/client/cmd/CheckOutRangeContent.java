@@ -1,5 +1,7 @@
 package com.brasatia.spreadsheet.client.cmd;
 
+import com.brasatia.spreadsheet.client.border.FormatBorderWhenCheckOut;
+import com.brasatia.spreadsheet.server.db.DbSheetBorders;
 import com.brasatia.spreadsheet.server.db.DbSheetCells;
 import com.brasatia.spreadsheet.server.db.DbSheetColRowSize;
 import com.brasatia.spreadsheet.server.db.DbSheetStyles;
@@ -75,6 +77,7 @@ public class CheckOutRangeContent extends ICommand {
 		
 		formatData(state);
 		formatStyles(state);
+		formatBorders(state);
 		formatColRowSize(state);
 		
 		// Separates the trailing type 17 entry from the last sub-command; with no cells, styles or
@@ -233,9 +236,8 @@ public class CheckOutRangeContent extends ICommand {
 				this.result += lmstyle.endcol;
 				this.result += ", \"endRow\": ";
 				this.result += lmstyle.endrow;
-				// Style types other than 1, 3, 4, 5, 6 and 7 get no closing brace, producing
-				// unbalanced JSON.
-				if (lmstyle.type == 1) {
+				// Style types other than 1 to 7 get no closing brace, producing unbalanced JSON.
+				if (lmstyle.type == 1 || lmstyle.type == 2) {
 					this.result += ", \"_mask\": ";
 					this.result += lmstyle._mask;
 					this.result += ", \"_style\": ";					
@@ -319,6 +321,21 @@ public class CheckOutRangeContent extends ICommand {
 		}		
 	}
 	
+	private void formatBorders(CmdState state) {
+		try {
+			Iterator itera = DbSheetBorders.getInstance().getStyles(state.conn, sheetId).iterator();
+			while (itera.hasNext()) {
+				if (this.hasBeforeCell) {
+					this.result += ",";
+				}
+				this.result += new FormatBorderWhenCheckOut((LMStyle) itera.next(), 0).formatBorder();
+				this.hasBeforeCell = true;
+			}
+		}
+		catch (SQLException sqle) {
+		}
+	}
+
 	private CmdState formatColRowSize(CmdState state) {
 		try {
 			Vector vec = DbSheetColRowSize.getInstance().getItemsBySheetId(state.conn, this.sheetId);

@@ -1,9 +1,10 @@
 package com.brasatia.spreadsheet.client.cmd;
 
+import com.brasatia.spreadsheet.client.border.FormatBorderWhenSet;
 import com.brasatia.spreadsheet.server.LMWorkbook;
 import com.brasatia.spreadsheet.server.WorkbookContainer;
-import com.brasatia.spreadsheet.server.db.DbSessionStyles;
-import com.brasatia.spreadsheet.server.db.DbSheetStyles;
+import com.brasatia.spreadsheet.server.db.DbSessionBorders;
+import com.brasatia.spreadsheet.server.db.DbSheetBorders;
 import com.brasatia.spreadsheet.type.LMStyle;
 
 import java.sql.SQLException;
@@ -75,6 +76,7 @@ public class RangeSetBorder extends ICommand {
 		lmstyle.mask = "0";
 		lmstyle.style = "0";
 		lmstyle.sheetid = sheetId;
+		lmstyle.gridId = gridSessionId;
 		lmstyle.topType = topType;
 		lmstyle.topColor = topColor;
 		lmstyle.bottomType = bottomType;
@@ -92,14 +94,14 @@ public class RangeSetBorder extends ICommand {
 		try {
 			// The sheet store is an upsert: insert when no matching style is found, otherwise
 			// update.
-			tmplmstyle = DbSheetStyles.getInstance().selectStyle(state.conn, lmstyle, sheetId);
+			tmplmstyle = DbSheetBorders.getInstance().selectStyle(state.conn, lmstyle, sheetId);
 			if(tmplmstyle == null) {
-				DbSheetStyles.getInstance().insertStyle(state.conn, lmstyle, sheetId);
+				DbSheetBorders.getInstance().insertStyle(state.conn, lmstyle, sheetId);
 			}
 			else {
-				DbSheetStyles.getInstance().updateStyle(state.conn, lmstyle, sheetId);
+				DbSheetBorders.getInstance().updateStyle(state.conn, lmstyle, sheetId);
 			}
-			DbSessionStyles.getInstance().insertStyle(lmstyle, bookRevId, gridSessionId, sheetId, workbook.getSeq());
+			DbSessionBorders.getInstance().insertStyle(lmstyle, bookRevId, gridSessionId, sheetId, workbook.getSeq());
 		}
 		catch(SQLException ex) {
 		}
@@ -113,12 +115,13 @@ public class RangeSetBorder extends ICommand {
 		result += " ] },";
 
 		result += "{ \"type\": 4, \"subCommands\": [";
-		// The second increment gives the style entry and its closing marker one new seq, one above
-		// the stored seq, e.g. 41 stored, 42 sent.
+		// The second increment gives the first border record a new seq, one above the stored seq,
+		// e.g. 41 stored, 42 sent; the closing marker carries the last record's seq.
 		workbook.increaseSeq();
 		_tseq = workbook.getSeq();
 
 		formatStyles(lmstyle);
+		workbook.setSeq(_tseq);
 		// The comma is needed only when formatStyles wrote an entry before the seq marker.
 		if(isAppend)
 			result += ",";
@@ -164,52 +167,9 @@ public class RangeSetBorder extends ICommand {
 	}
 	
 	private void formatStyles(LMStyle lmstyle) {
-		
-		result += 		"{ \"type\": 5";
-		result += 		", \"sheetId\": " + jsonValue(lmstyle.sheetid);
-		
-		result += 		", \"startCol\": " + lmstyle.startcol;
-		result += 		", \"startRow\": " + lmstyle.startrow;
-		result += 		", \"endCol\": " + lmstyle.endcol;
-		result += 		", \"endRow\": " + lmstyle.endrow;
-		
-		result +=		", \"_mask\": " + lmstyle._mask;
-		result +=		", \"_style\": " + lmstyle._style;
-		result +=		", \"mask\": " + lmstyle.mask;
-		result +=		", \"style\": " + lmstyle.style;
-		// A border style never sets value, so fontColor is sent as null.
-		result +=		", \"fontColor\": " + jsonValue(lmstyle.value);
-		
-		result +=		", \"seq\": " + _tseq;
-		result +=		", \"gridId\": \"" + escapeJson(gridSessionId) + "\" }";
+		FormatBorderWhenSet fbws = new FormatBorderWhenSet(lmstyle, _tseq);
+		result += fbws.formatBorder();
+		_tseq = fbws.getSeqAfterFormat() - 1;
 		isAppend = true;
-	}
-
-	private static String jsonValue(String s) {
-		if(s == null)
-			return "null";
-		// Numbers, booleans and null pass through unquoted so that a numeric sheet id stays a JSON
-		// number.
-		if(s.matches("-?(0|[1-9][0-9]*)(\\.[0-9]+)?([eE][+-]?[0-9]+)?") || s.equals("true") || s.equals("false") || s.equals("null"))
-			return s;
-		return "\"" + escapeJson(s) + "\"";
-	}
-
-	private static String escapeJson(String s) {
-		// String.valueOf turns null into "null", so a missing grid id is sent as the text "null".
-		String str = String.valueOf(s);
-		StringBuilder sb = new StringBuilder(str.length() + 8);
-		for(int i = 0; i < str.length(); i++) {
-			char c = str.charAt(i);
-			if(c == '"')
-				sb.append("\\\"");
-			else if(c == '\\')
-				sb.append("\\\\");
-			else if(c < 0x20 || c == '<' || c == '>' || c == '&' || c == '\u2028' || c == '\u2029')
-				sb.append(String.format("\\u%04x", (int) c));
-			else
-				sb.append(c);
-		}
-		return sb.toString();
 	}
 }

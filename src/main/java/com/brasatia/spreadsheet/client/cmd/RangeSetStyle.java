@@ -59,6 +59,7 @@ public class RangeSetStyle extends ICommand {
         lmstyle.startrow = startRow;
         lmstyle.endcol = endCol;
         lmstyle.endrow = endRow;
+        lmstyle.sheetid = sheetId;
 
         if (mask.equals("1")) {
             lmstyle.type = 1;

@@ -1,6 +1,8 @@
 package com.brasatia.spreadsheet.client.cmd;
 
+import com.brasatia.spreadsheet.client.border.FormatBorderWhenSet;
 import com.brasatia.spreadsheet.server.WorkbookContainer;
+import com.brasatia.spreadsheet.server.db.DbSessionBorders;
 import com.brasatia.spreadsheet.server.db.DbSessionCells;
 import com.brasatia.spreadsheet.server.db.DbSessionColRowSize;
 import com.brasatia.spreadsheet.server.db.DbSessionStyles;
@@ -75,10 +77,11 @@ public class SheetDiff extends ICommand {
 				 seq = cmdIn.seq;
 				 maxseq = seq;
 				 
-				 // The call order fixes the numbering. Cells are numbered first, then styles, then
+				 // The call order fixes the numbering. Cells are numbered first, then styles, borders, then
 				 // sizes. With after=10, two cells and one style get seq 11, 12 and 13.
 				 formatCells(cmdIn);
 				 formatStyles(cmdIn);
+				 formatBorders(cmdIn);
 				 formatColRowSize(cmdIn);
 				 // Marking the state as 3 keeps a second doIt on the same CmdState from fetching
 				 // the changes again.
@@ -117,9 +120,8 @@ public class SheetDiff extends ICommand {
 	private void formatColRowSize(CmdState cmdIn) throws SQLException {
 	    Vector vct= null;
 
-		// Sizes are looked up by sheetId rather than bookRevId, and only advance the counter,
-		// never maxseq from stored values.
-		vct = DbSessionColRowSize.getInstance().getItemsBySessionId(cmdIn.conn,cmdIn.sheetId, cmdIn.seq);
+		// Sizes are looked up by bookRevId; maxseq follows their stored SEQ as for cells.
+		vct = DbSessionColRowSize.getInstance().getItemsBySessionId(cmdIn.conn,bookRevId, cmdIn.seq);
 	
 		if(vct != null && vct.size() > 0) {
 			for( Iterator it=vct.iterator(); it.hasNext(); ) {
@@ -140,6 +142,7 @@ public class SheetDiff extends ICommand {
 		 	      result += ", \"seq\": ";	
 		 	      seq=seq+1; 	      
 		 	      result += seq;
+		 	      if (item.seq>maxseq) maxseq=item.seq;
 		 	      result += " }";
 			      isAppend = true;
 			}
@@ -213,11 +216,11 @@ public class SheetDiff extends ICommand {
 						 // Each known type ends with a comma so the "seq" field can follow. Type 4
 						 // sends the value as a quoted string. Types 5 and 6 send it as a bare
 						 // number.
-						 if (style.type == 1) {
+						 if (style.type == 1 || style.type == 2) {
 				 	    	 result += ", \"_mask\": "; result += style._mask;
 				 	    	 result += ", \"_style\": "; result +=style._style;				 	    	
 				 	    	 result += ", \"mask\": "; result += style.mask;
-				 	    	 result += ", \"style\": "; result +=style.value; 
+				 	    	 result += ", \"style\": "; result +=style.style; 
 				 	    	 result += " , ";
 						 } else if (style.type == 4) {
 				 	    	 result += ", \"_mask\": "; result += "0";
@@ -275,6 +278,20 @@ public class SheetDiff extends ICommand {
 				 	     isAppend=true;
 				}
 			 }
+	}
+
+	private void formatBorders(CmdState cmdIn) throws SQLException {
+		Vector vct = DbSessionBorders.getInstance().getStyleByBookRevId(cmdIn.conn, bookRevId, cmdIn.seq);
+		for (Iterator it = vct.iterator(); it.hasNext();) {
+			LMStyle style = (LMStyle)it.next();
+			if (isAppend)
+				result += ",";
+			FormatBorderWhenSet fbws = new FormatBorderWhenSet(style, seq + 1);
+			result += fbws.formatBorder();
+			seq = fbws.getSeqAfterFormat() - 1;
+			if (style.seq > maxseq) maxseq = style.seq;
+			isAppend = true;
+		}
 	}
 
 	private static String jsonText(String s) {

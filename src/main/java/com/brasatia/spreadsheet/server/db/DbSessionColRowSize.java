@@ -13,7 +13,7 @@ public class DbSessionColRowSize {
   private static DbSessionColRowSize inst = null;
 
   private static String SQL_SELECTSESSIONITEMS =
-      "SELECT SHEETID, ISCOL, START, END, SIZE FROM SESSIONCOLROWSIZE WHERE BOOKREVID =? AND SEQ >? ORDER BY SEQ";
+      "SELECT SHEETID, ISCOL, START, END, SIZE, SEQ FROM SESSIONCOLROWSIZE WHERE BOOKREVID =? AND SEQ >? ORDER BY SEQ";
 
   private static String SQL_DELETESESSIONITEMSBYSHEETID =
       "DELETE FROM SESSIONCOLROWSIZE WHERE SHEETID=?";
@@ -39,8 +39,8 @@ public class DbSessionColRowSize {
   }
 
   /**
-   * Filters by book revision and SEQ strictly greater than seq, in SEQ order. SEQ and
-   * GRIDSESSIONID are not copied into the returned items. Returns an empty Vector when nothing
+   * Filters by book revision and SEQ strictly greater than seq, in SEQ order. GRIDSESSIONID is
+   * not copied into the returned items. Returns an empty Vector when nothing
    * matches.
    */
   public Vector getItemsBySessionId(Connection conn, String bookrevid,
@@ -63,6 +63,7 @@ public class DbSessionColRowSize {
         crsli.start = rs.getInt("START");
         crsli.end = rs.getInt("END");
         crsli.size = rs.getInt("SIZE");
+        crsli.seq = rs.getLong("SEQ");
 
         result.addElement(crsli);
       }

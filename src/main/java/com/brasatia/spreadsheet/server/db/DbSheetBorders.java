@@ -24,12 +24,8 @@ public class DbSheetBorders {
     private static String SQL_INSERTSTYLE = 
       "INSERT SHEETBORDERS(STARTCOL,STARTROW,ENDCOL,ENDROW,SHEETID,topType , topColor , bottomType , bottomColor , leftType , leftColor , rightType , rightColor , horiType , horiColor , vertType , vertColor ) VALUES(?,?,?,?,?, ?,?,?,?,?, ?,?,?,?,?, ?,?)";
     
-    /**
-     * This statement and selectStyle work with _MASK, _STYLE, MASK, STYLE, VALUE and TYPE, which
-     * the insert and the plain select here never set or read.
-     */
     private static String SQL_UPDATESTYLE = 
-    	"UPDATE SHEETBORDERS SET _MASK =?,_STYLE =?,MASK =?,STYLE=?,VALUE=? WHERE SHEETID=? AND STARTCOL=? AND STARTROW=? AND ENDCOL=? AND ENDROW=? AND TYPE =?";
+    	"UPDATE SHEETBORDERS SET topType=?,topColor=?,bottomType=?,bottomColor=?,leftType=?,leftColor=?,rightType=?,rightColor=?,horiType=?,horiColor=?,vertType=?,vertColor=? WHERE SHEETID=? AND STARTCOL=? AND STARTROW=? AND ENDCOL=? AND ENDROW=?";
 
     private DbSheetBorders() {
     }
@@ -145,9 +141,8 @@ public class DbSheetBorders {
     }
     
     /**
-     * Binds a sixth parameter, lmstyle.type, while the select statement has only five
-     * placeholders, and then reads columns the select list does not contain. At most one row is
-     * used; null means no match. The commit also ends whatever the caller had pending.
+     * Finds the border row of exactly this range; only the range and sheet id are filled. At most
+     * one row is used; null means no match. The commit also ends whatever the caller had pending.
      */
     public LMStyle selectStyle(Connection conn,LMStyle lmstyle, String sheetId) throws SQLException  {
       LMStyle result = null;
@@ -160,7 +155,6 @@ public class DbSheetBorders {
         pstmt.setInt(3, lmstyle.startrow);
         pstmt.setInt(4, lmstyle.endcol);
         pstmt.setInt(5, lmstyle.endrow);
-        pstmt.setInt(6, lmstyle.type);
         
         ResultSet rs = pstmt.executeQuery();        
 
@@ -171,11 +165,6 @@ public class DbSheetBorders {
           result.startrow = lmstyle.startrow;
           result.endcol = lmstyle.endcol;
           result.endrow = lmstyle.endrow;          
-          result._mask = rs.getString("_MASK");        
-          result._style = rs.getString("_STYLE");        
-          result.mask = rs.getString("MASK");
-          result.style = rs.getString("STYLE");
-          result.value = rs.getString("VALUE");         
           result.type = lmstyle.type;
           result.sheetid= sheetId;
         }
@@ -190,24 +179,30 @@ public class DbSheetBorders {
     }         
     
     /**
-     * Matches on sheet, exact range and type; a range that differs in any corner updates nothing
-     * and raises no error.
+     * Matches on sheet and exact range; a range that differs in any corner updates nothing and
+     * raises no error.
      */
     public void updateStyle(Connection conn, LMStyle lmstyle, String sheetid) throws SQLException {
       try {
       	
         PreparedStatement pstmt = conn.prepareStatement(SQL_UPDATESTYLE);
-        pstmt.setString(1, lmstyle._mask);
-        pstmt.setString(2, lmstyle._style);
-        pstmt.setString(3, lmstyle.mask);
-        pstmt.setString(4, lmstyle.style);
-        pstmt.setString(5, lmstyle.value);
-        pstmt.setString(6, sheetid);        
-        pstmt.setInt(7, lmstyle.startcol);
-        pstmt.setInt(8, lmstyle.startrow);
-        pstmt.setInt(9, lmstyle.endcol);
-        pstmt.setInt(10, lmstyle.endrow);
-        pstmt.setInt(11, lmstyle.type);         
+        pstmt.setString(1, lmstyle.topType);
+        pstmt.setString(2, lmstyle.topColor);
+        pstmt.setString(3, lmstyle.bottomType);
+        pstmt.setString(4, lmstyle.bottomColor);
+        pstmt.setString(5, lmstyle.leftType);
+        pstmt.setString(6, lmstyle.leftColor);
+        pstmt.setString(7, lmstyle.rightType);
+        pstmt.setString(8, lmstyle.rightColor);
+        pstmt.setString(9, lmstyle.horiType);
+        pstmt.setString(10, lmstyle.horiColor);
+        pstmt.setString(11, lmstyle.vertType);
+        pstmt.setString(12, lmstyle.vertColor);
+        pstmt.setString(13, sheetid);        
+        pstmt.setInt(14, lmstyle.startcol);
+        pstmt.setInt(15, lmstyle.startrow);
+        pstmt.setInt(16, lmstyle.endcol);
+        pstmt.setInt(17, lmstyle.endrow);
         pstmt.executeUpdate();    
 
         conn.commit();
