@@ -4,6 +4,7 @@ import com.brasatia.spreadsheet.client.cmd.CmdState;
 import com.brasatia.spreadsheet.client.cmd.ICommand;
 import com.brasatia.spreadsheet.client.xml.CmdHandler;
 import com.brasatia.spreadsheet.server.db.DbService;
+import com.brasatia.spreadsheet.server.db.DbSessionCells;
 import com.brasatia.spreadsheet.server.db.DbSheetCells;
 import com.brasatia.spreadsheet.server.db.DbUserWorkbooks;
 import com.brasatia.spreadsheet.server.db.DbWorkbookSheet;
@@ -116,6 +117,8 @@ public class WorkbookContainer {
 				}
 			}
 			
+			// The seq goes on from the last change the session tables hold.
+			lm_workbook.setSeq(DbSessionCells.getInstance().getMaxSeq(conn, bookrevid));
 			conn.commit();
 			conn.close();
 			

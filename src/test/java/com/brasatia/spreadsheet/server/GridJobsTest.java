@@ -92,9 +92,12 @@ public class GridJobsTest {
 		JsonNode reply = send("<RangeSetText bookRevId='B' sheetId='S' gridSessionId='g1' pos='R0C1' s='10'/>");
 		assertEquals("21", cell(reply, 0, 0).get("rtext").asText());
 		assertEquals(40, cell(reply, 0, 0).get("vtype").asInt());
-		// a restart: the book is read again from the database, A1's formula before its input B1
+		// a restart: the book is read again from the database, A1's formula before its input B1,
+		// and its changes go on numbered after the stored ones
 		container.removeWorkbook(book);
-		assertEquals("21", cell(edit("R0C2", "=A1"), 0, 2).get("rtext").asText());
+		JsonNode after = edit("R0C2", "=A1");
+		assertEquals("21", cell(after, 0, 2).get("rtext").asText());
+		assertTrue(cell(after, 0, 2).get("seq").asLong() > marker(reply));
 	}
 
 	@Test

@@ -30,7 +30,25 @@ public class DbSessionCells {
   private static String SQL_DELETESESSIONALLCELLS =
       "DELETE FROM SESSIONCELLS WHERE BOOKREVID=?";
 
+  private static String SQL_SELECTMAXSEQ =
+      "SELECT MAX(SEQ) FROM (SELECT SEQ FROM SESSIONCELLS WHERE BOOKREVID=? UNION ALL SELECT SEQ FROM SESSIONSTYLES WHERE BOOKREVID=?"
+      + " UNION ALL SELECT SEQ FROM SESSIONCOLROWSIZE WHERE BOOKREVID=? UNION ALL SELECT SEQ FROM SESSIONBORDERS WHERE BOOKREVID=?) S";
+
   private DbSessionCells() {
+  }
+
+  /**
+   * The highest SEQ this book revision has in the session tables, 0 when it has none.
+   */
+  public long getMaxSeq(Connection conn, String bookrevid) throws SQLException {
+    PreparedStatement pstmt = conn.prepareStatement(SQL_SELECTMAXSEQ);
+    for (int i = 1; i <= 4; i++)
+      pstmt.setString(i, bookrevid);
+    ResultSet rs = pstmt.executeQuery();
+    long seq = rs.next() ? rs.getLong(1) : 0;
+    rs.close();
+    pstmt.close();
+    return seq;
   }
 
   public static DbSessionCells getInstance() {
