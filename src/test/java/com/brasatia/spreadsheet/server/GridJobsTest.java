@@ -117,7 +117,10 @@ public class GridJobsTest {
 		// a formula that does not parse fails the request and changes nothing
 		assertNull(container.cmdSend("<Commands><Request><ChangeCell bookRevId='" + book + "' sheetId='" + sheet
 				+ "' gridSessionId='g1' pos='R1C1' s='=1+'/></Request></Commands>"));
-		assertEquals("3", cell(edit("R1C1", "2"), 1, 0).get("rtext").asText());
+		JsonNode next = edit("R1C1", "2");
+		assertEquals("3", cell(next, 1, 0).get("rtext").asText());
+		// and leaves no listener behind: the next edit is stored under the seq it was answered with
+		assertNull(cell(send("<SheetDiff bookRevId='B' gridSessionId='g1' after='" + marker(next) + "'/>"), 1, 0));
 	}
 
 	@Test

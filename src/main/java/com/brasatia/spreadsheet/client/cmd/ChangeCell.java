@@ -63,9 +63,13 @@ public class ChangeCell extends ICommand {
 		_tseq++;
 
 		// The listener must be registered before setContent so the cells changed by this edit land
-		// in state.cellsChanged; it is removed again only after the reply is built.
+		// in state.cellsChanged; it is removed again as soon as setContent ends, also on an error.
 		workbook.addCellListener(sheetId, cellListener);
-		sheet.setContent(col, row, s);
+		try {
+			sheet.setContent(col, row, s);
+		} finally {
+			workbook.removeCellListener(sheetId, cellListener);
+		}
 		HashMap cells = state.cellsChanged;
 		Iterator itCells = cells.values().iterator();
 		state.gridId = gridSessionId;
@@ -111,7 +115,6 @@ public class ChangeCell extends ICommand {
 		state.isInitLoadFlag = true;
 		state.commandType = 4;
 		workbook.setSeq(_tseq);
-		workbook.removeCellListener(sheetId, cellListener);
 		return state;
 	}
 

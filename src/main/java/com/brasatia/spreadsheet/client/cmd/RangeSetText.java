@@ -71,7 +71,11 @@ public class RangeSetText extends ICommand {
 
         workbook.addCellListener(this.sheetId, listener);
 
-        sheet.setContent(col, row, content);// set value to sheet.
+        try {
+            sheet.setContent(col, row, content);// set value to sheet.
+        } finally {
+            workbook.removeCellListener(this.sheetId, listener);
+        }
 
         // save the changed cells to the database
         HashMap changes = state.cellsChanged;
@@ -112,7 +116,6 @@ public class RangeSetText extends ICommand {
         state.redoFlag = false;
         state.isInitLoadFlag = true;
         state.commandType = 4;
-        workbook.removeCellListener(this.sheetId, listener);
         return state;
     }
 
