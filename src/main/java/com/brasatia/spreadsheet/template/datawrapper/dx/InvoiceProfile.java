@@ -115,11 +115,8 @@ public class InvoiceProfile {
 		result.put("paymentmethod", mli.paymentmethod);
 		result.put("receivable_amount", "" + mli.receivable_amount);
 		result.put("received_amount", "" + mli.received_amount);
-		// These four puts run last and overwrite the city values written above, so shipper_city
-		// and consignee_city always come back empty, as do the two postal codes.
-		result.put("shipper_city", "");
+		// The postal codes have no column and always come back empty.
 		result.put("shipper_postalcode", "");
-		result.put("consignee_city", "");
 		result.put("consignee_postalcode", "");
 		return result;
 	}

@@ -59,7 +59,7 @@ public static Vector retrieve(String pdata){
         	cli.shipper_company=rs.getString("SHIPPER_COMPANY");
         	cli.shipper_name=rs.getString("SHIPPER_NAME");
         	cli.consignee_company=rs.getString("CONSIGNEE_COMPANY");
-        	cli.shipper_name=rs.getString("CONSIGNEE_NAME");
+        	cli.consignee_name=rs.getString("CONSIGNEE_NAME");
         	cli.consignee_address=rs.getString("CONSIGNEE_ADDRESS");
         	cli.cons_nbr=rs.getString("CONS_NBR");
         	cli.carrier=rs.getString("CARRIER");
@@ -92,7 +92,7 @@ public static CONSContainerListItem retrieveBy(String pdata){
             cli.shipper_company=rs.getString("SHIPPER_COMPANY");
         	cli.shipper_name=rs.getString("SHIPPER_NAME");
         	cli.consignee_company=rs.getString("CONSIGNEE_COMPANY");
-        	cli.shipper_name=rs.getString("CONSIGNEE_NAME");
+        	cli.consignee_name=rs.getString("CONSIGNEE_NAME");
         	cli.consignee_address=rs.getString("CONSIGNEE_ADDRESS");
         	cli.cons_nbr=rs.getString("CONS_NBR");
         	cli.carrier=rs.getString("CARRIER");
@@ -202,7 +202,7 @@ public static void delete(String id){
     try{
         iid=Integer.parseInt(id);
         Connection conn=dbservice.getConnection();
-        PreparedStatement pstmt = conn.prepareStatement("DELETE FROM ACCS.DX_CONSCONTAINER WHERE BILLID =?");
+        PreparedStatement pstmt = conn.prepareStatement("DELETE FROM ACCS.DX_CONSCONTAINER WHERE AWB_NBR =?");
         pstmt.setInt(1,iid);
         pstmt.execute();
         pstmt.close();
