@@ -117,8 +117,9 @@ public class WorkbookContainer {
 				}
 			}
 			
-			// The seq goes on from the last change the session tables hold.
-			lm_workbook.setSeq(DbSessionCells.getInstance().getMaxSeq(conn, bookrevid));
+			// The seq goes on after the last change the session tables hold; a style or size reply
+			// announced one more than the seq it stored.
+			lm_workbook.setSeq(DbSessionCells.getInstance().getMaxSeq(conn, bookrevid) + 1);
 			conn.commit();
 			conn.close();
 			

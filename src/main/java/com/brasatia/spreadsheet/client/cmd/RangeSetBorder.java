@@ -115,13 +115,12 @@ public class RangeSetBorder extends ICommand {
 		result += " ] },";
 
 		result += "{ \"type\": 4, \"subCommands\": [";
-		// The second increment gives the first border record a new seq, one above the stored seq,
-		// e.g. 41 stored, 42 sent; the closing marker carries the last record's seq.
+		// The second increment gives the first border record and the closing marker one new seq,
+		// one above the stored seq, e.g. 41 stored, 42 sent; the further records count on from it.
 		workbook.increaseSeq();
 		_tseq = workbook.getSeq();
 
 		formatStyles(lmstyle);
-		workbook.setSeq(_tseq);
 		// The comma is needed only when formatStyles wrote an entry before the seq marker.
 		if(isAppend)
 			result += ",";
@@ -167,9 +166,7 @@ public class RangeSetBorder extends ICommand {
 	}
 	
 	private void formatStyles(LMStyle lmstyle) {
-		FormatBorderWhenSet fbws = new FormatBorderWhenSet(lmstyle, _tseq);
-		result += fbws.formatBorder();
-		_tseq = fbws.getSeqAfterFormat() - 1;
+		result += new FormatBorderWhenSet(lmstyle, _tseq).formatBorder();
 		isAppend = true;
 	}
 }

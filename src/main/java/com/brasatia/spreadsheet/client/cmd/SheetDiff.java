@@ -286,9 +286,9 @@ public class SheetDiff extends ICommand {
 			LMStyle style = (LMStyle)it.next();
 			if (isAppend)
 				result += ",";
-			FormatBorderWhenSet fbws = new FormatBorderWhenSet(style, seq + 1);
-			result += fbws.formatBorder();
-			seq = fbws.getSeqAfterFormat() - 1;
+			// One number per stored border, as for the other changes; its records count on from it.
+			seq=seq+1;
+			result += new FormatBorderWhenSet(style, seq).formatBorder();
 			if (style.seq > maxseq) maxseq = style.seq;
 			isAppend = true;
 		}
