@@ -62,8 +62,12 @@ public class SalesItemProfile {
 
 	          TDBService dbservice = TDBService.starTDBService();
 	          Connection conn = dbservice.getConnection();
+	          // closed here also when the field throws, or its locks stay held
+	          try {
 	          cValues = ifield.update(conn, nid[0], nid[1], sValue);
+	          } finally {
 	          conn.close();
+	          }
 	        }
 	        else
 	        {

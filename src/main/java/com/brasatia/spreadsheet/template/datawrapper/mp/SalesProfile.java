@@ -148,6 +148,7 @@ public class SalesProfile {
 		    	result.put("totalamount", "");
 		    	//向数据库插入主数据产生主数据id
 		    	id = DbSales.add(data);
+		    	result.put("data", id);
 		    	session.setAttribute("maindata", id);
 		        id = DbSalesItem.add(id);
 		        session.setAttribute("subdata", id);
