@@ -112,8 +112,8 @@ public static String add(String data){
         pstmt.setInt(1,iid);
         pstmt.execute();
         pstmt.close();
-        // NAME, CONTACT, ADDRESS and REMARK start as empty strings; callers fill them in afterwards through update.
-        pstmt = conn.prepareStatement("INSERT INTO ACCS.DX_CONSIGNEE(ID,NAME,CONTACT,ADDRESS,REMARK) VALUES(?,'','','','')");
+        // NAME and CONTACT start as empty strings; callers fill them in afterwards through update.
+        pstmt = conn.prepareStatement("INSERT INTO ACCS.DX_CONSIGNEE(ID,NAME,CONTACT) VALUES(?,'','')");
         pstmt.setInt(1,iid);
         pstmt.execute();
         pstmt.close();

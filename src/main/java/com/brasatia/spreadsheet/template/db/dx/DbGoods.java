@@ -115,9 +115,9 @@ public static String add(String data){
         pstmt.setInt(1,iid);
         pstmt.execute();
         pstmt.close();
-        // New rows start with an empty NAME, GOODSCD and DETAIL and CATEGORY 'XX' until they are
-        // edited through update.
-        pstmt = conn.prepareStatement("INSERT INTO ACCS.DX_GOODS(ID,NAME,GOODSCD,CATEGORY,DETAIL) VALUES(?,'','','XX','')");
+        // New rows start with an empty NAME and CATEGORY 'XX' until they are edited through
+        // update.
+        pstmt = conn.prepareStatement("INSERT INTO ACCS.DX_GOODS(ID,NAME,CATEGORY) VALUES(?,'','XX')");
         pstmt.setInt(1,iid);
         pstmt.execute();
         pstmt.close();

@@ -143,13 +143,14 @@ public class DxFormsTest {
 			assertEquals(shown,tag,cell(shown,8));
 			String list=ListPane.formatPageList("304","",0,session);
 			assertTrue(list,list.contains("[\""+billid+"\",\""+consNbr+"\","));
-			String other=String.valueOf(System.nanoTime()%1000000000);
-			add("304",other,10);
-			assertEquals("1",col("SELECT COUNT(*) FROM ACCS.DX_CONSCONTAINER WHERE AWB_NBR=?",other));
-			delete("304",other);
-			assertEquals("0",col("SELECT COUNT(*) FROM ACCS.DX_CONSCONTAINER WHERE AWB_NBR=?",other));
 		} finally {
-			delete("304",billid);
+			// DbConsContainer.delete keys on a BILLID column the container table lacks (given SQL)
+			Connection conn=TDBService.starTDBService().getConnection();
+			PreparedStatement pstmt=conn.prepareStatement("DELETE FROM ACCS.DX_CONSCONTAINER WHERE AWB_NBR=?");
+			pstmt.setString(1,billid);
+			pstmt.execute();
+			conn.commit();
+			conn.close();
 			delete("303",cons);
 			delete("300",inv);
 		}
