@@ -80,7 +80,7 @@ public class YsDjavaFormsTest {
 		assertTrue(ListPane.formatPageList("600","txtCriteria|"+tag,0,session).indexOf("\""+pz+"\"")>0);
 		assertTrue(ListPane.formatPageList("601",pz,0,session).indexOf("\""+line+"\"")>0);
 
-		send("600","<DeleteData bookRevId=\"600\" data=\"subdata="+line+"\"/>","subdata="+line);
+		send("601","<DeleteData bookRevId=\"601\" data=\""+line+"\"/>",line);
 		assertNull(col("SELECT ID FROM ACCS.YS_PINGZHENGSUBSIDIARY WHERE ID=?",line));
 		send("600","<DeleteData bookRevId=\"600\" data=\"maindata="+pz+"\"/>","maindata="+pz);
 		assertNull(col("SELECT ID FROM ACCS.YS_PINGZHENG WHERE ID=?",pz));

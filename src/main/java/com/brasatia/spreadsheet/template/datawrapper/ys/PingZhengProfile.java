@@ -129,10 +129,9 @@ public class PingZhengProfile {
 	public Hashtable deleteData(String id){
 		Hashtable result = new Hashtable();
 		
-		// "subdata=<id>" deletes a subsidiary line, "maindata=<id>" or a bare id the main record;
-		// the input id is echoed back under "data".
-		if (id.indexOf("subdata=")==0) DbPingZhengSubsidiary.delete(id.substring(8));
-		else DbPingZheng.delete(id.indexOf("maindata=")==0 ? id.substring(9) : id);
+		// Only the main record is deleted here ("maindata=<id>" or a bare id); the input id is
+		// echoed back under "data".
+		DbPingZheng.delete(id.indexOf("maindata=")==0 ? id.substring(9) : id);
 		result.put("data",id);		
 		return result;
 	}
