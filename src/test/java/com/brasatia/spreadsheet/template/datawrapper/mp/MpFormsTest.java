@@ -1,0 +1,267 @@
+package com.brasatia.spreadsheet.template.datawrapper.mp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.Base64;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+
+import com.brasatia.spreadsheet.template.TemplateServlet;
+import com.brasatia.spreadsheet.template.TestSession;
+import com.brasatia.spreadsheet.template.db.TDBService;
+import com.brasatia.spreadsheet.template.page.ListPane;
+import com.brasatia.spreadsheet.template.search.MainEntry;
+
+/**
+ * mp forms (200-211) through the servlet's entry on records they make, the sales line totals and
+ * the customer, vendor and item searches.
+ */
+public class MpFormsTest {
+
+	private TestSession session=new TestSession();
+	private String tag=tag();
+
+	/** short and a multiple of 3 long, so tag+">>>" encodes to Base64 ending in "Pj4+" */
+	private static String tag() {
+		String t="t"+System.nanoTime()%1000000000;
+		while (t.length()%3!=0) t+="x";
+		return t;
+	}
+
+	private String send(String rid,String cmd,String data) throws Exception {
+		return TemplateServlet.dispatch("<Commands><Request>"+cmd+"</Request></Commands>",rid,data,session);
+	}
+
+	private String change(String rid,int row,String value,String data) throws Exception {
+		return send(rid,"<ChangeCell bookRevId=\""+rid+"\" sheetId=\"1\" pos=\"R"+row+"C1\" s=\""+value+"\"/>",data);
+	}
+
+	/** the text of the cell at row, col 1 of a reply */
+	private static String cell(String reply,int row) {
+		Matcher m=Pattern.compile("\"col\":1,\"row\":"+row+", \"vtype\": \\d+,\"text\": \"([^\"]*)\"").matcher(reply);
+		return m.find() ? m.group(1) : null;
+	}
+
+	private static double num(String reply,int row) {
+		return Double.parseDouble(cell(reply,row));
+	}
+
+	/** adds a record and returns its id, the "data" cell (row dataRow) */
+	private String add(String rid,String data,int dataRow) throws Exception {
+		return cell(send(rid,"<AddData bookRevId=\""+rid+"\"/>",data),dataRow);
+	}
+
+	private String delete(String rid,String data) throws Exception {
+		return send(rid,"<DeleteData bookRevId=\""+rid+"\"/>",data);
+	}
+
+	private static String col(String sql,String key) throws Exception {
+		Connection conn=TDBService.starTDBService().getConnection();
+		try {
+			PreparedStatement pstmt=conn.prepareStatement(sql);
+			pstmt.setString(1,key);
+			ResultSet rs=pstmt.executeQuery();
+			return rs.next() ? rs.getString(1) : null;
+		} finally {
+			conn.close();
+		}
+	}
+
+	/**
+	 * add, edit row editRow (column column), an edit its rule rejects (row badRow), show, open,
+	 * list, delete
+	 */
+	private void walk(String rid,String table,int dataRow,int editRow,String column,int badRow,String bad,String badColumn) throws Exception {
+		String id=add(rid,"main",dataRow);
+		assertTrue(id,id.matches("\\d+"));
+		String q="SELECT "+column+" FROM ACCS."+table+" WHERE ID=?";
+		assertEquals(tag,cell(change(rid,editRow,tag,id),editRow));
+		assertEquals(tag,col(q,id));
+		String rejected=change(rid,badRow,bad,id);
+		assertTrue(rejected,rejected.contains("\"type\": 100,\"message\": \""+badColumn.toLowerCase()));
+		assertNull(col("SELECT "+badColumn+" FROM ACCS."+table+" WHERE ID=?",id));
+		String shown=send(rid,"<RefreshData bookRevId=\""+rid+"\"/>","maindata="+id);
+		assertEquals(shown,id,cell(shown,1));
+		assertEquals(shown,tag,cell(shown,editRow));
+		assertEquals(tag,cell(send(rid,"<GetBookInfo bookRevId=\""+rid+"\"/>","maindata="+id),editRow));
+		String list=ListPane.formatPageList(rid,"",0,session);
+		assertTrue(list,list.contains("[\""+id+"\",") && list.contains("\""+tag+"\""));
+		delete(rid,id);
+		assertNull(col(q,id));
+	}
+
+	@Test
+	public void itemDef() throws Exception {
+		walk("200","MP_ITEM_DEF",18,3,"ITEM_NAME",8,"abc","REORDER_POINT");
+	}
+
+	@Test
+	public void customer() throws Exception {
+		walk("201","MP_CUSTOMER",9,3,"CUSTOMER_NAME",7,"12345678901","POSTAL_CODE");
+	}
+
+	@Test
+	public void vendor() throws Exception {
+		walk("202","MP_VENDOR",9,3,"VENDOR_NAME",7,"12345678901","POSTAL_CODE");
+	}
+
+	@Test
+	public void inventory() throws Exception {
+		walk("203","MP_INVENTORY",18,5,"ACCESSORIES_NAME",7,"x","PIECES");
+	}
+
+	@Test
+	public void qipei() throws Exception {
+		walk("204","MP_QIPEI",7,4,"CUSTOMERNAME",3,"2026-13-45","CREATEDATE");
+	}
+
+	@Test
+	public void stockHistory() throws Exception {
+		walk("209","MP_STOCKHISTORY",12,3,"TRANSACTION_TYPE",4,"yesterday","TRANSACTION_DATE");
+	}
+
+	@Test
+	public void transferStock() throws Exception {
+		walk("210","MP_TRANSFERSTOCK",9,5,"FROM_LOCATION",7,"many","QUANTITY");
+	}
+
+	@Test
+	public void adjustStock() throws Exception {
+		walk("211","MP_ADJUSTSTOCK",10,5,"LOCATION",6,"x","BEFORE_QUANTITY");
+	}
+
+	/** a purchase with its first line, line quantity totals, a second line added, shown, edited and deleted */
+	@Test
+	public void purchase() throws Exception {
+		String p=add("205","main",27);
+		String line=(String)session.getAttribute("subdata");
+		String line2=null;
+		try {
+			String ids=p+";"+line;
+			change("205",11,tag,ids);
+			change("205",17,"10",ids);
+			change("205",25,"2.5",ids);
+			String qty=change("205",24,"4",ids);
+			assertEquals(qty,10.0,num(qty,26),1e-9);
+			assertEquals(qty,10.0,num(qty,19),1e-9);
+			assertEquals(20.0,Double.parseDouble(col("SELECT TOTALAMOUNT FROM ACCS.MP_PURCHASE WHERE ID=?",p)),1e-9);
+			String rejected=change("205",10,"2026/01/01",ids);
+			assertTrue(rejected,rejected.contains("\"type\": 100"));
+			line2=add("205","subdata="+p,27);
+			assertEquals(p,col("SELECT PURCHASE_NBR FROM ACCS.MP_PURCHASEITEM WHERE ID=?",line2));
+			assertEquals(tag,cell(change("205",22,tag,p+";"+line2),22));
+			assertEquals(tag,cell(send("205","<RefreshData bookRevId=\"205\"/>","subdata="+line2),22));
+			delete("205","subdata="+line2);
+			assertNull(col("SELECT ID FROM ACCS.MP_PURCHASEITEM WHERE ID=?",line2));
+			assertEquals(tag,cell(send("205","<RefreshData bookRevId=\"205\"/>","maindata="+p),11));
+			String list=ListPane.formatPageList("205","status="+tag,0,session);
+			assertTrue(list,list.contains("[\""+p+"\",\""+p+"\","));
+			// the line form: a line of this purchase added there, its quantity edited, the lines listed
+			line2=add("206",p,9);
+			change("206",6,"3",line2);
+			assertEquals(16.0,num(change("206",5,"2",line2),8),1e-9);
+			list=ListPane.formatPageList("206",p,0,session);
+			assertTrue(list,list.contains("[\""+line+"\",\""+p+"\",") && list.contains("[\""+line2+"\",\""+p+"\","));
+			delete("206",line2);
+			assertNull(col("SELECT ID FROM ACCS.MP_PURCHASEITEM WHERE ID=?",line2));
+		} finally {
+			delete("205","subdata="+line);
+			delete("205","maindata="+p);
+		}
+		assertNull(col("SELECT ID FROM ACCS.MP_PURCHASE WHERE ID=?",p));
+	}
+
+	/**
+	 * a sale's first line gets an item and a quantity, and the line and the sale's totals follow;
+	 * an unknown item code is refused and leaves the item table free; a second line is added,
+	 * edited, shown and deleted
+	 */
+	@Test
+	public void sales() throws Exception {
+		String item=add("200","main",18);
+		change("200",2,tag,item);
+		change("200",4,"pad "+tag,item);
+		change("200",9,"20",item);
+		String s=add("207","main",30);
+		String line=(String)session.getAttribute("subdata");
+		String ids=s+";"+line;
+		try {
+			String r=change("207",24,tag,ids);
+			assertEquals(r,"pad "+tag,cell(r,25));
+			assertEquals(r,"1",cell(r,26));
+			assertEquals(r,20.0,num(r,29),1e-9);
+			assertEquals(r,20.0,num(r,22),1e-9);
+			assertEquals(r,1.4,num(r,20),1e-9);
+			assertEquals(r,21.4,num(r,23),1e-9);
+			assertEquals(20.0,Double.parseDouble(col("SELECT SUB_TOTAL FROM ACCS.MP_SALESITEM WHERE ID=?",line)),1e-9);
+			r=change("207",26,"3",ids);
+			assertEquals(r,60.0,num(r,29),1e-9);
+			assertEquals(r,60.0,num(r,22),1e-9);
+			assertEquals(r,4.2,num(r,20),1e-9);
+			assertEquals(r,64.2,num(r,23),1e-9);
+			assertEquals(60.0,Double.parseDouble(col("SELECT SUB_TOTAL FROM ACCS.MP_SALESITEM WHERE ID=?",line)),1e-9);
+			assertEquals(64.2,Double.parseDouble(col("SELECT TOTALAMOUNT FROM ACCS.MP_SALES WHERE ID=?",s)),1e-9);
+
+			r=change("207",24,tag+"none",ids);
+			assertTrue(r,r.contains("\"type\": 100,\"message\": \"ITEM not found!\""));
+			assertEquals(tag,col("SELECT ITEM_ID FROM ACCS.MP_SALESITEM WHERE ID=?",line));
+			change("200",3,tag,item);
+			assertEquals(tag,col("SELECT ITEM_NAME FROM ACCS.MP_ITEM_DEF WHERE ID=?",item));
+
+			String line2=add("207","subdata="+s,30);
+			assertEquals(s,col("SELECT ORDER_NBR FROM ACCS.MP_SALESITEM WHERE ID=?",line2));
+			assertEquals("5",cell(change("207",28,"5",s+";"+line2),28));
+			assertEquals("5.0",cell(send("207","<RefreshData bookRevId=\"207\"/>","subdata="+line2),28));
+			delete("207","subdata="+line2);
+			assertNull(col("SELECT ID FROM ACCS.MP_SALESITEM WHERE ID=?",line2));
+			assertEquals("64.2",cell(send("207","<RefreshData bookRevId=\"207\"/>","maindata="+s),23));
+			String list=ListPane.formatPageList("207","",0,session);
+			assertTrue(list,list.contains("[\""+s+"\",\""+s+"\","));
+			// the line form: the first line's quantity edited there, the lines listed
+			r=change("208",5,"2",ids);
+			assertEquals(r,40.0,num(r,8),1e-9);
+			assertEquals(r,42.8,num(r,11),1e-9);
+			list=ListPane.formatPageList("208",s,0,session);
+			assertTrue(list,list.contains("[\""+line+"\",\""+s+"\",\""+tag+"\","));
+		} finally {
+			delete("207","subdata="+line);
+			delete("207","maindata="+s);
+			delete("200",item);
+		}
+		assertNull(col("SELECT ID FROM ACCS.MP_SALES WHERE ID=?",s));
+	}
+
+	/** a name found in two records, and one found in none; the Base64 input carries '-' for '+' */
+	@Test
+	public void searches() throws Exception {
+		String[][] forms={{"201","9","customer"},{"202","9","vendor"},{"200","18","mpitem"}};
+		String[] ids=new String[6];
+		try {
+			for (int i=0; i<6; i++) {
+				String rid=forms[i/2][0];
+				ids[i]=add(rid,"main",Integer.parseInt(forms[i/2][1]));
+				change(rid,2,tag+i,ids[i]);
+				change(rid,3,tag+"&gt;&gt;&gt; "+i%2,ids[i]);
+			}
+			String value=Base64.getEncoder().encodeToString((tag+">>>").getBytes("UTF-8"));
+			assertTrue(value,value.endsWith("+"));
+			for (String[] f : forms) {
+				String found=MainEntry.getInstance().search(f[2],value.replace('+','-'));
+				assertEquals(found,2,found.split("<option ").length-1);
+				assertTrue(found,found.contains(">"+tag+"&gt;&gt;&gt; 1;"));
+				String none=Base64.getEncoder().encodeToString((tag+"none").getBytes("UTF-8"));
+				assertEquals("",MainEntry.getInstance().search(f[2],none.replace('+','-')));
+			}
+		} finally {
+			for (int i=0; i<6; i++)
+				if (ids[i]!=null) delete(forms[i/2][0],ids[i]);
+		}
+	}
+}
