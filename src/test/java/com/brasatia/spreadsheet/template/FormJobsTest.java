@@ -1,13 +1,9 @@
 package com.brasatia.spreadsheet.template;
 
-import static com.brasatia.spreadsheet.template.TemplateServletTest.*;
+import static com.brasatia.spreadsheet.template.FormTests.*;
 import static org.junit.Assert.*;
 
-import com.brasatia.spreadsheet.template.db.TDBService;
 import com.brasatia.spreadsheet.template.page.ListPane;
-
-import java.sql.Connection;
-import java.sql.Statement;
 
 import org.junit.Test;
 
@@ -16,14 +12,6 @@ import org.junit.Test;
  */
 public class FormJobsTest {
 	TestSession session=new TestSession();
-
-	static void sql(String... lines) throws Exception {
-		Connection conn=TDBService.starTDBService().getConnection();
-		Statement stmt=conn.createStatement();
-		for (String line : lines) stmt.executeUpdate(line);
-		conn.commit();
-		conn.close();
-	}
 
 	static final String[] CLEAN={"DELETE FROM ACCS.USERDEFN WHERE USERID=980", "DELETE FROM ACCS.MAINMENU WHERE ID IN (980,981)",
 		"DELETE FROM ACCS.MODULEMENUDEFN WHERE MODULEID=980", "DELETE FROM ACCS.ROLEMENUDEFN WHERE ROLEMENUID=980",
@@ -50,27 +38,27 @@ public class FormJobsTest {
 
 	@Test
 	public void componentMenuListsItsOwnRows() throws Exception {
-		TemplateServlet.dispatch(cmd("<AddData bookRevId=\"6\" data=\"985\"/>"), "6", null, session);
+		job(session, "6", "AddData", "985");
 		try {
-			TemplateServlet.dispatch(cmd("<ChangeCell bookRevId=\"6\" sheetId=\"1\" pos=\"R2C2\" s=\"testcomponent\"/>"), "6", "985|0", session);
+			change(session, "6", 2, 2, "testcomponent", "985|0");
 			String list=ListPane.formatPageList("6", "", 0, session);
 			assertTrue(list, list.contains("[\"985\",\"testcomponent\",\"0\",\"99999\" ]"));
 		} finally {
-			TemplateServlet.dispatch(cmd("<DeleteData bookRevId=\"6\" data=\"985|0\"/>"), "6", null, session);
+			delete(session, "6", "985|0");
 		}
 	}
 
 	/** on the mp Inventory form (reportid 203), whose rule file makes pieces a number */
 	@Test
 	public void validatorRejectsEdit() throws Exception {
-		String id=cell(TemplateServlet.dispatch(cmd("<AddData bookRevId=\"203\" data=\"main\"/>"), "203", null, session), 1, 18);
+		String id=add(session, "203", "main", 18);
 		try {
-			TemplateServlet.dispatch(cmd("<ChangeCell bookRevId=\"203\" sheetId=\"1\" pos=\"R7C1\" s=\"12\"/>"), "203", id, session);
-			String reply=TemplateServlet.dispatch(cmd("<ChangeCell bookRevId=\"203\" sheetId=\"1\" pos=\"R7C1\" s=\"12abc\"/>"), "203", id, session);
+			change(session, "203", 7, 1, "12", id);
+			String reply=change(session, "203", 7, 1, "12abc", id);
 			assertTrue(reply, reply.contains("{ \"type\": 100,\"message\": \"pieces must be a number\" ,\"warn_level\": 2 }"));
-			assertEquals("12", column("SELECT PIECES FROM ACCS.MP_INVENTORY WHERE ID="+id));
+			assertEquals("12", value("SELECT PIECES FROM ACCS.MP_INVENTORY WHERE ID=?", id));
 		} finally {
-			TemplateServlet.dispatch(cmd("<DeleteData bookRevId=\"203\" data=\""+id+"\"/>"), "203", null, session);
+			delete(session, "203", id);
 		}
 	}
 }

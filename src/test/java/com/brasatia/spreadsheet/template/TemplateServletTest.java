@@ -1,13 +1,7 @@
 package com.brasatia.spreadsheet.template;
 
+import static com.brasatia.spreadsheet.template.FormTests.*;
 import static org.junit.Assert.*;
-
-import com.brasatia.spreadsheet.template.db.TDBService;
-
-import java.sql.Connection;
-import java.sql.ResultSet;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,24 +14,6 @@ public class TemplateServletTest {
 	static final String R="8";
 	TestSession session=new TestSession();
 	String id;
-
-	static String cmd(String c) {
-		return "<Commands><Request>"+c+"</Request></Commands>";
-	}
-
-	/** the text of the cell at col, row of an answer */
-	static String cell(String reply, int col, int row) {
-		Matcher m=Pattern.compile("\"col\":"+col+",\"row\":"+row+", \"vtype\": \\d+,\"text\": \"([^\"]*)\"").matcher(reply);
-		return m.find() ? m.group(1) : null;
-	}
-
-	static String column(String sql) throws Exception {
-		Connection conn=TDBService.starTDBService().getConnection();
-		ResultSet rs=conn.createStatement().executeQuery(sql);
-		String v=rs.next() ? rs.getString(1) : null;
-		conn.close();
-		return v;
-	}
 
 	/** every list and object the reply opens is closed, outside string literals */
 	static void assertClosed(String reply) {
@@ -55,23 +31,23 @@ public class TemplateServletTest {
 
 	@Before
 	public void add() throws Exception {
-		String reply=TemplateServlet.dispatch(cmd("<AddData bookRevId=\""+R+"\" data=\"main\"/>"), R, null, session);
+		String reply=job(session, R, "AddData data=\"main\"", null);
 		assertClosed(reply);
-		id=cell(reply, 2, 4);
-		assertNotNull(reply, column("SELECT ID FROM ACCS.VALIDATOR WHERE ID="+id));
-		TemplateServlet.dispatch(cmd("<ChangeCell bookRevId=\""+R+"\" sheetId=\"1\" pos=\"R2C2\" s=\"testvalidator\"/>"), R, id, session);
+		id=cell(reply, 4, 2);
+		assertNotNull(reply, value("SELECT ID FROM ACCS.VALIDATOR WHERE ID=?", id));
+		change(session, R, 2, 2, "testvalidator", id);
 	}
 
 	@After
 	public void delete() throws Exception {
-		String reply=TemplateServlet.dispatch(cmd("<DeleteData bookRevId=\""+R+"\" data=\""+id+"\"/>"), R, null, session);
+		String reply=job(session, R, "DeleteData data=\""+id+"\"", null);
 		assertClosed(reply);
-		assertNull(column("SELECT ID FROM ACCS.VALIDATOR WHERE ID="+id));
+		assertNull(value("SELECT ID FROM ACCS.VALIDATOR WHERE ID=?", id));
 	}
 
 	@Test
 	public void openForm() throws Exception {
-		String reply=TemplateServlet.dispatch(cmd("<GetBookInfo bookRevId=\""+R+"\"/>"), R, id, session);
+		String reply=job(session, R, "GetBookInfo", id);
 		assertClosed(reply);
 		assertTrue(reply, reply.contains("\"name\": \"ValidatorProfile\""));
 		assertEquals("testvalidator", cell(reply, 2, 2));
@@ -79,18 +55,18 @@ public class TemplateServletTest {
 
 	@Test
 	public void showRecord() throws Exception {
-		String reply=TemplateServlet.dispatch(cmd("<RefreshData bookRevId=\""+R+"\" data=\""+id+"\"/>"), null, null, session);
+		String reply=send(session, null, "<RefreshData bookRevId=\""+R+"\" data=\""+id+"\"/>", null);
 		assertClosed(reply);
-		assertEquals(id, cell(reply, 2, 1));
+		assertEquals(id, cell(reply, 1, 2));
 		assertEquals("testvalidator", cell(reply, 2, 2));
 	}
 
 	@Test
 	public void editCell() throws Exception {
-		String reply=TemplateServlet.dispatch(cmd("<ChangeCell bookRevId=\""+R+"\" sheetId=\"1\" pos=\"R3C2\" s=\"some/path.xml\"/>"), R, id, session);
+		String reply=change(session, R, 3, 2, "some/path.xml", id);
 		assertClosed(reply);
-		assertEquals("some/path.xml", cell(reply, 2, 3));
-		assertEquals("some/path.xml", column("SELECT FILEPATH FROM ACCS.VALIDATOR WHERE ID="+id));
+		assertEquals("some/path.xml", cell(reply, 3, 2));
+		assertEquals("some/path.xml", value("SELECT FILEPATH FROM ACCS.VALIDATOR WHERE ID=?", id));
 	}
 
 	@Test

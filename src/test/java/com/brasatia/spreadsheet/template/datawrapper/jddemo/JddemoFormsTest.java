@@ -1,16 +1,10 @@
 package com.brasatia.spreadsheet.template.datawrapper.jddemo;
 
+import static com.brasatia.spreadsheet.template.FormTests.*;
 import static org.junit.Assert.*;
 
-import com.brasatia.spreadsheet.template.TemplateServlet;
 import com.brasatia.spreadsheet.template.TestSession;
-import com.brasatia.spreadsheet.template.db.TDBService;
 import com.brasatia.spreadsheet.template.page.ListPane;
-
-import java.sql.Connection;
-import java.sql.ResultSet;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,55 +18,33 @@ public class JddemoFormsTest {
 	TestSession session=new TestSession();
 	String order;
 
-	static String run(String rid, String c, String data, TestSession s) throws Exception {
-		return TemplateServlet.dispatch("<Commands><Request>"+c+"</Request></Commands>", rid, data, s);
-	}
-
-	static String edit(String rid, int row, String value, String data, TestSession s) throws Exception {
-		return run(rid, "<ChangeCell bookRevId=\""+rid+"\" sheetId=\"1\" pos=\"R"+row+"C1\" s=\""+value+"\"/>", data, s);
-	}
-
-	/** the text of the cell at row, col 1 of a reply */
-	static String cell(String reply, int row) {
-		Matcher m=Pattern.compile("\"col\":1,\"row\":"+row+", \"vtype\": \\d+,\"text\": \"([^\"]*)\"").matcher(reply);
-		return m.find() ? m.group(1) : null;
-	}
-
-	static String column(String sql) throws Exception {
-		Connection conn=TDBService.starTDBService().getConnection();
-		ResultSet rs=conn.createStatement().executeQuery(sql);
-		String v=rs.next() ? rs.getString(1) : "no row";
-		conn.close();
-		return v;
-	}
-
 	@Before
 	public void addOrder() throws Exception {
-		order=cell(run("401", "<AddData bookRevId=\"401\" data=\"main\"/>", null, session), 29);
-		assertEquals(order, column("SELECT ID FROM ACCS.JDDEMO_ORDER WHERE ID="+order));
+		order=add(session, "401", "main", 29);
+		assertEquals(order, value("SELECT ID FROM ACCS.JDDEMO_ORDER WHERE ID=?", order, "no row"));
 	}
 
 	@After
 	public void deleteOrder() throws Exception {
-		run("401", "<DeleteData bookRevId=\"401\" data=\"subdata="+session.getAttribute("subdata")+"\"/>", null, session);
-		run("401", "<DeleteData bookRevId=\"401\" data=\"maindata="+order+"\"/>", null, session);
-		assertEquals("no row", column("SELECT ID FROM ACCS.JDDEMO_ORDER WHERE ID="+order));
+		delete(session, "401", "subdata="+session.getAttribute("subdata"));
+		delete(session, "401", "maindata="+order);
+		assertEquals("no row", value("SELECT ID FROM ACCS.JDDEMO_ORDER WHERE ID=?", order, "no row"));
 	}
 
 	@Test
 	public void orderMaster() throws Exception {
 		String item=(String)session.getAttribute("subdata");
 		String main=order+";"+item;
-		assertEquals(order, column("SELECT ORDER_NBR FROM ACCS.JDDEMO_ORDERITEM WHERE ID="+item));
-		assertEquals("Alice Wong", cell(edit("401", 4, "Alice Wong", main, session), 4));
-		assertEquals("Alice Wong", column("SELECT CUSTOMER_NAME FROM ACCS.JDDEMO_ORDER WHERE ID="+order));
-		String reply=edit("401", 23, "many", main, session);
+		assertEquals(order, value("SELECT ORDER_NBR FROM ACCS.JDDEMO_ORDERITEM WHERE ID=?", item, "no row"));
+		assertEquals("Alice Wong", cell(change(session, "401", 4, 1, "Alice Wong", main), 4, 1));
+		assertEquals("Alice Wong", value("SELECT CUSTOMER_NAME FROM ACCS.JDDEMO_ORDER WHERE ID=?", order, "no row"));
+		String reply=change(session, "401", 23, 1, "many", main);
 		assertTrue(reply, reply.contains("\"type\": 100,\"message\": \"total_items must be a number\""));
-		assertNull(column("SELECT TOTAL_ITEMS FROM ACCS.JDDEMO_ORDER WHERE ID="+order));
-		reply=run("401", "<GetBookInfo bookRevId=\"401\"/>", "maindata="+order, session);
+		assertNull(value("SELECT TOTAL_ITEMS FROM ACCS.JDDEMO_ORDER WHERE ID=?", order, "no row"));
+		reply=job(session, "401", "GetBookInfo", "maindata="+order);
 		assertTrue(reply, reply.endsWith("] } ] } ]})"));
-		assertEquals("Alice Wong", cell(reply, 4));
-		assertEquals(order, cell(run("401", "<RefreshData bookRevId=\"401\" data=\"maindata="+order+"\"/>", null, session), 1));
+		assertEquals("Alice Wong", cell(reply, 4, 1));
+		assertEquals(order, cell(job(session, "401", "RefreshData", "maindata="+order), 1, 1));
 		String list=ListPane.formatPageList("401", "", 0, session);
 		assertTrue(list, list.contains("[\""+order+"\",\"\",\"")&&list.contains(",\"Alice Wong\","));
 	}
@@ -80,18 +52,18 @@ public class JddemoFormsTest {
 	@Test
 	public void orderItemLines() throws Exception {
 		String first=(String)session.getAttribute("subdata");
-		assertEquals("7", cell(edit("401", 27, "7", order+";"+first, session), 27));
-		assertEquals("7", column("SELECT PIECE FROM ACCS.JDDEMO_ORDERITEM WHERE ID="+first));
-		String line=cell(run("401", "<AddData bookRevId=\"401\" data=\"subdata="+order+"\"/>", null, session), 29);
+		assertEquals("7", cell(change(session, "401", 27, 1, "7", order+";"+first), 27, 1));
+		assertEquals("7", value("SELECT PIECE FROM ACCS.JDDEMO_ORDERITEM WHERE ID=?", first, "no row"));
+		String line=add(session, "401", "subdata="+order, 29);
 		assertEquals(line, session.getAttribute("subdata"));
-		assertEquals(order, column("SELECT ORDER_NBR FROM ACCS.JDDEMO_ORDERITEM WHERE ID="+line));
-		edit("401", 26, "G-42", order+";"+line, session);
-		assertEquals("G-42", cell(run("401", "<RefreshData bookRevId=\"401\" data=\"subdata="+line+"\"/>", null, session), 26));
+		assertEquals(order, value("SELECT ORDER_NBR FROM ACCS.JDDEMO_ORDERITEM WHERE ID=?", line, "no row"));
+		change(session, "401", 26, 1, "G-42", order+";"+line);
+		assertEquals("G-42", cell(job(session, "401", "RefreshData", "subdata="+line), 26, 1));
 		String list=ListPane.formatPageList("402", order, 0, session);
 		assertTrue(list, list.contains("[\""+first+"\",\""+order+"\",\"\",\"\",\"7\",\"\" ]"));
 		assertTrue(list, list.contains("[\""+line+"\",\""+order+"\",\"\",\"G-42\",\"0\",\"\" ]"));
-		run("401", "<DeleteData bookRevId=\"401\" data=\"subdata="+line+"\"/>", null, session);
-		assertEquals("no row", column("SELECT ID FROM ACCS.JDDEMO_ORDERITEM WHERE ID="+line));
+		delete(session, "401", "subdata="+line);
+		assertEquals("no row", value("SELECT ID FROM ACCS.JDDEMO_ORDERITEM WHERE ID=?", line, "no row"));
 		session.setAttribute("subdata", first);
 	}
 
@@ -113,20 +85,20 @@ public class JddemoFormsTest {
 		for (int i=0; i<FORMS.length; i++) {
 			String[] f=FORMS[i];
 			String rid=f[0];
-			String where=" FROM ACCS."+f[1]+" WHERE ID=";
-			String id=cell(run(rid, "<AddData bookRevId=\""+rid+"\" data=\"main\"/>", null, session), Integer.parseInt(f[3]));
-			assertEquals(rid, id, column("SELECT ID"+where+id));
-			assertEquals(rid, "v-"+rid, cell(edit(rid, 2, "v-"+rid, id, session), 2));
-			assertEquals(rid, "v-"+rid, column("SELECT "+f[2]+where+id));
-			String reply=edit(rid, Integer.parseInt(f[4]), f[6], id, session);
+			String where=" FROM ACCS."+f[1]+" WHERE ID=?";
+			String id=add(session, rid, "main", Integer.parseInt(f[3]));
+			assertEquals(rid, id, value("SELECT ID"+where, id, "no row"));
+			assertEquals(rid, "v-"+rid, cell(change(session, rid, 2, 1, "v-"+rid, id), 2, 1));
+			assertEquals(rid, "v-"+rid, value("SELECT "+f[2]+where, id, "no row"));
+			String reply=change(session, rid, Integer.parseInt(f[4]), 1, f[6], id);
 			assertTrue(reply, reply.contains("\"type\": 100,\"message\": \""+f[7]+"\""));
-			assertNull(rid, column("SELECT "+f[5]+where+id));
-			assertEquals(rid, "v-"+rid, cell(run(rid, "<GetBookInfo bookRevId=\""+rid+"\"/>", "maindata="+id, session), 2));
-			assertEquals(rid, "v-"+rid, cell(run(rid, "<RefreshData bookRevId=\""+rid+"\" data=\"maindata="+id+"\"/>", null, session), 2));
+			assertNull(rid, value("SELECT "+f[5]+where, id, "no row"));
+			assertEquals(rid, "v-"+rid, cell(job(session, rid, "GetBookInfo", "maindata="+id), 2, 1));
+			assertEquals(rid, "v-"+rid, cell(job(session, rid, "RefreshData", "maindata="+id), 2, 1));
 			String list=ListPane.formatPageList(rid, "", 0, session);
 			assertTrue(list, list.contains("[\""+id+"\",\"v-"+rid+"\""));
-			run(rid, "<DeleteData bookRevId=\""+rid+"\" data=\""+id+"\"/>", null, session);
-			assertEquals(rid, "no row", column("SELECT ID"+where+id));
+			delete(session, rid, id);
+			assertEquals(rid, "no row", value("SELECT ID"+where, id, "no row"));
 		}
 	}
 }

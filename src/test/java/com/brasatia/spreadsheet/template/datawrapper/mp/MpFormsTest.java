@@ -1,21 +1,15 @@
 package com.brasatia.spreadsheet.template.datawrapper.mp;
 
+import static com.brasatia.spreadsheet.template.FormTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.Base64;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 
-import com.brasatia.spreadsheet.template.TemplateServlet;
 import com.brasatia.spreadsheet.template.TestSession;
-import com.brasatia.spreadsheet.template.db.TDBService;
 import com.brasatia.spreadsheet.template.page.ListPane;
 import com.brasatia.spreadsheet.template.search.MainEntry;
 
@@ -35,43 +29,8 @@ public class MpFormsTest {
 		return t;
 	}
 
-	private String send(String rid,String cmd,String data) throws Exception {
-		return TemplateServlet.dispatch("<Commands><Request>"+cmd+"</Request></Commands>",rid,data,session);
-	}
-
-	private String change(String rid,int row,String value,String data) throws Exception {
-		return send(rid,"<ChangeCell bookRevId=\""+rid+"\" sheetId=\"1\" pos=\"R"+row+"C1\" s=\""+value+"\"/>",data);
-	}
-
-	/** the text of the cell at row, col 1 of a reply */
-	private static String cell(String reply,int row) {
-		Matcher m=Pattern.compile("\"col\":1,\"row\":"+row+", \"vtype\": \\d+,\"text\": \"([^\"]*)\"").matcher(reply);
-		return m.find() ? m.group(1) : null;
-	}
-
 	private static double num(String reply,int row) {
-		return Double.parseDouble(cell(reply,row));
-	}
-
-	/** adds a record and returns its id, the "data" cell (row dataRow) */
-	private String add(String rid,String data,int dataRow) throws Exception {
-		return cell(send(rid,"<AddData bookRevId=\""+rid+"\"/>",data),dataRow);
-	}
-
-	private String delete(String rid,String data) throws Exception {
-		return send(rid,"<DeleteData bookRevId=\""+rid+"\"/>",data);
-	}
-
-	private static String col(String sql,String key) throws Exception {
-		Connection conn=TDBService.starTDBService().getConnection();
-		try {
-			PreparedStatement pstmt=conn.prepareStatement(sql);
-			pstmt.setString(1,key);
-			ResultSet rs=pstmt.executeQuery();
-			return rs.next() ? rs.getString(1) : null;
-		} finally {
-			conn.close();
-		}
+		return Double.parseDouble(cell(reply,row,1));
 	}
 
 	/**
@@ -79,22 +38,22 @@ public class MpFormsTest {
 	 * list, delete
 	 */
 	private void walk(String rid,String table,int dataRow,int editRow,String column,int badRow,String bad,String badColumn) throws Exception {
-		String id=add(rid,"main",dataRow);
+		String id=add(session,rid,"main",dataRow);
 		assertTrue(id,id.matches("\\d+"));
 		String q="SELECT "+column+" FROM ACCS."+table+" WHERE ID=?";
-		assertEquals(tag,cell(change(rid,editRow,tag,id),editRow));
-		assertEquals(tag,col(q,id));
-		String rejected=change(rid,badRow,bad,id);
+		assertEquals(tag,cell(change(session,rid,editRow,1,tag,id),editRow,1));
+		assertEquals(tag,value(q,id));
+		String rejected=change(session,rid,badRow,1,bad,id);
 		assertTrue(rejected,rejected.contains("\"type\": 100,\"message\": \""+badColumn.toLowerCase()));
-		assertNull(col("SELECT "+badColumn+" FROM ACCS."+table+" WHERE ID=?",id));
-		String shown=send(rid,"<RefreshData bookRevId=\""+rid+"\"/>","maindata="+id);
-		assertEquals(shown,id,cell(shown,1));
-		assertEquals(shown,tag,cell(shown,editRow));
-		assertEquals(tag,cell(send(rid,"<GetBookInfo bookRevId=\""+rid+"\"/>","maindata="+id),editRow));
+		assertNull(value("SELECT "+badColumn+" FROM ACCS."+table+" WHERE ID=?",id));
+		String shown=job(session,rid,"RefreshData","maindata="+id);
+		assertEquals(shown,id,cell(shown,1,1));
+		assertEquals(shown,tag,cell(shown,editRow,1));
+		assertEquals(tag,cell(job(session,rid,"GetBookInfo","maindata="+id),editRow,1));
 		String list=ListPane.formatPageList(rid,"",0,session);
 		assertTrue(list,list.contains("[\""+id+"\",") && list.contains("\""+tag+"\""));
-		delete(rid,id);
-		assertNull(col(q,id));
+		delete(session,rid,id);
+		assertNull(value(q,id));
 	}
 
 	@Test
@@ -140,42 +99,42 @@ public class MpFormsTest {
 	/** a purchase with its first line, line quantity totals, a second line added, shown, edited and deleted */
 	@Test
 	public void purchase() throws Exception {
-		String p=add("205","main",27);
+		String p=add(session,"205","main",27);
 		String line=(String)session.getAttribute("subdata");
 		String line2=null;
 		try {
 			String ids=p+";"+line;
-			change("205",11,tag,ids);
-			change("205",17,"10",ids);
-			change("205",25,"2.5",ids);
-			String qty=change("205",24,"4",ids);
+			change(session,"205",11,1,tag,ids);
+			change(session,"205",17,1,"10",ids);
+			change(session,"205",25,1,"2.5",ids);
+			String qty=change(session,"205",24,1,"4",ids);
 			assertEquals(qty,10.0,num(qty,26),1e-9);
 			assertEquals(qty,10.0,num(qty,19),1e-9);
-			assertEquals(20.0,Double.parseDouble(col("SELECT TOTALAMOUNT FROM ACCS.MP_PURCHASE WHERE ID=?",p)),1e-9);
-			String rejected=change("205",10,"2026/01/01",ids);
+			assertEquals(20.0,Double.parseDouble(value("SELECT TOTALAMOUNT FROM ACCS.MP_PURCHASE WHERE ID=?",p)),1e-9);
+			String rejected=change(session,"205",10,1,"2026/01/01",ids);
 			assertTrue(rejected,rejected.contains("\"type\": 100"));
-			line2=add("205","subdata="+p,27);
-			assertEquals(p,col("SELECT PURCHASE_NBR FROM ACCS.MP_PURCHASEITEM WHERE ID=?",line2));
-			assertEquals(tag,cell(change("205",22,tag,p+";"+line2),22));
-			assertEquals(tag,cell(send("205","<RefreshData bookRevId=\"205\"/>","subdata="+line2),22));
-			delete("205","subdata="+line2);
-			assertNull(col("SELECT ID FROM ACCS.MP_PURCHASEITEM WHERE ID=?",line2));
-			assertEquals(tag,cell(send("205","<RefreshData bookRevId=\"205\"/>","maindata="+p),11));
+			line2=add(session,"205","subdata="+p,27);
+			assertEquals(p,value("SELECT PURCHASE_NBR FROM ACCS.MP_PURCHASEITEM WHERE ID=?",line2));
+			assertEquals(tag,cell(change(session,"205",22,1,tag,p+";"+line2),22,1));
+			assertEquals(tag,cell(job(session,"205","RefreshData","subdata="+line2),22,1));
+			delete(session,"205","subdata="+line2);
+			assertNull(value("SELECT ID FROM ACCS.MP_PURCHASEITEM WHERE ID=?",line2));
+			assertEquals(tag,cell(job(session,"205","RefreshData","maindata="+p),11,1));
 			String list=ListPane.formatPageList("205","status="+tag,0,session);
 			assertTrue(list,list.contains("[\""+p+"\",\""+p+"\","));
 			// the line form: a line of this purchase added there, its quantity edited, the lines listed
-			line2=add("206",p,9);
-			change("206",6,"3",line2);
-			assertEquals(16.0,num(change("206",5,"2",line2),8),1e-9);
+			line2=add(session,"206",p,9);
+			change(session,"206",6,1,"3",line2);
+			assertEquals(16.0,num(change(session,"206",5,1,"2",line2),8),1e-9);
 			list=ListPane.formatPageList("206",p,0,session);
 			assertTrue(list,list.contains("[\""+line+"\",\""+p+"\",") && list.contains("[\""+line2+"\",\""+p+"\","));
-			delete("206",line2);
-			assertNull(col("SELECT ID FROM ACCS.MP_PURCHASEITEM WHERE ID=?",line2));
+			delete(session,"206",line2);
+			assertNull(value("SELECT ID FROM ACCS.MP_PURCHASEITEM WHERE ID=?",line2));
 		} finally {
-			delete("205","subdata="+line);
-			delete("205","maindata="+p);
+			delete(session,"205","subdata="+line);
+			delete(session,"205","maindata="+p);
 		}
-		assertNull(col("SELECT ID FROM ACCS.MP_PURCHASE WHERE ID=?",p));
+		assertNull(value("SELECT ID FROM ACCS.MP_PURCHASE WHERE ID=?",p));
 	}
 
 	/**
@@ -185,57 +144,57 @@ public class MpFormsTest {
 	 */
 	@Test
 	public void sales() throws Exception {
-		String item=add("200","main",18);
-		change("200",2,tag,item);
-		change("200",4,"pad "+tag,item);
-		change("200",9,"20",item);
-		String s=add("207","main",30);
+		String item=add(session,"200","main",18);
+		change(session,"200",2,1,tag,item);
+		change(session,"200",4,1,"pad "+tag,item);
+		change(session,"200",9,1,"20",item);
+		String s=add(session,"207","main",30);
 		String line=(String)session.getAttribute("subdata");
 		String ids=s+";"+line;
 		try {
-			String r=change("207",24,tag,ids);
-			assertEquals(r,"pad "+tag,cell(r,25));
-			assertEquals(r,"1",cell(r,26));
+			String r=change(session,"207",24,1,tag,ids);
+			assertEquals(r,"pad "+tag,cell(r,25,1));
+			assertEquals(r,"1",cell(r,26,1));
 			assertEquals(r,20.0,num(r,29),1e-9);
 			assertEquals(r,20.0,num(r,22),1e-9);
 			assertEquals(r,1.4,num(r,20),1e-9);
 			assertEquals(r,21.4,num(r,23),1e-9);
-			assertEquals(20.0,Double.parseDouble(col("SELECT SUB_TOTAL FROM ACCS.MP_SALESITEM WHERE ID=?",line)),1e-9);
-			r=change("207",26,"3",ids);
+			assertEquals(20.0,Double.parseDouble(value("SELECT SUB_TOTAL FROM ACCS.MP_SALESITEM WHERE ID=?",line)),1e-9);
+			r=change(session,"207",26,1,"3",ids);
 			assertEquals(r,60.0,num(r,29),1e-9);
 			assertEquals(r,60.0,num(r,22),1e-9);
 			assertEquals(r,4.2,num(r,20),1e-9);
 			assertEquals(r,64.2,num(r,23),1e-9);
-			assertEquals(60.0,Double.parseDouble(col("SELECT SUB_TOTAL FROM ACCS.MP_SALESITEM WHERE ID=?",line)),1e-9);
-			assertEquals(64.2,Double.parseDouble(col("SELECT TOTALAMOUNT FROM ACCS.MP_SALES WHERE ID=?",s)),1e-9);
+			assertEquals(60.0,Double.parseDouble(value("SELECT SUB_TOTAL FROM ACCS.MP_SALESITEM WHERE ID=?",line)),1e-9);
+			assertEquals(64.2,Double.parseDouble(value("SELECT TOTALAMOUNT FROM ACCS.MP_SALES WHERE ID=?",s)),1e-9);
 
-			r=change("207",24,tag+"none",ids);
+			r=change(session,"207",24,1,tag+"none",ids);
 			assertTrue(r,r.contains("\"type\": 100,\"message\": \"ITEM not found!\""));
-			assertEquals(tag,col("SELECT ITEM_ID FROM ACCS.MP_SALESITEM WHERE ID=?",line));
-			change("200",3,tag,item);
-			assertEquals(tag,col("SELECT ITEM_NAME FROM ACCS.MP_ITEM_DEF WHERE ID=?",item));
+			assertEquals(tag,value("SELECT ITEM_ID FROM ACCS.MP_SALESITEM WHERE ID=?",line));
+			change(session,"200",3,1,tag,item);
+			assertEquals(tag,value("SELECT ITEM_NAME FROM ACCS.MP_ITEM_DEF WHERE ID=?",item));
 
-			String line2=add("207","subdata="+s,30);
-			assertEquals(s,col("SELECT ORDER_NBR FROM ACCS.MP_SALESITEM WHERE ID=?",line2));
-			assertEquals("5",cell(change("207",28,"5",s+";"+line2),28));
-			assertEquals("5.0",cell(send("207","<RefreshData bookRevId=\"207\"/>","subdata="+line2),28));
-			delete("207","subdata="+line2);
-			assertNull(col("SELECT ID FROM ACCS.MP_SALESITEM WHERE ID=?",line2));
-			assertEquals("64.2",cell(send("207","<RefreshData bookRevId=\"207\"/>","maindata="+s),23));
+			String line2=add(session,"207","subdata="+s,30);
+			assertEquals(s,value("SELECT ORDER_NBR FROM ACCS.MP_SALESITEM WHERE ID=?",line2));
+			assertEquals("5",cell(change(session,"207",28,1,"5",s+";"+line2),28,1));
+			assertEquals("5.0",cell(job(session,"207","RefreshData","subdata="+line2),28,1));
+			delete(session,"207","subdata="+line2);
+			assertNull(value("SELECT ID FROM ACCS.MP_SALESITEM WHERE ID=?",line2));
+			assertEquals("64.2",cell(job(session,"207","RefreshData","maindata="+s),23,1));
 			String list=ListPane.formatPageList("207","",0,session);
 			assertTrue(list,list.contains("[\""+s+"\",\""+s+"\","));
 			// the line form: the first line's quantity edited there, the lines listed
-			r=change("208",5,"2",ids);
+			r=change(session,"208",5,1,"2",ids);
 			assertEquals(r,40.0,num(r,8),1e-9);
 			assertEquals(r,42.8,num(r,11),1e-9);
 			list=ListPane.formatPageList("208",s,0,session);
 			assertTrue(list,list.contains("[\""+line+"\",\""+s+"\",\""+tag+"\","));
 		} finally {
-			delete("207","subdata="+line);
-			delete("207","maindata="+s);
-			delete("200",item);
+			delete(session,"207","subdata="+line);
+			delete(session,"207","maindata="+s);
+			delete(session,"200",item);
 		}
-		assertNull(col("SELECT ID FROM ACCS.MP_SALES WHERE ID=?",s));
+		assertNull(value("SELECT ID FROM ACCS.MP_SALES WHERE ID=?",s));
 	}
 
 	/** a name found in two records, and one found in none; the Base64 input carries '-' for '+' */
@@ -246,9 +205,9 @@ public class MpFormsTest {
 		try {
 			for (int i=0; i<6; i++) {
 				String rid=forms[i/2][0];
-				ids[i]=add(rid,"main",Integer.parseInt(forms[i/2][1]));
-				change(rid,2,tag+i,ids[i]);
-				change(rid,3,tag+"&gt;&gt;&gt; "+i%2,ids[i]);
+				ids[i]=add(session,rid,"main",Integer.parseInt(forms[i/2][1]));
+				change(session,rid,2,1,tag+i,ids[i]);
+				change(session,rid,3,1,tag+"&gt;&gt;&gt; "+i%2,ids[i]);
 			}
 			String value=Base64.getEncoder().encodeToString((tag+">>>").getBytes("UTF-8"));
 			assertTrue(value,value.endsWith("+"));
@@ -261,7 +220,7 @@ public class MpFormsTest {
 			}
 		} finally {
 			for (int i=0; i<6; i++)
-				if (ids[i]!=null) delete(forms[i/2][0],ids[i]);
+				if (ids[i]!=null) delete(session,forms[i/2][0],ids[i]);
 		}
 	}
 }

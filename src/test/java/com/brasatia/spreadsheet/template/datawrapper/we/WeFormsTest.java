@@ -1,20 +1,14 @@
 package com.brasatia.spreadsheet.template.datawrapper.we;
 
+import static com.brasatia.spreadsheet.template.FormTests.*;
 import static org.junit.Assert.*;
 
-import com.brasatia.spreadsheet.template.TemplateServlet;
 import com.brasatia.spreadsheet.template.TestSession;
-import com.brasatia.spreadsheet.template.db.TDBService;
 import com.brasatia.spreadsheet.template.db.we.DbPurchase;
 import com.brasatia.spreadsheet.template.db.we.DbPurchaseItem;
 import com.brasatia.spreadsheet.template.page.ListPane;
 import com.brasatia.spreadsheet.template.print.ITemplatePrint;
 import com.brasatia.spreadsheet.template.print.PrintEntry;
-
-import java.sql.Connection;
-import java.sql.ResultSet;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 
@@ -24,109 +18,79 @@ import org.junit.Test;
 public class WeFormsTest {
 	private TestSession s=new TestSession();
 
-	private String run(String rid, String data, String cmd) throws Exception {
-		return TemplateServlet.dispatch("<Commands><Request><"+cmd+" bookRevId=\""+rid+"\"/></Request></Commands>", rid, data, s);
-	}
-
-	private String edit(String rid, String data, String pos, String value) throws Exception {
-		return run(rid, data, "ChangeCell sheetId=\"1\" pos=\""+pos+"\" s=\""+value+"\"");
-	}
-
-	/** the new id an AddData reply carries in the "data" cell */
-	private static String newId(String reply, int dataRow) {
-		Matcher m=Pattern.compile("\"col\":1,\"row\":"+dataRow+", \"vtype\": 30,\"text\": \"(\\d+)\"").matcher(reply);
-		assertTrue(reply, m.find());
-		return m.group(1);
-	}
-
-	private String add(String rid, String data, int dataRow) throws Exception {
-		return newId(run(rid, data, "AddData"), dataRow);
-	}
-
-	/** a column of a row, null when the row is missing */
-	private static String value(String table, String column, String id) throws Exception {
-		Connection conn=TDBService.starTDBService().getConnection();
-		try {
-			ResultSet rs=conn.createStatement().executeQuery("SELECT "+column+" FROM accs."+table+" WHERE ID="+Integer.parseInt(id));
-			return rs.next() ? String.valueOf(rs.getString(1)) : null;
-		} finally {
-			conn.close();
-		}
-	}
-
-	/** add, open, show, edit (the cell at pos into column), list and delete on a one-table form */
-	private void walk(String rid, String table, int dataRow, String pos, String column) throws Exception {
-		String id=add(rid, "maindata", dataRow);
-		assertNotNull(table, value(table, "ID", id));
+	/** add, open, show, edit (the cell at row, col 1 into column), list and delete on a one-table form */
+	private void walk(String rid, String table, int dataRow, int row, String column) throws Exception {
+		String id=add(s, rid, "maindata", dataRow);
+		assertNotNull(table, value("SELECT ID FROM accs."+table+" WHERE ID=?", id));
 		String cell="\"col\":1,\"row\":1, \"vtype\": 30,\"text\": \""+id+"\"";
-		assertTrue(table, run(rid, "maindata="+id, "GetBookInfo").contains(cell));
-		assertTrue(table, run(rid, "maindata="+id, "RefreshData").contains(cell));
-		edit(rid, id, pos, "we"+id);
-		assertEquals(table, "we"+id, value(table, column, id));
+		assertTrue(table, job(s, rid, "GetBookInfo", "maindata="+id).contains(cell));
+		assertTrue(table, job(s, rid, "RefreshData", "maindata="+id).contains(cell));
+		change(s, rid, row, 1, "we"+id, id);
+		assertEquals(table, "we"+id, value("SELECT "+column+" FROM accs."+table+" WHERE ID=?", id));
 		assertTrue(table, ListPane.formatPageList(rid, "", 0, s).contains("\"we"+id+"\""));
-		run(rid, id, "DeleteData");
-		assertNull(table, value(table, "ID", id));
+		delete(s, rid, id);
+		assertNull(table, value("SELECT ID FROM accs."+table+" WHERE ID=?", id));
 	}
 
 	@Test
 	public void simpleForms() throws Exception {
-		walk("100", "WE_CUSTOMER", 14, "R3C1", "COMPANY_NAME");
-		walk("101", "WE_SUPPLIER", 14, "R3C1", "COMPANY_NAME");
-		walk("102", "WE_ITEM", 10, "R3C1", "NAME");
-		walk("103", "WE_WAREHOUSE", 5, "R2C1", "WAREHOUSECODE");
-		walk("104", "WE_EMPLOYEE", 16, "R3C1", "NAME");
-		walk("105", "WE_MARKETOPPORTUNITY", 10, "R9C1", "STATUS");
-		walk("106", "WE_CALLCENTERCASE", 26, "R7C1", "CALLER_PERSON");
+		walk("100", "WE_CUSTOMER", 14, 3, "COMPANY_NAME");
+		walk("101", "WE_SUPPLIER", 14, 3, "COMPANY_NAME");
+		walk("102", "WE_ITEM", 10, 3, "NAME");
+		walk("103", "WE_WAREHOUSE", 5, 2, "WAREHOUSECODE");
+		walk("104", "WE_EMPLOYEE", 16, 3, "NAME");
+		walk("105", "WE_MARKETOPPORTUNITY", 10, 9, "STATUS");
+		walk("106", "WE_CALLCENTERCASE", 26, 7, "CALLER_PERSON");
 	}
 
 	/** master and detail on the order form; the detail list and the detail delete on the order item form */
 	@Test
 	public void orderForm() throws Exception {
-		String o=add("107", "maindata", 22);
-		String i=add("107", "subdata="+o, 22);
-		assertEquals(o, value("WE_ORDERITEM", "ORDERNBR", i));
-		assertTrue(run("107", "maindata="+o, "GetBookInfo").contains("\"col\":1,\"row\":1, \"vtype\": 30,\"text\": \""+o+"\""));
-		assertTrue(run("107", "subdata="+i, "RefreshData").contains("\"col\":1,\"row\":1, \"vtype\": 30,\"text\": \""+i+"\""));
-		edit("107", o, "R6C1", "we"+o);
-		assertEquals("we"+o, value("WE_ORDER", "CUSTOMER", o));
+		String o=add(s, "107", "maindata", 22);
+		String i=add(s, "107", "subdata="+o, 22);
+		assertEquals(o, value("SELECT ORDERNBR FROM accs.WE_ORDERITEM WHERE ID=?", i));
+		assertTrue(job(s, "107", "GetBookInfo", "maindata="+o).contains("\"col\":1,\"row\":1, \"vtype\": 30,\"text\": \""+o+"\""));
+		assertTrue(job(s, "107", "RefreshData", "subdata="+i).contains("\"col\":1,\"row\":1, \"vtype\": 30,\"text\": \""+i+"\""));
+		change(s, "107", 6, 1, "we"+o, o);
+		assertEquals("we"+o, value("SELECT CUSTOMER FROM accs.WE_ORDER WHERE ID=?", o));
 		// a detail cell falls back to the item table; pieces recompute the amount and the order totals
-		edit("107", o+";"+i, "R6C2", "2.5");
-		assertTrue(edit("107", o+";"+i, "R5C2", "4").contains("\"col\":1,\"row\":15, \"vtype\": 30,\"text\": \"10.0\""));
-		assertEquals(10.0, Double.parseDouble(value("WE_ORDERITEM", "AMOUNT", i)), 0);
-		assertEquals(10.0, Double.parseDouble(value("WE_ORDER", "TOTAL_AMOUNT", o)), 0);
+		change(s, "107", 6, 2, "2.5", o+";"+i);
+		assertTrue(change(s, "107", 5, 2, "4", o+";"+i).contains("\"col\":1,\"row\":15, \"vtype\": 30,\"text\": \"10.0\""));
+		assertEquals(10.0, Double.parseDouble(value("SELECT AMOUNT FROM accs.WE_ORDERITEM WHERE ID=?", i)), 0);
+		assertEquals(10.0, Double.parseDouble(value("SELECT TOTAL_AMOUNT FROM accs.WE_ORDER WHERE ID=?", o)), 0);
 		assertTrue(ListPane.formatPageList("107", "", 0, s).contains("\"we"+o+"\""));
 		assertTrue(ListPane.formatPageList("108", o, 0, s).contains("[\""+i+"\",\""+o+"\""));
-		run("108", i, "DeleteData");
-		assertNull(value("WE_ORDERITEM", "ID", i));
-		run("107", o, "DeleteData");
-		assertNull(value("WE_ORDER", "ID", o));
+		delete(s, "108", i);
+		assertNull(value("SELECT ID FROM accs.WE_ORDERITEM WHERE ID=?", i));
+		delete(s, "107", o);
+		assertNull(value("SELECT ID FROM accs.WE_ORDER WHERE ID=?", o));
 	}
 
 	/** master and detail on the purchase form, a rule of the purchase validator, the item list */
 	@Test
 	public void purchaseForm() throws Exception {
 		// a new record's cells come back blank: the supplier of a purchase, the purchase of an item
-		String r=run("109", "maindata", "AddData");
+		String r=job(s, "109", "AddData", "maindata");
 		assertTrue(r.contains("\"col\":1,\"row\":6, \"vtype\": 30,\"text\": \"\""));
 		String p=newId(r, 22);
-		r=run("109", "subdata="+p, "AddData");
+		r=job(s, "109", "AddData", "subdata="+p);
 		assertTrue(r.contains("\"col\":1,\"row\":2, \"vtype\": 30,\"text\": \"\""));
 		String i=newId(r, 22);
-		assertTrue(run("109", "maindata="+p, "GetBookInfo").contains("\"col\":1,\"row\":1, \"vtype\": 30,\"text\": \""+p+"\""));
-		assertTrue(run("109", "subdata="+i, "RefreshData").contains("\"col\":1,\"row\":2, \"vtype\": 30,\"text\": \""+p+"\""));
-		edit("109", p, "R6C1", "we"+p);
-		assertEquals("we"+p, value("WE_PURCHASE", "SUPPLIER", p));
-		edit("109", p+";"+i, "R5C2", "4");
-		assertEquals("4", value("WE_PURCHASEITEM", "PIECE", i));
-		r=edit("109", p+";"+i, "R5C2", "four");
+		assertTrue(job(s, "109", "GetBookInfo", "maindata="+p).contains("\"col\":1,\"row\":1, \"vtype\": 30,\"text\": \""+p+"\""));
+		assertTrue(job(s, "109", "RefreshData", "subdata="+i).contains("\"col\":1,\"row\":2, \"vtype\": 30,\"text\": \""+p+"\""));
+		change(s, "109", 6, 1, "we"+p, p);
+		assertEquals("we"+p, value("SELECT SUPPLIER FROM accs.WE_PURCHASE WHERE ID=?", p));
+		change(s, "109", 5, 2, "4", p+";"+i);
+		assertEquals("4", value("SELECT PIECE FROM accs.WE_PURCHASEITEM WHERE ID=?", i));
+		r=change(s, "109", 5, 2, "four", p+";"+i);
 		assertTrue(r, r.contains("\"type\": 100,\"message\": \"piece must be a number\""));
-		assertEquals("4", value("WE_PURCHASEITEM", "PIECE", i));
+		assertEquals("4", value("SELECT PIECE FROM accs.WE_PURCHASEITEM WHERE ID=?", i));
 		assertTrue(ListPane.formatPageList("109", "", 0, s).contains("\"we"+p+"\""));
 		assertTrue(ListPane.formatPageList("110", p, 0, s).contains("[\""+i+"\",\""+p+"\""));
-		run("109", "subdata="+i, "DeleteData");
-		assertNull(value("WE_PURCHASEITEM", "ID", i));
-		run("109", "maindata="+p, "DeleteData");
-		assertNull(value("WE_PURCHASE", "ID", p));
+		delete(s, "109", "subdata="+i);
+		assertNull(value("SELECT ID FROM accs.WE_PURCHASEITEM WHERE ID=?", i));
+		delete(s, "109", "maindata="+p);
+		assertNull(value("SELECT ID FROM accs.WE_PURCHASE WHERE ID=?", p));
 	}
 
 	/** a purchase with two items printed as the /print servlet does */
