@@ -69,6 +69,16 @@ public class FormTests {
 		}
 	}
 
+	/** runs one statement (one ? for key) and commits */
+	public static void execute(String sql, String key) throws Exception {
+		Connection conn=TDBService.starTDBService().getConnection();
+		PreparedStatement pstmt=conn.prepareStatement(sql);
+		pstmt.setString(1, key);
+		pstmt.executeUpdate();
+		conn.commit();
+		conn.close();
+	}
+
 	/** runs the statements and commits */
 	public static void sql(String... lines) throws Exception {
 		Connection conn=TDBService.starTDBService().getConnection();

@@ -103,7 +103,7 @@ public class DxFormsTest {
 			assertTrue(list,list.contains("[\""+billid+"\",\""+consNbr+"\","));
 		} finally {
 			// DbConsContainer.delete keys on a BILLID column the container table lacks (given SQL)
-			sql("DELETE FROM ACCS.DX_CONSCONTAINER WHERE AWB_NBR='"+billid+"'");
+			execute("DELETE FROM ACCS.DX_CONSCONTAINER WHERE AWB_NBR=?",billid);
 			delete(session,"303",cons);
 			delete(session,"300",inv);
 		}
