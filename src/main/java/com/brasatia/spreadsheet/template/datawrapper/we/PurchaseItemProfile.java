@@ -41,6 +41,8 @@ public class PurchaseItemProfile {
 		// 具体业务逻辑 由bo完成，此处返回更新新值map
 		// id 传过来是含关键信息
 		nid[0] = id;
+		// the item form keys the row by its own id, which the update reads from the second slot
+		nid[1] = id;
 		DbPurchaseItem.update(nid, name, sValue);
 		cValues.put(name, sValue);
 		return cValues;
@@ -50,7 +52,7 @@ public class PurchaseItemProfile {
 		Hashtable result=new Hashtable();
 		String id="";
 		result.put("id", "");
-		result.put("ordernbr", "");
+		result.put("purchasenbr", "");
 		result.put("itemcode", "");
 		result.put("itemname", "");
 		result.put("itemdesc", "");

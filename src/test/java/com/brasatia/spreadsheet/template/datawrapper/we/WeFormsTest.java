@@ -60,6 +60,9 @@ public class WeFormsTest {
 		assertEquals(10.0, Double.parseDouble(value("SELECT TOTAL_AMOUNT FROM accs.WE_ORDER WHERE ID=?", o)), 0);
 		assertTrue(ListPane.formatPageList("107", "", 0, s).contains("\"we"+o+"\""));
 		assertTrue(ListPane.formatPageList("108", o, 0, s).contains("[\""+i+"\",\""+o+"\""));
+		// the order item form edits a line by the line's own id
+		change(s, "108", 4, 1, "we"+i, i);
+		assertEquals("we"+i, value("SELECT ITEMNAME FROM accs.WE_ORDERITEM WHERE ID=?", i));
 		delete(s, "108", i);
 		assertNull(value("SELECT ID FROM accs.WE_ORDERITEM WHERE ID=?", i));
 		delete(s, "107", o);
@@ -87,6 +90,13 @@ public class WeFormsTest {
 		assertEquals("4", value("SELECT PIECE FROM accs.WE_PURCHASEITEM WHERE ID=?", i));
 		assertTrue(ListPane.formatPageList("109", "", 0, s).contains("\"we"+p+"\""));
 		assertTrue(ListPane.formatPageList("110", p, 0, s).contains("[\""+i+"\",\""+p+"\""));
+		// the purchase item form: a new line's purchase cell comes back blank, and the line is edited by its own id
+		r=job(s, "110", "AddData", p);
+		assertTrue(r.contains("\"col\":1,\"row\":2, \"vtype\": 30,\"text\": \"\""));
+		String j=newId(r, 13);
+		change(s, "110", 4, 1, "we"+j, j);
+		assertEquals("we"+j, value("SELECT ITEMNAME FROM accs.WE_PURCHASEITEM WHERE ID=?", j));
+		delete(s, "110", j);
 		delete(s, "109", "subdata="+i);
 		assertNull(value("SELECT ID FROM accs.WE_PURCHASEITEM WHERE ID=?", i));
 		delete(s, "109", "maindata="+p);
