@@ -216,6 +216,13 @@ public class DataComponent {
 	public void setSheetId(String _sheetId) { sheetId = _sheetId; }
 
 	/**
+	 * a message escaped as the cell values are: \ with \\ , " with \" , \n with \\n
+	 */
+	private static String escape(String message) {
+		return String.valueOf(message).replaceAll("\\\\", "\\\\\\\\").replaceAll("\"", "\\\\\"").replaceAll("\n", "\\\\n");
+	}
+
+	/**
 	 * parse a cell name of the form R{row}C{col}
 	 */
 	private void parseCell(String rowCol) {
@@ -295,7 +302,7 @@ public class DataComponent {
 			sb.append(" { \"type\": 100");
 			// The message is taken from the cause of the exception, which is the exception thrown
 			// inside the wrapper method when invoke fails.
-			sb.append( new StringBuffer(",\"message\": \"").append((ex.getCause().getMessage())).append("\" ").toString() );
+			sb.append( new StringBuffer(",\"message\": \"").append(escape(ex.getCause().getMessage())).append("\" ").toString() );
 			sb.append(",\"warn_level\": 2 } " );
 			return sb.toString();
 		}
@@ -370,7 +377,7 @@ public class DataComponent {
 			datas = (Hashtable)deleteData.invoke(instWrapper, oParams);
 		} catch (Exception ex) {
 			sb.append(" { \"type\": 100");
-			sb.append(new StringBuffer(",\"message\": \"").append(ex.getCause().getMessage()).append("\" ").toString());
+			sb.append(new StringBuffer(",\"message\": \"").append(escape(ex.getCause().getMessage())).append("\" ").toString());
 			sb.append(",\"warn_level\": 2 } ");
 			return sb.toString();
 		}

@@ -8,7 +8,8 @@ import com.brasatia.spreadsheet.template.page.ListPane;
 import org.junit.Test;
 
 /**
- * Menus for a user, the ComponentMenu list and a validator's rejection on a module form.
+ * Menus for a user, the ComponentMenu list, the FileTemplate form and a validator's rejection on a
+ * module form.
  */
 public class FormJobsTest {
 	TestSession session=new TestSession();
@@ -45,6 +46,22 @@ public class FormJobsTest {
 			assertTrue(list, list.contains("[\"985\",\"testcomponent\",\"0\",\"99999\" ]"));
 		} finally {
 			delete(session, "6", "985|0");
+		}
+	}
+
+	/** the FileTemplate form (reportid 1) and its list show a path and a load code as stored */
+	@Test
+	public void fileTemplateShowsStoredValues() throws Exception {
+		String id=cell(job(session, "1", "AddData", ""), 13, 2);
+		try {
+			change(session, "1", 2, 2, "t\\x/grid.xml", id);
+			change(session, "1", 5, 2, "a&#10;b", id);
+			String reply=job(session, "1", "GetBookInfo", id);
+			assertTrue(reply, reply.contains("\"text\": \"t\\\\x/grid.xml\"") && reply.contains("\"text\": \"a\\nb\""));
+			String list=ListPane.formatPageList("1", "", 0, session);
+			assertTrue(list, list.contains("[\""+id+"\",\"t\\\\x/grid.xml\","));
+		} finally {
+			delete(session, "1", id);
 		}
 	}
 

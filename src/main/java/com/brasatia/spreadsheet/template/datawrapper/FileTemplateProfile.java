@@ -51,11 +51,6 @@ public class FileTemplateProfile {
 			mli.pagelistsort = "";
 		}
 
-		// escape backslashes and newlines for the client-side representation
-		mli.path = mli.path.replaceAll("\\\\", "\\\\\\\\");
-
-		mli.pageloadcode = mli.pageloadcode.replaceAll("\n", "\\\\n");
-
 		System.out.println(mli.pageloadcode);
 
 		cValues.put("reportid", mli.reportid);
@@ -184,7 +179,7 @@ public class FileTemplateProfile {
 
 		sb.append(" ] }");
 		strRet = sb.toString();
-		strRet = strRet.replaceAll("\\/g", "\\\\");
+		strRet = strRet.replaceAll("\\\\", "\\\\\\\\");
 		return strRet;
 	}
 

@@ -18,12 +18,6 @@ public class InvoiceProfile {
 	public Hashtable retriveData(String params) {
 		Hashtable result = new Hashtable();
 		InvoiceListItem mli = DbInvoice.retrieveBy(params);
-		// Quotes in consignee_company are backslash-escaped here, before the null defaults are
-		// applied. The map holds plain strings, so any later JSON escaping would escape them a
-		// second time.
-		if ( mli.consignee_company != null ) {
-			mli.consignee_company = mli.consignee_company.replace("\"", "\\\"");
-		}
 		// Null text fields become empty strings because Hashtable rejects null values; billid gets
 		// no default, so a null billid still makes put throw.
 		if ( mli.shipper_name == null  ) {

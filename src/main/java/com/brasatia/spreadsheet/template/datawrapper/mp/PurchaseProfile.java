@@ -192,10 +192,9 @@ public class PurchaseProfile {
 		// A fresh query, or an empty cache, always starts at page 1, so a requested page is
 		// ignored until a list is stored.
 		if(fts==null){
-			// The criteria must contain '=', since the text after the first '=' is passed to the
-			// query; with no '=' this index throws.
-			crits = criteria.split("=");
-			fts = DbPurchase.retrieve(crits[1]);
+			// The text after the first '=' is passed to the query; an empty filter ("" or
+			// "status=") passes "" and lists every purchase.
+			fts = DbPurchase.retrieve(criteria.substring(criteria.indexOf("=")+1));
 			session.setAttribute("RETRIEVEDATA", fts);
 			ipage = 1;
 		}

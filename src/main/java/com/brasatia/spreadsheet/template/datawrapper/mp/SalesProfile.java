@@ -108,7 +108,7 @@ public class SalesProfile {
 
 		try
         {
-          cValues = DbSales.update(nid[0], name, sValue);
+          cValues = DbSales.update(nid[0], name.equals("customer_address") ? "billingaddress" : name, sValue);
           cValues.put(name, sValue);
         }
         catch (Exception ex)

@@ -47,7 +47,7 @@ public class MarketOpportunityProfile {
 		Hashtable cValues = new Hashtable();
 		String[] nid = id.split(";");
 		try {
-			DbMarketOpportunity.update(nid[0], name, sValue);
+			DbMarketOpportunity.update(nid[0], name.equals("opportunitynbr") ? "marketopportunitynbr" : name, sValue);
 		}
 		catch (Exception ex) {
 			throw ex;

@@ -40,8 +40,8 @@ public class OrderItemProfile {
 		String[] nid = new String[2];
 		// 具体业务逻辑 由bo完成，此处返回更新新值map
 		// id 传过来是含关键信息
-		nid[0] = id;
-		// the item form keys the row by its own id, which the update reads from the second slot
+		// the item form keys the row by its own id: the second slot; the first is the line's order
+		nid[0] = ""+DbOrderItem.retrieveBy(id).ordernbr;
 		nid[1] = id;
 		DbOrderItem.update(nid, name, sValue);
 		cValues.put(name, sValue);

@@ -103,10 +103,6 @@ public class OrderProfile {
 			}
 		}
 		cValues.put(name, sValue);
-		//test
-		if(name.equals("total_discountamount")){
-		cValues.put("total_amount", "99.99");
-		}
 		return cValues;
 	}
 

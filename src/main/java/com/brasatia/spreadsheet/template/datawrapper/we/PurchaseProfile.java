@@ -80,7 +80,7 @@ public class PurchaseProfile {
 		
 		try
 		{
-			DbPurchase.update(nid[0], name, sValue);
+			DbPurchase.update(nid[0], name.equals("supplier_ordernbr") ? "supplier_purchasenbr" : name, sValue);
 		}
 		catch (Exception ex)
 		{

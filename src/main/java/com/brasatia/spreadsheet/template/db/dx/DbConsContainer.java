@@ -202,7 +202,7 @@ public static void delete(String id){
     try{
         iid=Integer.parseInt(id);
         Connection conn=dbservice.getConnection();
-        PreparedStatement pstmt = conn.prepareStatement("DELETE FROM ACCS.DX_CONSCONTAINER WHERE BILLID =?");
+        PreparedStatement pstmt = conn.prepareStatement("DELETE FROM ACCS.DX_CONSCONTAINER WHERE AWB_NBR =?");
         pstmt.setInt(1,iid);
         pstmt.execute();
         pstmt.close();

@@ -94,7 +94,7 @@ public class DbShipment {
 			}else if(str[0].equals("route_nbr")){			
 				genwhere += " and cs.route_nbr = ? ";
 				whereValues.add(str[1]);
-			}else if(str[0].equals("route_nbr")){			
+			}else if(str[0].equals("awb_nbr")){			
 				// The value is wrapped in '%' on both sides below, so it matches any AWB number
 				// that contains it.
 				genwhere += " and ss.awb_nbr like ? ";

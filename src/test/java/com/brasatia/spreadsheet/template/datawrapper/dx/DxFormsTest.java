@@ -89,6 +89,10 @@ public class DxFormsTest {
 		String billid=value("SELECT BILLID FROM ACCS.DX_INVOICE WHERE ID=?",inv);
 		change(session,"300",6,1,"shipper "+tag,inv);
 		change(session,"300",12,1,"consignee "+tag,inv);
+		// a company with quotes shows as stored, escaped once in the reply
+		change(session,"300",11,1,"Acme &quot;"+tag+"&quot; Co",inv);
+		String company=job(session,"301","GetBookInfo",inv);
+		assertTrue(company,company.contains("\"text\": \"Acme \\\""+tag+"\\\" Co\""));
 		String cons=add(session,"303","0",8);
 		String consNbr=value("SELECT CONS_NBR FROM ACCS.DX_CONS WHERE ID=?",cons);
 		change(session,"303",3,1,tag,cons);
@@ -101,8 +105,9 @@ public class DxFormsTest {
 			assertEquals(shown,tag,cell(shown,8,1));
 			String list=ListPane.formatPageList("304","",0,session);
 			assertTrue(list,list.contains("[\""+billid+"\",\""+consNbr+"\","));
+			delete(session,"304",billid);
+			assertNull(value("SELECT ID FROM ACCS.DX_CONSCONTAINER WHERE AWB_NBR=?",billid));
 		} finally {
-			// DbConsContainer.delete keys on a BILLID column the container table lacks (given SQL)
 			execute("DELETE FROM ACCS.DX_CONSCONTAINER WHERE AWB_NBR=?",billid);
 			delete(session,"303",cons);
 			delete(session,"300",inv);

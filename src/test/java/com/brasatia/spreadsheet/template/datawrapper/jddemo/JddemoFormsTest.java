@@ -41,6 +41,12 @@ public class JddemoFormsTest {
 		String reply=change(session, "401", 23, 1, "many", main);
 		assertTrue(reply, reply.contains("\"type\": 100,\"message\": \"total_items must be a number\""));
 		assertNull(value("SELECT TOTAL_ITEMS FROM ACCS.JDDEMO_ORDER WHERE ID=?", order, "no row"));
+		// a cleared number or date is stored as the server stores it; the order still opens and lists
+		change(session, "401", 21, 1, "12.5", main);
+		change(session, "401", 19, 1, "2025-06-01", main);
+		change(session, "401", 21, 1, "", main);
+		change(session, "401", 19, 1, "", main);
+		assertEquals("0.0", value("SELECT TOTAL_WEIGHT FROM ACCS.JDDEMO_ORDER WHERE ID=?", order, "no row"));
 		reply=job(session, "401", "GetBookInfo", "maindata="+order);
 		assertTrue(reply, reply.endsWith("] } ] } ]})"));
 		assertEquals("Alice Wong", cell(reply, 4, 1));

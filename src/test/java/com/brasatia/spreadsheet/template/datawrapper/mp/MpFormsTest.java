@@ -122,6 +122,12 @@ public class MpFormsTest {
 			assertEquals(tag,cell(job(session,"205","RefreshData","maindata="+p),11,1));
 			String list=ListPane.formatPageList("205","status="+tag,0,session);
 			assertTrue(list,list.contains("[\""+p+"\",\""+p+"\","));
+			// an empty filter lists every purchase, one that has no status yet too
+			String p2=add(session,"205","main",27);
+			delete(session,"205","subdata="+session.getAttribute("subdata"));
+			list=ListPane.formatPageList("205","",0,session);
+			delete(session,"205","maindata="+p2);
+			assertTrue(list,list.contains("[\""+p+"\",\""+p+"\",") && list.contains("[\""+p2+"\",\""+p2+"\","));
 			// the line form: a line of this purchase added there, its quantity edited, the lines listed
 			line2=add(session,"206",p,9);
 			change(session,"206",6,1,"3",line2);
@@ -167,6 +173,9 @@ public class MpFormsTest {
 			assertEquals(r,64.2,num(r,23),1e-9);
 			assertEquals(60.0,Double.parseDouble(value("SELECT SUB_TOTAL FROM ACCS.MP_SALESITEM WHERE ID=?",line)),1e-9);
 			assertEquals(64.2,Double.parseDouble(value("SELECT TOTALAMOUNT FROM ACCS.MP_SALES WHERE ID=?",s)),1e-9);
+			// the customer address is the billing address
+			change(session,"207",9,1,tag,s);
+			assertEquals(tag,value("SELECT BILLINGADDRESS FROM ACCS.MP_SALES WHERE ID=?",s));
 
 			r=change(session,"207",24,1,tag+"none",ids);
 			assertTrue(r,r.contains("\"type\": 100,\"message\": \"ITEM not found!\""));

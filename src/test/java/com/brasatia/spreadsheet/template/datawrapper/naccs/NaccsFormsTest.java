@@ -39,9 +39,8 @@ public class NaccsFormsTest {
 	@Test
 	public void shipmentForm() throws Exception {
 		sql("DELETE FROM ACCS.SF_SHIPMENT WHERE LOCAL_SHIPMENT_OID_NBR IN (990501,990502)",
-			"DELETE FROM ACCS.ACCS_CORE_SHIPMENT_REF WHERE SHIPMENT_OID IN (990501,990502)",
 			"INSERT INTO ACCS.SF_SHIPMENT(LOCAL_SHIPMENT_OID_NBR,AWB_NBR,KILO_WGT) VALUES(990501,'AWB-T1',4),(990502,'AWB-T2',5)",
-			"INSERT INTO ACCS.ACCS_CORE_SHIPMENT_REF(SHIPMENT_OID,ROUTE_DT,ROUTE_NBR) VALUES(990501,'1999-12-31','RT1'),(990502,'1999-12-31','RT2')");
+			"UPDATE ACCS.ACCS_CORE_SHIPMENT_REF SET ROUTE_DT='1999-12-31',ROUTE_NBR=CONCAT('RT',SHIPMENT_OID-990500) WHERE SHIPMENT_OID IN (990501,990502)");
 		assertEquals("AWB-T1", cell(job(session, "502", "GetBookInfo", "maindata=990501"), 59, 1));
 		assertEquals("1999-12-31", cell(job(session, "502", "RefreshData", "maindata=990501"), 63, 1));
 
@@ -51,8 +50,12 @@ public class NaccsFormsTest {
 		assertTrue(reply, reply.contains("\"message\": \"kilo_wgt must be a number\""));
 		assertEquals("4.0", value("SELECT KILO_WGT FROM ACCS.SF_SHIPMENT WHERE LOCAL_SHIPMENT_OID_NBR=?", "990501"));
 
+		// a new shipment is shown, edited and listed by its route date, today
 		String id=add(session, "502", "main", 67);
-		assertNotNull(value("SELECT ID FROM ACCS.NACCS_SHIPMENT WHERE ID=?", id));
+		change(session, "502", 32, 1, "Acme"+id, id);
+		assertEquals("Acme"+id, cell(job(session, "502", "GetBookInfo", "maindata="+id), 32, 1));
+		String today=new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+		assertTrue(ListPane.formatPageList("502", "route_dt,"+today, 0, session).contains("[\""+id+"\","));
 		delete(session, "502", id);
 		assertNull(value("SELECT ID FROM ACCS.NACCS_SHIPMENT WHERE ID=?", id));
 
@@ -60,6 +63,8 @@ public class NaccsFormsTest {
 		String list=ListPane.formatPageList("502", "route_dt,19991231;route_nbr,RT1", 0, session);
 		assertTrue(list, list.startsWith("{ \"rows\": [  {\"id\": 1, \"data\": [\"990501\",\"AWB-T1\",\"1999-12-31\",\"RT1\",\"Acme\","));
 		assertFalse(list, list.contains("AWB-T2"));
+		list=ListPane.formatPageList("502", "route_dt,19991231;awb_nbr,T2", 0, session);
+		assertTrue(list, list.contains("AWB-T2") && !list.contains("AWB-T1"));
 	}
 
 	/** the root CustomerProfile on SF_SHIPMENT and SHIPROUTED; its list shows shipments routed on 2009-04-19 */
@@ -99,7 +104,8 @@ public class NaccsFormsTest {
 		assertEquals("Ken", value("SELECT CONSIGNEE_CONTACT_NM FROM ACCS.SF_SHIPMENT WHERE LOCAL_SHIPMENT_OID_NBR=?", "990504"));
 
 		String id=add(session, "504", "main", 13);
-		assertNotNull(value("SELECT LOCAL_SHIPMENT_OID_NBR FROM ACCS.SF_SHIPMENT WHERE LOCAL_SHIPMENT_OID_NBR=?", id));
+		change(session, "504", 12, 1, "Ken", id);
+		assertEquals("Ken", cell(job(session, "504", "GetBookInfo", id), 12, 1));
 		delete(session, "504", id);
 		assertNull(value("SELECT SHIPOID FROM ACCS.SHIPROUTED WHERE SHIPOID=?", id));
 	}

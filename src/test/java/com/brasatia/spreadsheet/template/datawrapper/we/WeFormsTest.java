@@ -41,6 +41,11 @@ public class WeFormsTest {
 		walk("104", "WE_EMPLOYEE", 16, 3, "NAME");
 		walk("105", "WE_MARKETOPPORTUNITY", 10, 9, "STATUS");
 		walk("106", "WE_CALLCENTERCASE", 26, 7, "CALLER_PERSON");
+		// the opportunity number is saved where it is read
+		String m=add(s, "105", "maindata", 10);
+		change(s, "105", 2, 1, "42", m);
+		assertEquals("42", cell(job(s, "105", "GetBookInfo", "maindata="+m), 2, 1));
+		delete(s, "105", m);
 	}
 
 	/** master and detail on the order form; the detail list and the detail delete on the order item form */
@@ -55,14 +60,21 @@ public class WeFormsTest {
 		assertEquals("we"+o, value("SELECT CUSTOMER FROM accs.WE_ORDER WHERE ID=?", o));
 		// a detail cell falls back to the item table; pieces recompute the amount and the order totals
 		change(s, "107", 6, 2, "2.5", o+";"+i);
+		// the exception's message is escaped, so the reply still evaluates
+		String r=change(s, "107", 5, 2, "abc", o+";"+i);
+		assertTrue(r, r.contains("\"message\": \"For input string: \\\"abc\\\"\" "));
 		assertTrue(change(s, "107", 5, 2, "4", o+";"+i).contains("\"col\":1,\"row\":15, \"vtype\": 30,\"text\": \"10.0\""));
 		assertEquals(10.0, Double.parseDouble(value("SELECT AMOUNT FROM accs.WE_ORDERITEM WHERE ID=?", i)), 0);
 		assertEquals(10.0, Double.parseDouble(value("SELECT TOTAL_AMOUNT FROM accs.WE_ORDER WHERE ID=?", o)), 0);
+		assertNull(cell(change(s, "107", 14, 1, "2", o), 15, 1));
 		assertTrue(ListPane.formatPageList("107", "", 0, s).contains("\"we"+o+"\""));
 		assertTrue(ListPane.formatPageList("108", o, 0, s).contains("[\""+i+"\",\""+o+"\""));
 		// the order item form edits a line by the line's own id
 		change(s, "108", 4, 1, "we"+i, i);
 		assertEquals("we"+i, value("SELECT ITEMNAME FROM accs.WE_ORDERITEM WHERE ID=?", i));
+		// and its pieces recompute the totals of the line's order
+		change(s, "108", 7, 1, "2", i);
+		assertEquals(5.0, Double.parseDouble(value("SELECT TOTAL_AMOUNT FROM accs.WE_ORDER WHERE ID=?", o)), 0);
 		delete(s, "108", i);
 		assertNull(value("SELECT ID FROM accs.WE_ORDERITEM WHERE ID=?", i));
 		delete(s, "107", o);
@@ -83,6 +95,8 @@ public class WeFormsTest {
 		assertTrue(job(s, "109", "RefreshData", "subdata="+i).contains("\"col\":1,\"row\":2, \"vtype\": 30,\"text\": \""+p+"\""));
 		change(s, "109", 6, 1, "we"+p, p);
 		assertEquals("we"+p, value("SELECT SUPPLIER FROM accs.WE_PURCHASE WHERE ID=?", p));
+		change(s, "109", 7, 1, "so"+p, p);
+		assertEquals("so"+p, cell(job(s, "109", "GetBookInfo", "maindata="+p), 7, 1));
 		change(s, "109", 5, 2, "4", p+";"+i);
 		assertEquals("4", value("SELECT PIECE FROM accs.WE_PURCHASEITEM WHERE ID=?", i));
 		r=change(s, "109", 5, 2, "four", p+";"+i);
