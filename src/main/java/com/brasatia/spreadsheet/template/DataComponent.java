@@ -188,9 +188,7 @@ public class DataComponent {
 
 			// replace \ with \\ , replace " with \" ,
 			// replace \n with \\n
-			dValue = dValue.replaceAll("\\\\", "\\\\\\\\");
-			dValue = dValue.replaceAll("\"", "\\\\\"");
-			dValue = dValue.replaceAll("\n", "\\\\n");
+			dValue = escape(dValue);
 			//
 			//  parse cell name
 			parseCell(gkey);
@@ -216,7 +214,7 @@ public class DataComponent {
 	public void setSheetId(String _sheetId) { sheetId = _sheetId; }
 
 	/**
-	 * a message escaped as the cell values are: \ with \\ , " with \" , \n with \\n
+	 * a cell value or message escaped for the reply: \ with \\ , " with \" , \n with \\n
 	 */
 	private static String escape(String message) {
 		return String.valueOf(message).replaceAll("\\\\", "\\\\\\\\").replaceAll("\"", "\\\\\"").replaceAll("\n", "\\\\n");
@@ -321,9 +319,7 @@ public class DataComponent {
 			cValue = (String)result.get(name);
 
 			// replace \ with \\ , replace " with \" , /n with \\n
-			cValue = cValue.replaceAll("\\\\", "\\\\\\\\");
-			cValue = cValue.replaceAll("\"", "\\\\\"");
-			cValue = cValue.replaceAll("\n", "\\\\n");
+			cValue = escape(cValue);
 			//
 			//  retrieve position through name
 			cPos = (String)dataCellMaps2.get(name);
