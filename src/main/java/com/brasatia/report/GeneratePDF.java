@@ -50,7 +50,8 @@ public class GeneratePDF {
 	      }
 	      catch(JRException e)
 	      {
-	        // a failed report writes nothing to the stream
+	        // a failed report fails the request instead of answering an empty PDF
+	        throw new ServletException(e);
 	      }
 	}
 }
