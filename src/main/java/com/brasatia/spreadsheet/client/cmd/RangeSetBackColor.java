@@ -34,7 +34,7 @@ public class RangeSetBackColor extends ICommand
         this.cmdName = "ChangeStyle";
     }
 
-    public CmdState doIt( CmdState _state ) throws FormulaCompilationException
+    public CmdState doIt( CmdState _state ) throws FormulaCompilationException, SQLException
     {
         // retrieve the unique instance
         LMWorkbook workbook = WorkbookContainer.getInstance().getWorkbook( this.bookRevId );
@@ -75,7 +75,9 @@ public class RangeSetBackColor extends ICommand
                                                        this.sheetId, workbook.getSeq() );
         }
         catch( SQLException ex )
-        {}
+        {
+            throw ex;
+        }
 
 
         // The first block for Sync type.
