@@ -55,7 +55,7 @@ public class RangeSetBorder extends ICommand {
 	}
 
 	@Override
-	public CmdState doIt(CmdState state) throws FormulaCompilationException {
+	public CmdState doIt(CmdState state) throws FormulaCompilationException, SQLException {
 		LMWorkbook workbook = WorkbookContainer.getInstance().getWorkbook(bookRevId);
 		// The first increment gives the seq under which the session style is recorded and echoed
 		// in the first batch.
@@ -104,6 +104,7 @@ public class RangeSetBorder extends ICommand {
 			DbSessionBorders.getInstance().insertStyle(lmstyle, bookRevId, gridSessionId, sheetId, workbook.getSeq());
 		}
 		catch(SQLException ex) {
+			throw ex;
 		}
 		
 		// The trailing comma after this batch lets the caller join it with the second batch into
