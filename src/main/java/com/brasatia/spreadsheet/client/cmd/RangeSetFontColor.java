@@ -42,7 +42,7 @@ public class RangeSetFontColor extends ICommand {
 	}
 
 	@Override
-	public CmdState doIt(CmdState state) throws FormulaCompilationException {
+	public CmdState doIt(CmdState state) throws FormulaCompilationException, SQLException {
 		LMWorkbook workbook = WorkbookContainer.getInstance().getWorkbook(bookRevId);
 		// The first increment gives the seq used for the session style row and the first batch
 		// marker.
@@ -77,6 +77,7 @@ public class RangeSetFontColor extends ICommand {
 			DbSessionStyles.getInstance().insertStyle(lmstyle, bookRevId, gridSessionId, sheetId, workbook.getSeq());
 		}
 		catch(SQLException ex) {
+			throw ex;
 		}
 		
 		result += "{ \"type\": 4, \"subCommands\": [";
