@@ -39,7 +39,7 @@ public class RangeSetFontName extends ICommand {
     }
 
     @Override
-    public CmdState doIt(CmdState state) throws FormulaCompilationException{
+    public CmdState doIt(CmdState state) throws FormulaCompilationException, SQLException{
         LMWorkbook workbook = WorkbookContainer.getInstance().getWorkbook(bookRevId);
         // First sequence bump; the session style row and the first type 14 marker both carry this
         // value.
@@ -62,9 +62,10 @@ public class RangeSetFontName extends ICommand {
             DbSessionStyles.getInstance().insertStyle(lmstyle, bookRevId, gridSessionId, sheetId, workbook.getSeq());
 
         } catch (SQLException sex) {
-            // A database failure is only printed; the JSON response is still built and returned as
-            // if the style were saved.
+            // A database failure is printed and fails the request, so clients are not told of a
+            // style that was not saved.
             System.out.println(sex);
+            throw sex;
         }
         
         result += "{ \"type\": 4, \"subCommands\": [";
