@@ -39,7 +39,7 @@ public class RangeSetFontSize extends ICommand {
     }
 
     @Override
-    public CmdState doIt(CmdState state) throws FormulaCompilationException{
+    public CmdState doIt(CmdState state) throws FormulaCompilationException, SQLException{
         LMWorkbook workbook = WorkbookContainer.getInstance().getWorkbook(bookRevId);
         // First sequence bump; it is shared by the session style row and the first type 14 marker.
         workbook.increaseSeq();
@@ -60,7 +60,9 @@ public class RangeSetFontSize extends ICommand {
                 DbSheetStyles.getInstance().updateStyle(state.conn, lmstyle, sheetId);
             DbSessionStyles.getInstance().insertStyle(lmstyle, bookRevId, gridSessionId, sheetId, workbook.getSeq());
 
-        } catch (SQLException ex) {}
+        } catch (SQLException ex) {
+            throw ex;
+        }
         
         result += "{ \"type\": 4, \"subCommands\": [";
         result += "{ \"type\": 14, \"seq\": ";
