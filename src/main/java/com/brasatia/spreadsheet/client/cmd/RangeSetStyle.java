@@ -104,9 +104,10 @@ public class RangeSetStyle extends ICommand {
                 // merge the new style bits into the stored ones
                 int _imask = Integer.parseInt(lmstyle._mask)
                         | Integer.parseInt(tmplmstyle._mask);
-                lmstyle._mask = _imask + "";
                 int _istyle = Integer.parseInt(lmstyle._style)
-                        | Integer.parseInt(tmplmstyle._style);
+                        | (Integer.parseInt(tmplmstyle._style)
+                                & ~Integer.parseInt(lmstyle._mask));
+                lmstyle._mask = _imask + "";
                 lmstyle._style = _istyle + "";
 
                 int imask = Integer.parseInt(lmstyle.mask)
