@@ -26,6 +26,12 @@ public class SetMultiColSize extends ICommand {
     
     private String size = null;
     
+    private String[] froms = null;
+    
+    private String[] tos = null;
+    
+    private String[] sizes = null;
+    
     private String gridSessionId = null;
     
     private int isCol = 1;
@@ -48,9 +54,22 @@ public class SetMultiColSize extends ICommand {
         this.gridSessionId = attributes.getValue("gridSessionId");
         
         this.length = attributes.getValue("length");
-        this.from = attributes.getValue("f0");
-        this.to = attributes.getValue("t0");
-        this.size = attributes.getValue("s0");
+        int count = 1;
+        try {
+            count = Math.max(1, Integer.parseInt(this.length));
+        } catch (Exception e) {
+        }
+        this.froms = new String[count];
+        this.tos = new String[count];
+        this.sizes = new String[count];
+        for (int i = 0; i < count; i++) {
+            this.froms[i] = attributes.getValue("f" + i);
+            this.tos[i] = attributes.getValue("t" + i);
+            this.sizes[i] = attributes.getValue("s" + i);
+        }
+        this.from = this.froms[0];
+        this.to = this.tos[0];
+        this.size = this.sizes[0];
 
         this.cmdName = "ChangeStyle";
     }
@@ -61,6 +80,13 @@ public class SetMultiColSize extends ICommand {
         workbook.increaseSeq();
         state.seq = workbook.getSeq();
         
+        ColRowSizeListItem[] items = new ColRowSizeListItem[this.froms.length];
+        for (int i = 0; i < items.length; i++) {
+        this.from = this.froms[i];
+        this.to = this.tos[i];
+        this.size = this.sizes[i];
+        this.start = -1;
+        this.end = -1;
         parseRange();
         
         ColRowSizeListItem cli = new ColRowSizeListItem();
@@ -77,6 +103,8 @@ public class SetMultiColSize extends ICommand {
                     this.sheetId, cli, state.seq);
         } catch (SQLException e) {
         }
+        items[i] = cli;
+        }
         
         this.result += "{ \"type\": 4, \"subCommands\": [";
         this.result += "{ \"type\": 14, \"seq\": ";
@@ -88,7 +116,12 @@ public class SetMultiColSize extends ICommand {
         this.tseq = workbook.getSeq();
         
         /* format styles */
-        formatStyles(cli);
+        for (int i = 0; i < items.length; i++) {
+            if (isAppend) {
+                this.result += ",";
+            }
+            formatStyles(items[i]);
+        }
         
         if (isAppend) {
             this.result += ",";
