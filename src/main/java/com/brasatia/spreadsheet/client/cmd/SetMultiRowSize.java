@@ -81,9 +81,12 @@ public class SetMultiRowSize extends ICommand {
 		try {
 			DbSheetColRowSize.getInstance().insertCell(state.conn, sheetId, cli);
 			// Stored with state.seq, which was read after the first increase. A failure in either
-			// insert is swallowed, and the response is built anyway.
+			// insert is logged and rethrown, so no response is built.
 			DbSessionColRowSize.getInstance().insertCell(state.conn, bookRevId, gridSessionId, sheetId, cli, state.seq );
-		} catch (SQLException e) { }
+		} catch (SQLException e) {
+			logger.error("Failed to persist row size for sheet " + sheetId, e);
+			throw e;
+		}
 		
 		
 
