@@ -46,6 +46,7 @@ public class SheetDiff extends ICommand {
 	 
 	public CmdState doIt(CmdState cmdIn) throws FormulaCompilationException {
 		 cmdIn.gridId = this.gridSessionId;
+		 boolean fetched = false;
 		 try{
 			 // A missing or non-numeric "after" also raises NumberFormatException, so cmdIn.seq
 			 // keeps whatever value it already had.
@@ -86,9 +87,13 @@ public class SheetDiff extends ICommand {
 				 // Marking the state as 3 keeps a second doIt on the same CmdState from fetching
 				 // the changes again.
 				 cmdIn.commandType = 3;
+				 fetched = true;
 			 	}	 
 			 		
 		 } catch ( SQLException sex ) {
+			 // The marker then repeats the requested sequence, so the missing changes are sent again.
+			 seq = cmdIn.seq;
+			 maxseq = cmdIn.seq;
 			 // On a database error the blocks are still closed, so the reply holds whatever was
 			 // appended before the failure.
 			 System.out.println(sex.toString());	
@@ -106,8 +111,8 @@ public class SheetDiff extends ICommand {
 		 result += maxseq;
 		 
 		 logger.debug("before.setseq."+maxseq);
-		 // Records the sequence just sent on the workbook for this bookRevId.
-		 WorkbookContainer.getInstance().getWorkbook(bookRevId).setSeq(maxseq);
+		 // When the changes were fetched, records the sequence just sent on the workbook for this bookRevId.
+		 if (fetched) WorkbookContainer.getInstance().getWorkbook(bookRevId).setSeq(maxseq);
 		 
 		 result += "} ] }";   
 
