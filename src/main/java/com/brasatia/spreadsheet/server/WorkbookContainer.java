@@ -64,7 +64,7 @@ public class WorkbookContainer {
 	 * @param bookrevid workbook的bookrevid
 	 * @return LMWorkbook Workbook
 	 */
-	public LMWorkbook getWorkbook(String bookrevid){
+	public synchronized LMWorkbook getWorkbook(String bookrevid){
 		// The cache is checked first; only a miss goes to the database.
 		LMWorkbook lm_workbook = (LMWorkbook)workbooks.get(bookrevid);
 		if(lm_workbook == null){
@@ -256,11 +256,27 @@ public class WorkbookContainer {
 				logger.debug(sex);
 			}catch(FormulaCompilationException ex){
 				logger.debug(ex);
+			}finally{
+				releaseCmdConnection(cs);
 			}
 		}
 
 		// The response is null unless a command or endCmd has set it.
 		return cs.commandResponse;
+	}
+
+	private void releaseCmdConnection(CmdState cs) {
+		try {
+			if (cs.conn != null && !cs.conn.isClosed()) {
+				try {
+					cs.conn.rollback();
+				} finally {
+					cs.conn.close();
+				}
+			}
+		} catch (SQLException ex) {
+			logger.debug(ex);
+		}
 	}
 
 	/**
