@@ -232,12 +232,20 @@ public class DbSessionBorders {
         pstmt.setString(6, lmstyle.sheetid);
         pstmt.setLong(7, 0);
 
-        pstmt.setInt(8, lmstyle.type);
-        pstmt.setString(9, lmstyle.style);
-        pstmt.setString(10, lmstyle.mask);
-        pstmt.setString(11, lmstyle.value);
+        pstmt.setString(8, lmstyle.topType);
+        pstmt.setString(9, lmstyle.topColor);
+        pstmt.setString(10, lmstyle.bottomType);
+        pstmt.setString(11, lmstyle.bottomColor);
+        pstmt.setString(12, lmstyle.leftType);
+        pstmt.setString(13, lmstyle.leftColor);
+        pstmt.setString(14, lmstyle.rightType);
+        pstmt.setString(15, lmstyle.rightColor);
+        pstmt.setString(16, lmstyle.horiType);
+        pstmt.setString(17, lmstyle.horiColor);
+        pstmt.setString(18, lmstyle.vertType);
+        pstmt.setString(19, lmstyle.vertColor);
 
-        pstmt.setString(12, lmstyle.bookrevid);
+        pstmt.setString(20, lmstyle.bookrevid);
 
         pstmt.executeUpdate();
       }
