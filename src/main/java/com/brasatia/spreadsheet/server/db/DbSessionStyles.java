@@ -115,9 +115,8 @@ public class DbSessionStyles {
      */
     public void deleteStyleBySessionid(String sessionid)
     throws SQLException {
+      Connection conn = DbService.getInstance().getConnection();
       try {
-      	Connection conn = DbService.getInstance().getConnection();
-      	
         PreparedStatement pstmt = conn.prepareStatement(SQL_DELETESTYLEBYSESSIONID);
         pstmt.setString(1, sessionid);
         pstmt.executeUpdate();
@@ -128,6 +127,7 @@ public class DbSessionStyles {
 
         return;
       } catch (SQLException sex) {
+        try { conn.close(); } catch (SQLException ignored) { }
         throw sex;
       }      
     }    
@@ -156,9 +156,8 @@ public class DbSessionStyles {
      * SEQ comes from the argument, not from lmstyle.seq.
      */
     public void insertStyle(LMStyle lmstyle, String bookrevid, String sessionid, String sheetid, long seq) throws SQLException {
+      Connection conn = DbService.getInstance().getConnection();
       try {
-      	Connection conn = DbService.getInstance().getConnection();
-      	
         PreparedStatement pstmt = conn.prepareStatement(SQL_INSERTSTYLE);
         pstmt.setInt(1, lmstyle.startcol);
         pstmt.setInt(2, lmstyle.startrow);
@@ -183,6 +182,7 @@ public class DbSessionStyles {
 
         return;
       } catch (SQLException sex) {
+        try { conn.close(); } catch (SQLException ignored) { }
         throw sex;
       }            
     }        
