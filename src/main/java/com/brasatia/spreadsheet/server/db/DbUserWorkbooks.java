@@ -16,7 +16,7 @@ public class DbUserWorkbooks {
     private static String SQL_SELECTITEMS = 
     "SELECT USERID,BOOKREVID FROM USERWORKBOOKS WHERE USERID=?";
     private static String SQL_DELETEITEM = 
-    "DELETE FROM USERWORKBOOKS WHERE BOOKREVID=?";
+    "DELETE FROM USERWORKBOOKS WHERE USERID=?";
     private static String SQL_INSERTITEM = 
     "INSERT USERWORKBOOKS(USERID,BOOKREVID) VALUES(?,?)";
     
@@ -57,8 +57,7 @@ public class DbUserWorkbooks {
       return result;
     }
     /**
-     * The query deletes by BOOKREVID, so the userid passed in is matched against book revision
-     * ids, not user ids.
+     * Deletes every book revision link belonging to the given user id.
      */
     public void deleteItemsByUserid(String userid) throws SQLException {
       try {
