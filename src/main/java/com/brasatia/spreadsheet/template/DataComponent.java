@@ -435,8 +435,9 @@ public class DataComponent {
 			sb.append(" \"sheetId\":"); sb.append(sheetId); sb.append(",");
 			sb.append("\"col\":"); sb.append(col);
 			sb.append(",\"row\":"); sb.append(row);
+			dValue = escape(dValue);
 			// Added cells are always written with vtype 30 and editable 1, whatever the template
-			// attributes say, and their values are not escaped.
+			// attributes say.
 			sb.append(", \"vtype\": 30,\"text\": \""); sb.append(dValue);
 			sb.append("\",\"rtext\": \""); sb.append(dValue); sb.append("\"");
 			sb.append(",\"ntext\": \"");sb.append(dValue);sb.append("\"");
