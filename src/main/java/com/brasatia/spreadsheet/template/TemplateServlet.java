@@ -69,7 +69,7 @@ public class TemplateServlet extends HttpServlet {
 				// the body is read before any parameter, so a form content type does not consume it
 				StringBuffer xml=new StringBuffer();
 				BufferedReader reader=req.getReader();
-				for (String line=reader.readLine(); line!=null; line=reader.readLine()) xml.append(line);
+				for (String line=reader.readLine(); line!=null; line=reader.readLine()) xml.append(line).append('\n');
 				result=dispatch(xml.toString(), req.getParameter("reportid"), req.getParameter("data"), req.getSession());
 			} else if (path.equals("/list")) {
 				String reportid=req.getParameter("reportid");
