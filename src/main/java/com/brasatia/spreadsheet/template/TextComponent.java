@@ -49,8 +49,8 @@ public class TextComponent {
 	}
 	
 	/**
-	 * text is repeated in the text, rtext and ntext keys and is not escaped, so a quote or
-	 * backslash in it breaks the output.
+	 * text is repeated in the text, rtext and ntext keys, with quotes and backslashes
+	 * escaped so the output stays well formed.
 	 */
 	public String formatComponent()
 	{
@@ -63,16 +63,22 @@ public class TextComponent {
 		sb.append(row);
 		sb.append(", \"vtype\": ");
 		sb.append(vtype);
+		String escText=escapeText(text);
 		sb.append(", \"text\": \"");
-		sb.append(text);
+		sb.append(escText);
 		sb.append("\", \"rtext\": \"");
-		sb.append(text);
+		sb.append(escText);
 		sb.append("\", \"ntext\": \"");
-		sb.append(text);
+		sb.append(escText);
 		sb.append("\", \"color\": 0, \"errors\": [ ] } ");
 		return sb.toString();
 	}
 	public void setSheetId(String _sheetId) {
 		this.sheetId=_sheetId;
+	}
+	private static String escapeText(String s)
+	{
+		if (s==null) return null;
+		return s.replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 }
