@@ -98,23 +98,23 @@ public class BusinessReportProfile {
 				sb.append("\"");
 
 				if (cols[j].equals("bzreportid"))
-					sb.append(mli.bzreportid);
+					sb.append(jsonEscape(mli.bzreportid));
 				else if (cols[j].equals("classpath"))
-					sb.append(mli.classpath);
+					sb.append(jsonEscape(mli.classpath));
 				else if (cols[j].equals("reportname"))
-					sb.append(mli.reportname);
+					sb.append(jsonEscape(mli.reportname));
 				else if (cols[j].equals("description"))
-					sb.append(mli.desc);
+					sb.append(jsonEscape(mli.desc));
 				else if (cols[j].equals("request_person"))
-					sb.append(mli.request_person);
+					sb.append(jsonEscape(mli.request_person));
 				else if (cols[j].equals("belong_module"))
-					sb.append(mli.belong_module);
+					sb.append(jsonEscape(mli.belong_module));
 				else if (cols[j].equals("create_person"))
-					sb.append(mli.create_person);
+					sb.append(jsonEscape(mli.create_person));
 				else if (cols[j].equals("classpath"))
-					sb.append(mli.classpath);
+					sb.append(jsonEscape(mli.classpath));
 				else if (cols[j].equals("parameter"))
-					sb.append(mli.parameter);
+					sb.append(jsonEscape(mli.parameter));
 
 				sb.append("\"");
 
@@ -128,6 +128,28 @@ public class BusinessReportProfile {
 		strRet = sb.toString();
 
 		return strRet;
+	}
+
+	private static String jsonEscape(Object value) {
+		String s = String.valueOf(value);
+		StringBuffer out = new StringBuffer(s.length());
+		for (int k = 0; k < s.length(); k++) {
+			char c = s.charAt(k);
+			if (c == '"' || c == '\\') {
+				out.append('\\').append(c);
+			} else if (c == '\n') {
+				out.append("\\n");
+			} else if (c == '\r') {
+				out.append("\\r");
+			} else if (c == '\t') {
+				out.append("\\t");
+			} else if (c < 0x20) {
+				out.append(String.format("\\u%04x", Integer.valueOf(c)));
+			} else {
+				out.append(c);
+			}
+		}
+		return out.toString();
 	}
 
 }
