@@ -142,6 +142,7 @@ public class FileTemplateProfile {
 					sb.append(",");
 
 				sb.append("\"");
+				int start = sb.length();
 
 				if (cols[j].equals("reportid"))
 					sb.append(mli.reportid);
@@ -169,6 +170,9 @@ public class FileTemplateProfile {
 				else if (cols[j].equals("pagelistsort"))
 					sb.append(mli.pagelistsort);
 
+				String value = sb.substring(start);
+				sb.setLength(start);
+				sb.append(jsonEscape(value));
 				sb.append("\"");
 
 			}
@@ -179,8 +183,27 @@ public class FileTemplateProfile {
 
 		sb.append(" ] }");
 		strRet = sb.toString();
-		strRet = strRet.replaceAll("\\\\", "\\\\\\\\");
 		return strRet;
+	}
+
+	private static String jsonEscape(String s) {
+		StringBuffer out = new StringBuffer();
+		for (int k = 0; k < s.length(); k++) {
+			char c = s.charAt(k);
+			switch (c) {
+			case '\\': out.append("\\\\"); break;
+			case '"': out.append("\\\""); break;
+			case '\n': out.append("\\n"); break;
+			case '\r': out.append("\\r"); break;
+			case '\t': out.append("\\t"); break;
+			default:
+				if (c < 0x20)
+					out.append(String.format("\\u%04x", (int) c));
+				else
+					out.append(c);
+			}
+		}
+		return out.toString();
 	}
 
 }
