@@ -93,13 +93,13 @@ public class MenuProfile {
 				sb.append("\"");
 
 				if (cols[j].equals("reportid"))
-					sb.append(mli.reportid);
+					sb.append(jsonEscape(mli.reportid));
 				else if (cols[j].equals("id"))
 					sb.append(mli.id);
 				else if (cols[j].equals("name"))
-					sb.append(mli.name);
+					sb.append(jsonEscape(mli.name));
 				else if (cols[j].equals("type"))
-					sb.append(mli.type);
+					sb.append(jsonEscape(mli.type));
 				
 
 				sb.append("\"");
@@ -110,6 +110,12 @@ public class MenuProfile {
 		sb.append(" ] }");
 		strRet = sb.toString();
 		return strRet;
+	}
+
+	private static String jsonEscape(String s) {
+		if (s == null)
+			return null;
+		return s.replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 
 }
