@@ -83,25 +83,25 @@ public class UserProfile {
 				if(columns[j].equals("userid"))
 					sb.append(mli.userid);
 				else if(columns[j].equals("username"))
-					sb.append(mli.username);
+					sb.append(jsonEscape(mli.username));
 				else if(columns[j].equals("employeeid"))
-					sb.append(mli.employeeid);
+					sb.append(jsonEscape(mli.employeeid));
 				else if(columns[j].equals("department"))
-					sb.append(mli.department);
+					sb.append(jsonEscape(mli.department));
 				else if(columns[j].equals("password"))
-					sb.append(mli.password);
+					sb.append(jsonEscape(mli.password));
 				else if(columns[j].equals("role1"))
-					sb.append(mli.role1);
+					sb.append(jsonEscape(mli.role1));
 				else if(columns[j].equals("role2"))
-					sb.append(mli.role2);
+					sb.append(jsonEscape(mli.role2));
 				else if(columns[j].equals("role3"))
-					sb.append(mli.role3);
+					sb.append(jsonEscape(mli.role3));
 				else if(columns[j].equals("role4"))
-					sb.append(mli.role4);
+					sb.append(jsonEscape(mli.role4));
 				else if(columns[j].equals("contact"))
-					sb.append(mli.contact);
+					sb.append(jsonEscape(mli.contact));
 				else if(columns[j].equals("address"))
-					sb.append(mli.address);
+					sb.append(jsonEscape(mli.address));
 				sb.append("\"");
 			}
 			sb.append(" ] }");
@@ -109,5 +109,20 @@ public class UserProfile {
 		sb.append(" ] }");
 		result = sb.toString();
 		return result;
+	}
+
+	private static String jsonEscape(Object value) {
+		String s = String.valueOf(value);
+		StringBuffer out = new StringBuffer();
+		for(int k = 0;k < s.length();k++) {
+			char c = s.charAt(k);
+			if(c == '"' || c == '\\')
+				out.append('\\').append(c);
+			else if(c < 0x20)
+				out.append(String.format("\\u%04x", (int)c));
+			else
+				out.append(c);
+		}
+		return out.toString();
 	}
 }
