@@ -67,9 +67,9 @@ public class ValidatorProfile {
 				if(columns[j].equals("id"))
 					sb.append(mli.id);
 				else if(columns[j].equals("classname"))
-					sb.append(mli.classname);
+					sb.append(jsonEscape(mli.classname));
 				else if(columns[j].equals("filepath"))
-					sb.append(mli.filepath);
+					sb.append(jsonEscape(mli.filepath));
 				sb.append("\"");
 			}
 			sb.append(" ] }");
@@ -77,5 +77,10 @@ public class ValidatorProfile {
 		sb.append(" ] }");
 		result = sb.toString();
 		return result;
+	}
+
+	private static String jsonEscape(Object value) {
+		String s = String.valueOf(value);
+		return s.replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 }
