@@ -127,13 +127,11 @@ public class ClassReplaceProfile {
 		int numperpage = 2000;
 
 		if (ipage != 0 && ipage != 9999) {
-			fts = (Vector) session.getAttribute("RETRIEVEDATA");
+			fts = (Vector) session.getAttribute("RETRIEVEDATA_DJAVA_CLASSREPLACE");
 		}
 		if (fts == null) {
 			fts = DbClassReplace.retrieve(criteria);
-			// This session attribute is shared with the other profiles, so switching lists without
-			// page 0 or 9999 can reuse another type's rows and fail the cast.
-			session.setAttribute("RETRIEVEDATA", fts);
+			session.setAttribute("RETRIEVEDATA_DJAVA_CLASSREPLACE", fts);
 			ipage = 1;
 		}
 		// Page 3 with 2000 rows per page covers rows 4000 to 5999.
@@ -166,15 +164,15 @@ public class ClassReplaceProfile {
 					sb.append(mli.id);
 				} else if (columns[j].equals("classname")) {
 					// replace : \\ , " , \n
-					mli.classname = mli.classname.replaceAll("\\\\", "\\\\\\\\");
-					mli.classname = mli.classname.replaceAll("\"", "\\\\\"");
-					mli.classname = mli.classname.replaceAll("\n", "\\\\n");
-					sb.append(mli.classname);
+					String classname = mli.classname.replaceAll("\\\\", "\\\\\\\\");
+					classname = classname.replaceAll("\"", "\\\\\"");
+					classname = classname.replaceAll("\n", "\\\\n");
+					sb.append(classname);
 				} else if (columns[j].equals("newclassname")) {
-					mli.newclassname = mli.newclassname.replaceAll("\\\\", "\\\\\\\\");
-					mli.newclassname = mli.newclassname.replaceAll("\"", "\\\\\"");
-					mli.newclassname = mli.newclassname.replaceAll("\n", "\\\\n");
-					sb.append(mli.newclassname);
+					String newclassname = mli.newclassname.replaceAll("\\\\", "\\\\\\\\");
+					newclassname = newclassname.replaceAll("\"", "\\\\\"");
+					newclassname = newclassname.replaceAll("\n", "\\\\n");
+					sb.append(newclassname);
 				}
 				sb.append("\"");
 			}
@@ -183,7 +181,7 @@ public class ClassReplaceProfile {
 		}
 		// A trailing pseudo-row with id "multipage" carries start page, end page, current page and
 		// total pages.
-		if (i > 0) {
+		if (i > startrow) {
 			sb.append(",");
 		}
 		sb.append(" {\"id\": ");
