@@ -16,15 +16,15 @@ public class ConsigneeProfile {
 	
 	// 検索パラメータに合致するSPECIFICデータをDBから取得し表示用のハッシュテーブルに転記する
 	public Hashtable retriveData(String params) {
-		// A null name, contact, address or remark makes Hashtable.put throw, since Hashtable
+		// A null name, contact, address or remark is stored as an empty string, since Hashtable
 		// accepts no null values.
 		Hashtable result = new Hashtable();
 		ConsigneeListItem mli = DbConsignee.retrieveBy(params);
 		result.put("id", "" + mli.id);
-		result.put("name", mli.name);
-		result.put("contact", mli.contact);
-		result.put("address", mli.address);
-		result.put("remark", mli.remark);
+		result.put("name", mli.name == null ? "" : mli.name);
+		result.put("contact", mli.contact == null ? "" : mli.contact);
+		result.put("address", mli.address == null ? "" : mli.address);
+		result.put("remark", mli.remark == null ? "" : mli.remark);
 		return result;
 	}
 	// idに対応したデータのcolumnNameに対しsValueをセットする
