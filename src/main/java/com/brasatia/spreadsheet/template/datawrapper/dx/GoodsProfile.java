@@ -16,15 +16,14 @@ public class GoodsProfile {
 	
 	// 検索パラメータに合致するSPECIFICデータをDBから取得し表示用のハッシュテーブルに転記する
 	public Hashtable retriveData(String params) {
-		// A null name, goodscd, category or detail makes Hashtable.put throw a
-		// NullPointerException.
+		// A null name, goodscd, category or detail is stored as an empty string.
 		Hashtable result = new Hashtable();
 		GoodsListItem mli = DbGoods.retrieveBy(params);
 		result.put("id", "" + mli.id);
-		result.put("name", mli.name);
-		result.put("goodscd", mli.goodscd);
-		result.put("category", mli.category);
-		result.put("detail", mli.detail);
+		result.put("name", mli.name == null ? "" : mli.name);
+		result.put("goodscd", mli.goodscd == null ? "" : mli.goodscd);
+		result.put("category", mli.category == null ? "" : mli.category);
+		result.put("detail", mli.detail == null ? "" : mli.detail);
 		return result;
 	}
 	// idに対応したデータのcolumnNameに対しsValueをセットする
