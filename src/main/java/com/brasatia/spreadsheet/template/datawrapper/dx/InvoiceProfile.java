@@ -18,8 +18,7 @@ public class InvoiceProfile {
 	public Hashtable retriveData(String params) {
 		Hashtable result = new Hashtable();
 		InvoiceListItem mli = DbInvoice.retrieveBy(params);
-		// Null text fields become empty strings because Hashtable rejects null values; billid gets
-		// no default, so a null billid still makes put throw.
+		// Null text fields become empty strings because Hashtable rejects null values.
 		if ( mli.shipper_name == null  ) {
 			mli.shipper_name = "";
 		}
@@ -75,6 +74,9 @@ public class InvoiceProfile {
 		}
 		if (mli.paymentmethod == null) {
 			mli.paymentmethod = "";
+		}
+		if (mli.billid == null) {
+			mli.billid = "";
 		}
 		// Numeric and date fields go through string concatenation, so a null date is stored as the
 		// text "null".
