@@ -22,8 +22,8 @@ public class StagingAreaProfile {
         // The id is turned into text through a StringBuffer, so every value in the table is a
         // String.
         result.put("id", (new StringBuffer()).append((mli.id)).toString());
-        result.put("name", (mli.name));
-        result.put("detail", (mli.detail));
+        result.put("name", (mli.name == null ? "" : mli.name));
+        result.put("detail", (mli.detail == null ? "" : mli.detail));
         
         return (result);
     }
@@ -95,14 +95,14 @@ public class StagingAreaProfile {
                     sb.append(",");
                 sb.append("\"");
                 
-                // Values are put between quotes without escaping, so a quote or backslash in name
-                // or detail breaks the JSON.
+                // Values are put between quotes; name and detail are escaped so that they stay
+                // valid JSON.
                 if (columns[j].equals("id"))
                     sb.append((mli.id));
                 else if (columns[j].equals("name"))
-                    sb.append((mli.name));
+                    sb.append(jsonEscape(mli.name));
                 else if (columns[j].equals("detail"))
-                    sb.append((mli.detail));
+                    sb.append(jsonEscape(mli.detail));
                 
                 sb.append("\"");
             }
@@ -113,5 +113,21 @@ public class StagingAreaProfile {
         result = sb.toString();
         
         return (result);
+    }
+    
+    private static String jsonEscape(String s) {
+        if (s == null)
+            return null;
+        StringBuffer out = new StringBuffer();
+        for (int k = 0; k < s.length(); k++) {
+            char c = s.charAt(k);
+            if (c == '"' || c == '\\')
+                out.append('\\').append(c);
+            else if (c < 0x20 || c == '<' || c == '>' || c == '&' || c == '\u2028' || c == '\u2029')
+                out.append(String.format("\\u%04x", (int) c));
+            else
+                out.append(c);
+        }
+        return out.toString();
     }
 }
