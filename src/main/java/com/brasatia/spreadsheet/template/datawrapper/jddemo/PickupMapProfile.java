@@ -78,11 +78,11 @@ public class PickupMapProfile {
         if ((ipage==0)||(ipage==9999)) {
         	//reset or refresh, ignore the session attribute.
         } else {
-        	fts = (Vector)session.getAttribute("RETRIEVEDATA");
+        	fts = (Vector)session.getAttribute("RETRIEVEDATA_JDDEMO_PICKUPMAP");
         }
         if (fts==null) {
             fts = DbPickupMap.retrieve(criteria);
-            session.setAttribute("RETRIEVEDATA", fts);
+            session.setAttribute("RETRIEVEDATA_JDDEMO_PICKUPMAP", fts);
             ipage = 1; //reset.
         }
         startrow = (ipage -1)*numperpage;
@@ -107,26 +107,26 @@ public class PickupMapProfile {
         	  if (columns[j].equals("id")) {
        	  		sb.append(mli.id);
         	  } else if (columns[j].equals("city")) {
-         		mli.city = mli.city.replaceAll("\\\\", "\\\\\\\\");
-         		mli.city = mli.city.replaceAll("\"", "\\\\\"");
-         		mli.city = mli.city.replaceAll("\n", "\\\\n");
-           	  	sb.append(mli.city);
+         		String city = mli.city.replaceAll("\\\\", "\\\\\\\\");
+         		city = city.replaceAll("\"", "\\\\\"");
+         		city = city.replaceAll("\n", "\\\\n");
+           	  	sb.append(city);
         	  } else if (columns[j].equals("district")) {
-         		mli.district = mli.district.replaceAll("\\\\", "\\\\\\\\");
-         		mli.district = mli.district.replaceAll("\"", "\\\\\"");
-         		mli.district = mli.district.replaceAll("\n", "\\\\n");
-           	  	sb.append(mli.district);
+         		String district = mli.district.replaceAll("\\\\", "\\\\\\\\");
+         		district = district.replaceAll("\"", "\\\\\"");
+         		district = district.replaceAll("\n", "\\\\n");
+           	  	sb.append(district);
         	  } else if (columns[j].equals("location")) {
-         		mli.location = mli.location.replaceAll("\\\\", "\\\\\\\\");
-         		mli.location = mli.location.replaceAll("\"", "\\\\\"");
-         		mli.location = mli.location.replaceAll("\n", "\\\\n");
-           	  	sb.append(mli.location);
+         		String location = mli.location.replaceAll("\\\\", "\\\\\\\\");
+         		location = location.replaceAll("\"", "\\\\\"");
+         		location = location.replaceAll("\n", "\\\\n");
+           	  	sb.append(location);
           	  }
           	  sb.append("\"");
           }
           sb.append(" ] }");
         }
-        if (i>0) {
+        if (i>startrow) {
       	  sb.append(",");
         }
     	sb.append(" {\"id\": ");
