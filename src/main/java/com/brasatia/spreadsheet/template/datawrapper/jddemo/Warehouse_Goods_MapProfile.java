@@ -132,13 +132,12 @@ public class Warehouse_Goods_MapProfile {
 
 		// pages 0 and 9999 force a fresh query instead of the session cache
 		if (ipage != 0 && ipage != 9999) {
-			// The list is cached under "RETRIEVEDATA", the same attribute goods_defProfile uses.
-			fts = (Vector) session.getAttribute("RETRIEVEDATA");
+			fts = (Vector) session.getAttribute("RETRIEVEDATA_JDDEMO_WAREHOUSE_GOODS_MAP");
 		}
 
 		if (fts == null) {
 			fts = DbWarehouse_Goods_Map.retrieve(criteria);
-			session.setAttribute("RETRIEVEDATA", fts);
+			session.setAttribute("RETRIEVEDATA_JDDEMO_WAREHOUSE_GOODS_MAP", fts);
 			// A fresh query always restarts at page 1, whatever page was asked for.
 			ipage = 1;
 		}
@@ -175,27 +174,27 @@ public class Warehouse_Goods_MapProfile {
 				} else if (columns[j].equals("warehouse_cd")) {
 					// Backslashes are doubled first, so the backslashes added for quotes and
 					// newlines are not doubled again.
-					mli.warehouse_cd = mli.warehouse_cd.replaceAll("\\\\",
+					String warehouse_cd = mli.warehouse_cd.replaceAll("\\\\",
 							"\\\\\\\\");
-					mli.warehouse_cd = mli.warehouse_cd
+					warehouse_cd = warehouse_cd
 							.replaceAll("\"", "\\\\\"");
-					mli.warehouse_cd = mli.warehouse_cd.replaceAll("\n",
+					warehouse_cd = warehouse_cd.replaceAll("\n",
 							"\\\\n");
-					sb.append(mli.warehouse_cd);
+					sb.append(warehouse_cd);
 				} else if (columns[j].equals("stagingarea_cd")) {
-					mli.stagingarea_cd = mli.stagingarea_cd.replaceAll("\\\\",
+					String stagingarea_cd = mli.stagingarea_cd.replaceAll("\\\\",
 							"\\\\\\\\");
-					mli.stagingarea_cd = mli.stagingarea_cd.replaceAll("\"",
+					stagingarea_cd = stagingarea_cd.replaceAll("\"",
 							"\\\\\"");
-					mli.stagingarea_cd = mli.stagingarea_cd.replaceAll("\n",
+					stagingarea_cd = stagingarea_cd.replaceAll("\n",
 							"\\\\n");
-					sb.append(mli.stagingarea_cd);
+					sb.append(stagingarea_cd);
 				} else if (columns[j].equals("goods_id")) {
-					mli.goods_id = mli.goods_id
+					String goods_id = mli.goods_id
 							.replaceAll("\\\\", "\\\\\\\\");
-					mli.goods_id = mli.goods_id.replaceAll("\"", "\\\\\"");
-					mli.goods_id = mli.goods_id.replaceAll("\n", "\\\\n");
-					sb.append(mli.goods_id);
+					goods_id = goods_id.replaceAll("\"", "\\\\\"");
+					goods_id = goods_id.replaceAll("\n", "\\\\n");
+					sb.append(goods_id);
 				} else if (columns[j].equals("quantity")) {
 					sb.append(mli.quantity);
 				}
@@ -205,9 +204,8 @@ public class Warehouse_Goods_MapProfile {
 			sb.append(" ] }");
 
 		}
-		// A comma is written before the extra paging row; it is appended even when the page had no
-		// rows.
-		if (i > 0) {
+		// A comma is written before the extra paging row when the page had rows.
+		if (i > startrow) {
 			sb.append(",");
 		}
 		sb.append(" {\"id\": ");
