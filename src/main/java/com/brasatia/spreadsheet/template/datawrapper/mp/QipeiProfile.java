@@ -87,15 +87,14 @@ public class QipeiProfile {
 		int ipage = page;
 		int totalpages = 0;
 		int numperpage = 10;
-		// Page 0 forces a new query; other pages reuse the session list, which has the same key as
-		// the purchase list, so the two lists replace each other.
+		// Page 0 forces a new query; other pages reuse the session list.
 		if(page != 0)
 		{
-			fts = (Vector)session.getAttribute("RETRIEVEDATA");
+			fts = (Vector)session.getAttribute("RETRIEVEDATA_MP_QIPEI");
 		}
 		if(fts==null){
 			fts = DbQipei.retrieve(criteria);
-			session.setAttribute("RETRIEVEDATA", fts);
+			session.setAttribute("RETRIEVEDATA_MP_QIPEI", fts);
 			ipage = 1;
 		}
 		// Page 2 covers rows 10 to 19; the row id written below is the one-based position.
@@ -136,7 +135,7 @@ public class QipeiProfile {
 			}
 			sb.append(" ] }");
 		}
-		if(i>0)
+		if(i>startrow)
 			sb.append(",");
 		sb.append(" {\"id\": ");
 		sb.append("\"multipage");
