@@ -97,17 +97,17 @@ public class TransferStockProfile {
 		if (ipage == 0 || ipage == 9999){
 			//look up
 		}else{
-			fts = (Vector)session.getAttribute("RETRIEVEDATA");
+			fts = (Vector)session.getAttribute("RETRIEVEDATA_MP_TRANSFERSTOCK");
 		}
 		if (fts == null){
 			fts = DbTransferStock.retrieve(criteria);
-			session.setAttribute("RETRIEVEDATA", fts);
+			session.setAttribute("RETRIEVEDATA_MP_TRANSFERSTOCK", fts);
 			ipage = 1;
 		}
 
 		int totalpages = (fts.size() + numperpage - 1 ) / numperpage;
 		if (page.intValue() == 9999){
-			ipage = totalpages;
+			ipage = Math.max(totalpages, 1);
 		}
 		startrow = (ipage - 1) * numperpage;
 		endrow = (ipage) * numperpage;
@@ -135,44 +135,44 @@ public class TransferStockProfile {
 				if (columns[j].equals("id")){
 					sb.append(mli.id);
 				}else if (columns[j].equals("transfer_nbr")){
-					mli.transfer_nbr = mli.transfer_nbr.replaceAll("\\\\", "\\\\\\\\");
-					mli.transfer_nbr = mli.transfer_nbr.replaceAll("\"", "\\\\\"");
-					mli.transfer_nbr	= mli.transfer_nbr.replaceAll("\n", "\\\\n");
-					sb.append(mli.transfer_nbr);
+					String transfer_nbr = mli.transfer_nbr.replaceAll("\\\\", "\\\\\\\\");
+					transfer_nbr = transfer_nbr.replaceAll("\"", "\\\\\"");
+					transfer_nbr	= transfer_nbr.replaceAll("\n", "\\\\n");
+					sb.append(transfer_nbr);
 				}else if (columns[j].equals("item_id")){
-					mli.item_id = mli.item_id.replaceAll("\\\\", "\\\\\\\\");
-					mli.item_id = mli.item_id.replaceAll("\"", "\\\\\"");
-					mli.item_id	= mli.item_id.replaceAll("\n", "\\\\n");
-					sb.append(mli.item_id);
+					String item_id = mli.item_id.replaceAll("\\\\", "\\\\\\\\");
+					item_id = item_id.replaceAll("\"", "\\\\\"");
+					item_id	= item_id.replaceAll("\n", "\\\\n");
+					sb.append(item_id);
 				}else if (columns[j].equals("item_description")){
-					mli.item_description = mli.item_description.replaceAll("\\\\", "\\\\\\\\");
-					mli.item_description = mli.item_description.replaceAll("\"", "\\\\\"");
-					mli.item_description	= mli.item_description.replaceAll("\n", "\\\\n");
-					sb.append(mli.item_description);
+					String item_description = mli.item_description.replaceAll("\\\\", "\\\\\\\\");
+					item_description = item_description.replaceAll("\"", "\\\\\"");
+					item_description	= item_description.replaceAll("\n", "\\\\n");
+					sb.append(item_description);
 				}else if (columns[j].equals("from_location")){
-					mli.from_location = mli.from_location.replaceAll("\\\\", "\\\\\\\\");
-					mli.from_location = mli.from_location.replaceAll("\"", "\\\\\"");
-					mli.from_location	= mli.from_location.replaceAll("\n", "\\\\n");
-					sb.append(mli.from_location);
+					String from_location = mli.from_location.replaceAll("\\\\", "\\\\\\\\");
+					from_location = from_location.replaceAll("\"", "\\\\\"");
+					from_location	= from_location.replaceAll("\n", "\\\\n");
+					sb.append(from_location);
 				}else if (columns[j].equals("to_location")){
-					mli.to_location = mli.to_location.replaceAll("\\\\", "\\\\\\\\");
-					mli.to_location = mli.to_location.replaceAll("\"", "\\\\\"");
-					mli.to_location	= mli.to_location.replaceAll("\n", "\\\\n");
-					sb.append(mli.to_location);
+					String to_location = mli.to_location.replaceAll("\\\\", "\\\\\\\\");
+					to_location = to_location.replaceAll("\"", "\\\\\"");
+					to_location	= to_location.replaceAll("\n", "\\\\n");
+					sb.append(to_location);
 				}else if (columns[j].equals("quantity")){
 					sb.append(mli.quantity);
 				}else if (columns[j].equals("status")){
-					mli.status = mli.status.replaceAll("\\\\", "\\\\\\\\");
-					mli.status = mli.status.replaceAll("\"", "\\\\\"");
-					mli.status	= mli.status.replaceAll("\n", "\\\\n");
-					sb.append(mli.status);
+					String status = mli.status.replaceAll("\\\\", "\\\\\\\\");
+					status = status.replaceAll("\"", "\\\\\"");
+					status	= status.replaceAll("\n", "\\\\n");
+					sb.append(status);
 				}
 				sb.append("\"");
 			}
 			sb.append(" ] }");
 
 		}
-		if (i > 0){
+		if (i > startrow){
 			sb.append(",");
 		}	
 		sb.append(" {\"id\": ");
