@@ -82,6 +82,7 @@ public class CallCenterCaseProfile {
 			DbCallCenterCase.update(nid[0],name,sValue);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			throw ex;
 		}
 		
 		cValues.put(name,sValue);
@@ -166,11 +167,11 @@ public class CallCenterCaseProfile {
 		final int numperpage=10;
 		// page 0 forces a fresh query; other pages reuse the result cached in the session
 		if (page!=0) {
-			fts=(Vector) session.getAttribute("RETRIEVEDATA");
+			fts=(Vector) session.getAttribute("RETRIEVEDATA_WE_CALLCENTERCASE");
 		} 
 		if (fts==null) {
 			fts=DbCallCenterCase.retrieve(criteria);
-			session.setAttribute("RETRIEVEDATA",fts);
+			session.setAttribute("RETRIEVEDATA_WE_CALLCENTERCASE",fts);
 			ipage=1;
 		}
 		startrow=(ipage-1)*numperpage;
@@ -200,49 +201,49 @@ public class CallCenterCaseProfile {
 				} else if(columns[j].equals("create_datetime")) {
 					sb.append(mli.create_datetime);
 				} else if(columns[j].equals("create_person")) {
-					sb.append(mli.create_person.replaceAll("\"","\\\\\""));
+					sb.append(mli.create_person.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\""));
 				} else if(columns[j].equals("case_status")) {
-					sb.append(mli.case_status);
+					sb.append(mli.case_status.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\""));
 				} else if(columns[j].equals("call_source")) {
-					sb.append(mli.call_source.replaceAll("\"","\\\\\""));
+					sb.append(mli.call_source.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\""));
 				} else if(columns[j].equals("caller_person")) {
-					sb.append(""+mli.caller_person);
+					sb.append((""+mli.caller_person).replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\""));
 				} else if(columns[j].equals("caller_email")) {
-					sb.append(mli.caller_email.replaceAll("\"","\\\\\""));
+					sb.append(mli.caller_email.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\""));
 				} else if(columns[j].equals("caller_phone")) {
-					sb.append(""+mli.caller_phone);
+					sb.append((""+mli.caller_phone).replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\""));
 				} else if(columns[j].equals("effective_datetime")) {
 					sb.append(""+mli.effective_datetime);
 				} else if(columns[j].equals("problem_type")) {
-					sb.append(mli.problem_type.replaceAll("\"","\\\\\""));
+					sb.append(mli.problem_type.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\""));
 				} else if(columns[j].equals("problem_area")) {
-					sb.append(mli.problem_area);
+					sb.append(mli.problem_area.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\""));
 				} else if(columns[j].equals("problem_detail")) {
-					sb.append(""+mli.problem_detail);
+					sb.append((""+mli.problem_detail).replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\""));
 				} else if(columns[j].equals("problem_code")) {
-					sb.append(""+mli.problem_code);
+					sb.append((""+mli.problem_code).replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\""));
 				} else if(columns[j].equals("resolution")) {
-					sb.append(""+mli.resolution);
+					sb.append((""+mli.resolution).replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\""));
 				} else if(columns[j].equals("res_code")) {
-					sb.append(mli.res_code);
+					sb.append(mli.res_code.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\""));
 				} else if(columns[j].equals("date_resolved")) {
 					sb.append(""+mli.date_resolved);
 				} else if(columns[j].equals("create_activity")) {
-					sb.append(""+mli.create_activity);
+					sb.append((""+mli.create_activity).replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\""));
 				} else if(columns[j].equals("assigned_person")) {
-					sb.append(mli.assigned_person);
+					sb.append(mli.assigned_person.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\""));
 				} else if(columns[j].equals("vendor_ticket")) {
-					sb.append(mli.vendor_ticket);
+					sb.append(mli.vendor_ticket.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\""));
 				} else if(columns[j].equals("vendor")) {
-					sb.append(mli.vendor);
+					sb.append(mli.vendor.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\""));
 				} else if(columns[j].equals("vendor_phone")) {
-					sb.append(mli.vendor_phone);
+					sb.append(mli.vendor_phone.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\""));
 				} else if(columns[j].equals("severity")) {
-					sb.append(mli.severity);
+					sb.append(mli.severity.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\""));
 				} else if(columns[j].equals("closed_date")) {
 					sb.append(""+mli.closed_date);
 				} else if(columns[j].equals("closed_by")) {
-					sb.append(mli.closed_by);
+					sb.append(mli.closed_by.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\""));
 				}
 				sb.append("\"");
 			}
