@@ -120,11 +120,11 @@ public class CustomerProfile {
 		final int numperpage=10;
 		// page 0 forces a fresh query; other pages reuse the result cached in the session
 		if (page!=0) {
-			fts=(Vector) session.getAttribute("RETRIEVEDATA");
+			fts=(Vector) session.getAttribute("RETRIEVEDATA_WE_CUSTOMER");
 		} 
 		if (fts==null) {
 			fts=DbCustomer.retrieve(criteria);
-			session.setAttribute("RETRIEVEDATA",fts);
+			session.setAttribute("RETRIEVEDATA_WE_CUSTOMER",fts);
 			ipage=1;
 		}
 		startrow=(ipage-1)*numperpage;
@@ -152,27 +152,27 @@ public class CustomerProfile {
 				} else if(columns[j].equals("customernbr")) {
 					sb.append(""+mli.customernbr);
 				} else if(columns[j].equals("company_name")) {
-					sb.append(mli.company_name);
+					sb.append((""+mli.company_name).replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\""));
 				} else if(columns[j].equals("contact_name")) {
-					sb.append(mli.contact_name.replaceAll("\"","\\\\\""));
+					sb.append(mli.contact_name.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\""));
 				} else if(columns[j].equals("address1")) {
-					sb.append(mli.address1);
+					sb.append((""+mli.address1).replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\""));
 				} else if(columns[j].equals("address2")) {
-					sb.append(mli.address2.replaceAll("\"","\\\\\""));
+					sb.append(mli.address2.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\""));
 				} else if(columns[j].equals("city")) {
-					sb.append(""+mli.city);
+					sb.append((""+mli.city).replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\""));
 				} else if(columns[j].equals("country")) {
-					sb.append(mli.country.replaceAll("\"","\\\\\""));
+					sb.append(mli.country.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\""));
 				} else if(columns[j].equals("phone_nbr")) {
-					sb.append(""+mli.phone_nbr);
+					sb.append((""+mli.phone_nbr).replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\""));
 				} else if(columns[j].equals("postal_code")) {
-					sb.append(""+mli.postal_code);
+					sb.append((""+mli.postal_code).replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\""));
 				} else if(columns[j].equals("credit_rating")) {
-					sb.append(mli.credit_rating.replaceAll("\"","\\\\\""));
+					sb.append(mli.credit_rating.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\""));
 				} else if(columns[j].equals("classification")) {
-					sb.append(mli.classification);
+					sb.append(mli.classification.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\""));
 				} else if(columns[j].equals("type")) {
-					sb.append(""+mli.type);
+					sb.append((""+mli.type).replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\""));
 				}
 				sb.append("\"");
 			}
