@@ -134,11 +134,11 @@ public class EmployeeProfile {
 	    int totalpages;
 	    // page 0 starts a new search; other pages reuse the list cached in the session
 	    if(page != 0) {
-		       fts = (Vector<EmployeeListItem>) session.getAttribute("RETRIEVEDATA");
+		       fts = (Vector<EmployeeListItem>) session.getAttribute("RETRIEVEDATA_WE_EMPLOYEE");
 	    }
 	    if(fts == null) {
 	      fts = DbEmployee.retrieve(criteria);
-	      session.setAttribute("RETRIEVEDATA", fts);
+	      session.setAttribute("RETRIEVEDATA_WE_EMPLOYEE", fts);
 	      ipage = 1;
 	    }
 	    startrow = (ipage-1) * numperpage;
@@ -166,7 +166,7 @@ public class EmployeeProfile {
 				   sb.append(""+mli.employeenbr); 	
 			   }
 			   else if(columns[j].equals("name")){
-				   sb.append(mli.name); 	
+				   sb.append(String.valueOf(mli.name).replace("\\", "\\\\").replace("\"", "\\\"")); 	
 			   }
 			   else if(columns[j].equals("join_date")){
 				   sb.append(""+mli.join_date); 	
@@ -187,28 +187,28 @@ public class EmployeeProfile {
 				   sb.append(""+mli.medical_leave); 	
 			   }
 			   else if(columns[j].equals("password")){
-				   sb.append(""+mli.password); 	
+				   sb.append((""+mli.password).replace("\\", "\\\\").replace("\"", "\\\"")); 	
 			   }
 			   else if(columns[j].equals("department")){ 
-				   sb.append(mli.department.replaceAll("\"", "\\\\\"")); 
+				   sb.append(mli.department.replace("\\", "\\\\").replace("\"", "\\\"")); 
 			   } 
 			   else if(columns[j].equals("home_address")){
-				   sb.append(mli.home_address); 	
+				   sb.append(String.valueOf(mli.home_address).replace("\\", "\\\\").replace("\"", "\\\"")); 	
 			   }
 			   else if(columns[j].equals("hphone")){ 
-				   sb.append(""+mli.hphone); 
+				   sb.append((""+mli.hphone).replace("\\", "\\\\").replace("\"", "\\\"")); 
 			   }
 			   else if(columns[j].equals("married_status")){
-				   sb.append(""+mli.married_status); 	
+				   sb.append((""+mli.married_status).replace("\\", "\\\\").replace("\"", "\\\"")); 	
 			   }
 			   else if(columns[j].equals("contact_person")){ 
-				   sb.append(""+mli.contact_person); 
+				   sb.append((""+mli.contact_person).replace("\\", "\\\\").replace("\"", "\\\"")); 
 			   } 
 			   sb.append("\"");
 			}
 			sb.append(" ] }");
 	    }
-    	if(i>0) sb.append(",");
+    	if(i>startrow) sb.append(",");
 		sb.append(" {\"id\": ");
 		sb.append("\"multipage");
 		sb.append("\", \"data\": [");
