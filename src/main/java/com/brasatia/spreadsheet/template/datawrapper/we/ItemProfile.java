@@ -104,11 +104,11 @@ public class ItemProfile {
 	    int totalpages;
 	    // page 0 starts a new search; other pages reuse the list cached in the session
 	    if(page != 0) {
-		       fts = (Vector<ItemListItem>) session.getAttribute("RETRIEVEDATA");
+		       fts = (Vector<ItemListItem>) session.getAttribute("RETRIEVEDATA_WE_ITEM");
 	    }
 	    if(fts == null) {
 	      fts = DbItem.retrieve(criteria);
-	      session.setAttribute("RETRIEVEDATA", fts);
+	      session.setAttribute("RETRIEVEDATA_WE_ITEM", fts);
 	      ipage = 1;
 	    }
 	    startrow = (ipage-1) * numperpage;
@@ -136,13 +136,13 @@ public class ItemProfile {
 				   sb.append(""+mli.itemnbr); 	
 			   }
 			   else if(columns[j].equals("name")){
-				   sb.append(mli.name); 	
+				   sb.append((""+mli.name).replaceAll("\\\\", "\\\\\\\\").replaceAll("\"", "\\\\\"")); 	
 			   }
 			   else if(columns[j].equals("category")){
-				   sb.append(mli.category.replaceAll("\"", "\\\\\"")); 	
+				   sb.append(mli.category.replaceAll("\\\\", "\\\\\\\\").replaceAll("\"", "\\\\\"")); 	
 			   }
 			   else if(columns[j].equals("idesc")){
-				   sb.append(mli.desc); 	
+				   sb.append((""+mli.desc).replaceAll("\\\\", "\\\\\\\\").replaceAll("\"", "\\\\\"")); 	
 			   }
 			   else if(columns[j].equals("price")){
 				   sb.append(mli.price); 	
@@ -151,7 +151,7 @@ public class ItemProfile {
 				   sb.append(""+mli.discount); 
 			   } 
 			   else if(columns[j].equals("uom")){ 
-				   sb.append(mli.uom.replaceAll("\"", "\\\\\"")); 
+				   sb.append(mli.uom.replaceAll("\\\\", "\\\\\\\\").replaceAll("\"", "\\\\\"")); 
 			   }
 			   else if(columns[j].equals("piece")){
 				   sb.append(""+mli.piece); 	
@@ -161,7 +161,7 @@ public class ItemProfile {
 			}
 			sb.append(" ] }");
 	    }
-    	if(i>0) sb.append(",");
+    	if(i>startrow) sb.append(",");
 		sb.append(" {\"id\": ");
 		sb.append("\"multipage");
 		sb.append("\", \"data\": [");
