@@ -105,11 +105,11 @@ public class MarketOpportunityProfile {
 	    int totalpages;
 	    // page 0 starts a new search; other pages reuse the list cached in the session
 	    if(page != 0) {
-		       fts = (Vector<MarketOpportunityListItem>) session.getAttribute("RETRIEVEDATA");
+		       fts = (Vector<MarketOpportunityListItem>) session.getAttribute("RETRIEVEDATA_WE_MARKETOPPORTUNITY");
 	    }
 	    if(fts == null) {
 	      fts = DbMarketOpportunity.retrieve(criteria);
-	      session.setAttribute("RETRIEVEDATA", fts);
+	      session.setAttribute("RETRIEVEDATA_WE_MARKETOPPORTUNITY", fts);
 	      ipage = 1;
 	    }
 	    startrow = (ipage-1) * numperpage;
@@ -140,10 +140,10 @@ public class MarketOpportunityProfile {
 				   sb.append(mli.create_date); 	
 			   }
 			   else if(columns[j].equals("create_by")){
-				   sb.append(mli.create_by.replaceAll("\"", "\\\\\"")); 	
+				   sb.append(mli.create_by.replace("\\", "\\\\").replace("\"", "\\\"")); 	
 			   }
 			   else if(columns[j].equals("opportunity_source")){
-				   sb.append(mli.opportunity_source); 	
+				   sb.append(mli.opportunity_source.replace("\\", "\\\\").replace("\"", "\\\"")); 	
 			   }
 			   else if(columns[j].equals("target_amount")){ 
 				   sb.append(""+mli.target_amount); 
@@ -152,17 +152,17 @@ public class MarketOpportunityProfile {
 				   sb.append(""+mli.cost); 
 			   }
 			   else if(columns[j].equals("resource")){ 
-				   sb.append(mli.resource.replaceAll("\"", "\\\\\"")); 
+				   sb.append(mli.resource.replace("\\", "\\\\").replace("\"", "\\\"")); 
 			   }
 			   else if(columns[j].equals("status")){
-				   sb.append(""+mli.status); 	
+				   sb.append((""+mli.status).replace("\\", "\\\\").replace("\"", "\\\"")); 	
 			   }
 			    
 			   sb.append("\"");
 			}
 			sb.append(" ] }");
 	    }
-    	if(i>0) sb.append(",");
+    	if(i>startrow) sb.append(",");
 		sb.append(" {\"id\": ");
 		sb.append("\"multipage");
 		sb.append("\", \"data\": [");
