@@ -177,12 +177,12 @@ public class OrderProfile {
 		// page 为 0 或 9999 时从后台检索，其他从 session 缓存读取
 		Vector fts = null;
 		if(!(ipage==0||ipage==9999))
-			fts=(Vector)session.getAttribute("RETRIEVEDATA");
+			fts=(Vector)session.getAttribute("RETRIEVEDATA_WE_ORDER");
 		
 		if (fts==null){
 			// session 中无缓存时从后台检索并缓存
 			fts = DbOrder.retrieve(criteria);
-			session.setAttribute("RETRIEVEDATA", fts);
+			session.setAttribute("RETRIEVEDATA_WE_ORDER", fts);
 			if(ipage != 9999) ipage=1;
 		}
 		int totalpages=( fts.size()+numperpage-1)/numperpage;
@@ -190,6 +190,8 @@ public class OrderProfile {
 		// 返回最大页
 		if (ipage > totalpages)
 			ipage =totalpages;
+		if (ipage < 1)
+			ipage = 1;
 		 startrow=(ipage-1)*numperpage;
 		 endrow = (ipage)*numperpage;
 		 startpage = 10*((ipage-1)/10)+1;
@@ -214,23 +216,23 @@ public class OrderProfile {
 				} else if (columns[j].equals("create_date")) {
 						sb.append(mli.create_date);
 				} else if (columns[j].equals("sales_person")) {
-						sb.append(mli.sales_person.replaceAll("\"","\\\\\""));
+						sb.append(mli.sales_person.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\""));
 				} else if (columns[j].equals("project")) {
-						sb.append(mli.project);
+						sb.append(mli.project.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\""));
 				} else if (columns[j].equals("customer")) {
-						sb.append(mli.customer.replaceAll("\"","\\\\\""));
+						sb.append(mli.customer.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\""));
 				} else if (columns[j].equals("customer_ordernbr")) {
-						sb.append(""+mli.customer_ordernbr);
+						sb.append((""+mli.customer_ordernbr).replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\""));
 				} else if (columns[j].equals("currency_code")) {
-						sb.append(mli.currency_code.replaceAll("\"","\\\\\""));
+						sb.append(mli.currency_code.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\""));
 				} else if (columns[j].equals("exchange_rate")) {
 						sb.append(""+mli.exchange_rate);
 				} else if (columns[j].equals("delivery_date")) {
 						sb.append(""+mli.delivery_date);
 				} else if (columns[j].equals("delivery_address")) {
-						sb.append(mli.delivery_address.replaceAll("\"","\\\\\""));
+						sb.append(mli.delivery_address.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\""));
 				} else if (columns[j].equals("bill_type")) {
-						sb.append(mli.bill_type);
+						sb.append(mli.bill_type.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\""));
 				} else if (columns[j].equals("total_pieces")) {
 						sb.append(""+mli.total_pieces);
 				} else if (columns[j].equals("total_discountamount")) {
@@ -238,9 +240,9 @@ public class OrderProfile {
 				} else if (columns[j].equals("total_amount")) {
 						sb.append(""+mli.total_amount);
 				} else if (columns[j].equals("payment_type")) {
-						sb.append(mli.payment_type);
+						sb.append(mli.payment_type.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\""));
 				} else if (columns[j].equals("payment_condition")) {
-						sb.append(mli.payment_condition);
+						sb.append(mli.payment_condition.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\""));
 				} else if (columns[j].equals("delaypay_dates")) {
 						sb.append(""+mli.delaypay_dates);
 				} else if (columns[j].equals("payment_date")) {
