@@ -196,13 +196,13 @@ public class PurchaseProfile {
 		int numperpage = 10;
 		
 		if (page != 0)
-			fts = (Vector)session.getAttribute("RETRIEVEDATA");
+			fts = (Vector)session.getAttribute("RETRIEVEDATA_WE_PURCHASE");
 		
 		if (fts == null)
 		{
 			// search by criteria
 			fts = DbPurchase.retrieve(criteria);
-			session.setAttribute("RETRIEVEDATA", fts);
+			session.setAttribute("RETRIEVEDATA_WE_PURCHASE", fts);
 			ipage = 1;
 		}
 		
@@ -238,19 +238,19 @@ public class PurchaseProfile {
 					sb.append(mli.create_date);
 				} else if (columns[j].equals("purchase_person"))
 				{
-					sb.append(mli.purchase_person.replaceAll("\"", "\\\\\""));
+					sb.append(mli.purchase_person.replaceAll("\\\\", "\\\\\\\\").replaceAll("\"", "\\\\\""));
 				} else if (columns[j].equals("project"))
 				{
-					sb.append(mli.project);
+					sb.append(mli.project.replaceAll("\\\\", "\\\\\\\\").replaceAll("\"", "\\\\\""));
 				} else if (columns[j].equals("supplier"))
 				{
-					sb.append(mli.supplier.replaceAll("\"", "\\\\\""));
+					sb.append(mli.supplier.replaceAll("\\\\", "\\\\\\\\").replaceAll("\"", "\\\\\""));
 				} else if (columns[j].equals("supplier_ordernbr"))
 				{
-					sb.append(mli.supplier_ordernbr);
+					sb.append(mli.supplier_ordernbr.replaceAll("\\\\", "\\\\\\\\").replaceAll("\"", "\\\\\""));
 				} else if (columns[j].equals("currency_code"))
 				{
-					sb.append(mli.currency_code.replaceAll("\"", "\\\\\""));
+					sb.append(mli.currency_code.replaceAll("\\\\", "\\\\\\\\").replaceAll("\"", "\\\\\""));
 				} else if (columns[j].equals("exchange_rate"))
 				{
 					sb.append(mli.exchange_rate);
@@ -259,10 +259,10 @@ public class PurchaseProfile {
 					sb.append(mli.delivery_date);
 				} else if (columns[j].equals("delivery_address"))
 				{
-					sb.append(mli.delivery_address.replaceAll("\"", "\\\\\""));
+					sb.append(mli.delivery_address.replaceAll("\\\\", "\\\\\\\\").replaceAll("\"", "\\\\\""));
 				} else if (columns[j].equals("bill_type"))
 				{
-					sb.append(mli.bill_type);
+					sb.append(mli.bill_type.replaceAll("\\\\", "\\\\\\\\").replaceAll("\"", "\\\\\""));
 				} else if (columns[j].equals("total_pieces"))
 				{
 					sb.append(mli.total_pieces);
@@ -274,10 +274,10 @@ public class PurchaseProfile {
 					sb.append(mli.total_amount);
 				} else if (columns[j].equals("payment_type"))
 				{
-					sb.append(mli.payment_type);
+					sb.append(mli.payment_type.replaceAll("\\\\", "\\\\\\\\").replaceAll("\"", "\\\\\""));
 				} else if (columns[j].equals("payment_condition"))
 				{
-					sb.append(mli.payment_condition);
+					sb.append(mli.payment_condition.replaceAll("\\\\", "\\\\\\\\").replaceAll("\"", "\\\\\""));
 				} else if (columns[j].equals("delaypay_dates"))
 				{
 					sb.append(mli.delaypay_dates);
@@ -298,7 +298,7 @@ public class PurchaseProfile {
 			
 		}
 		
-		if (i > 0) sb.append(",");
+		if (i > startrow) sb.append(",");
 		sb.append(" {\"id\": ");
 		sb.append("\"multipage");
 		sb.append("\"");
