@@ -133,6 +133,11 @@ public class SupplierProfile {
 		return result;
 	}
 	
+	private static String jsonEscape(String s)
+	{
+		return s.replace("\\", "\\\\").replace("\"", "\\\"");
+	}
+	
 	public String pageList(String listformat, String criteria, Integer page, HttpSession session)
 	{
 		String result = "";
@@ -146,13 +151,13 @@ public class SupplierProfile {
 		int numperpage = 10;
 		
 		if (page != 0)
-			fts = (Vector)session.getAttribute("RETRIEVEDATA");
+			fts = (Vector)session.getAttribute("RETRIEVEDATA_WE_SUPPLIER");
 		
 		if (fts == null)
 		{
 			// search by criteria
 			fts = DbSupplier.retrieve(criteria);
-			session.setAttribute("RETRIEVEDATA", fts);
+			session.setAttribute("RETRIEVEDATA_WE_SUPPLIER", fts);
 			ipage = 1;
 		}
 		
@@ -185,34 +190,34 @@ public class SupplierProfile {
 					sb.append("" + mli.suppliernbr);
 				} else if (columns[j].equals("company_name"))
 				{
-					sb.append("" + mli.company_name);
+					sb.append(jsonEscape("" + mli.company_name));
 				} else if (columns[j].equals("address1"))
 				{
-					sb.append("" + mli.address1);
+					sb.append(jsonEscape("" + mli.address1));
 				} else if (columns[j].equals("address2"))
 				{
-					sb.append("" + mli.address2);
+					sb.append(jsonEscape("" + mli.address2));
 				} else if (columns[j].equals("city"))
 				{
-					sb.append("" + mli.city);
+					sb.append(jsonEscape("" + mli.city));
 				} else if (columns[j].equals("country"))
 				{
-					sb.append("" + mli.country);
+					sb.append(jsonEscape("" + mli.country));
 				} else if (columns[j].equals("phone_nbr"))
 				{
-					sb.append("" + mli.phone_nbr);
+					sb.append(jsonEscape("" + mli.phone_nbr));
 				} else if (columns[j].equals("postal_code"))
 				{
-					sb.append("" + mli.postal_code);
+					sb.append(jsonEscape("" + mli.postal_code));
 				} else if (columns[j].equals("credit_rating"))
 				{
-					sb.append("" + mli.credit_rating);
+					sb.append(jsonEscape("" + mli.credit_rating));
 				} else if (columns[j].equals("classification"))
 				{
-					sb.append("" + mli.classification);
+					sb.append(jsonEscape("" + mli.classification));
 				} else if (columns[j].equals("type"))
 				{
-					sb.append("" + mli.type);
+					sb.append(jsonEscape("" + mli.type));
 				} 
 				sb.append("\"");
 			}
@@ -220,7 +225,7 @@ public class SupplierProfile {
 			
 		}
 		
-		if (i > 0) sb.append(",");
+		if (i > startrow) sb.append(",");
 		sb.append(" {\"id\": ");
 		sb.append("\"multipage");
 		sb.append("\"");
