@@ -149,11 +149,11 @@ public class PingZhengProfile {
 
 		// page 0 forces a fresh query; other pages reuse the result cached in the session
 		if (page!=0){
-			fts = (Vector)session.getAttribute("RETRIEVEDATA");
+			fts = (Vector)session.getAttribute("RETRIEVEDATA_YS_PINGZHENG");
 		}
 		if (fts == null){
 			fts = DbPingZheng.retrieve(criteria);
-			session.setAttribute("RETRIEVEDATA",fts);
+			session.setAttribute("RETRIEVEDATA_YS_PINGZHENG",fts);
 			// A fresh query always resets to page 1, even when a later page was asked for but no
 			// cached result was found.
 			ipage = 1;
@@ -214,9 +214,9 @@ public class PingZhengProfile {
 			}
 			sb.append(" ] }");
 		}
-		// i is only above 0 once a row has been written, so the comma separates the last data row
+		// i is only above startrow once a row has been written, so the comma separates the last data row
 		// from the trailing multipage row.
-		if (i>0) {
+		if (i>startrow) {
 			sb.append(",");
 		}
 		// This pseudo-row is always appended, even on an empty page, and carries start page, end
