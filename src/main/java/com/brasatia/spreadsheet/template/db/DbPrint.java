@@ -127,11 +127,12 @@ public class DbPrint
         String id = "";
         int iid = 0;
     	TDBService dbservice = TDBService.starTDBService();
+        Connection conn = null;
         try
         {
 
           //Obtain a database connection
-          Connection conn = dbservice.getConnection();
+          conn = dbservice.getConnection();
 
           PreparedStatement pstmt = conn.prepareStatement("SELECT NEXT_OID_NBR FROM ACCS.NEXT_OID WHERE TABLE_NM='PRINT'");
  	      java.sql.ResultSet rs = pstmt.executeQuery();
@@ -162,6 +163,11 @@ public class DbPrint
         catch(Exception ex)
         {
            ex.printStackTrace();
+           try { if(conn != null) conn.rollback(); } catch(Exception e) { e.printStackTrace(); }
+        }
+        finally
+        {
+           try { if(conn != null) conn.close(); } catch(Exception e) { e.printStackTrace(); }
         }
         return id;
     }
