@@ -66,12 +66,13 @@ public class DbSearch
         try
         {
         //Obtain a database connection
+        int iid = Integer.parseInt(pdata);
         Connection conn = dbservice.getConnection();
 
         //Create the Statement
           java.sql.PreparedStatement pstmt;
           pstmt = conn.prepareStatement(fetchSEARCHSQL);
-          pstmt.setInt(1,Integer.parseInt(pdata));
+          pstmt.setInt(1,iid);
           java.sql.ResultSet rs = pstmt.executeQuery();
           if(rs.next())
           {
