@@ -19,6 +19,9 @@ public class DbUser {
 		 +"FROM ACCS.USERDEFN WHERE USERID=?";
 
 	private static String updateUSERDEFNSQL = "UPDATE ACCS.USERDEFN SET ";
+
+	// diagnostic dump of encoded column values to local files; off by default
+	private static final boolean DUMP_ENCODINGS = false;
 	
 	public DbUser(){
 	}
@@ -101,6 +104,7 @@ public class DbUser {
 			}
 			PreparedStatement pstmt = conn.prepareStatement(updateUSERDEFNSQL+" "+name.toUpperCase()+"=? WHERE USERID = ? ");
 
+			if (DUMP_ENCODINGS) {
 			File file = new File("C:\\temp\\test3.txt");
 
 			FileOutputStream fos = new FileOutputStream(file);
@@ -307,6 +311,7 @@ public class DbUser {
 		   
 	   
 		   fos2.close();
+			}
 		   
 			newValue = new String(cValue.getBytes("GBK"),"ISO-8859-1");
 			pstmt.setString(1, cValue);
