@@ -136,8 +136,9 @@ public class DbClassReplace {
 		String id = "";
         int iid = 0;
         TDBService dbservice = TDBService.starTDBService();
+        Connection conn = null;
         try {
-			Connection conn = dbservice.getConnection();
+			conn = dbservice.getConnection();
 
 			//first get oid nbr
 			PreparedStatement pstmt = conn.prepareStatement("SELECT NEXT_OID_NBR FROM ACCS.NEXT_OID WHERE TABLE_NM='DJAVA_CLASSREPLACE'");
@@ -166,6 +167,10 @@ public class DbClassReplace {
 			id = String.valueOf(iid);
         } catch (Exception ex) {
 			ex.printStackTrace();
+			if (conn != null) {
+				try { conn.rollback(); } catch (SQLException e) { e.printStackTrace(); }
+				try { conn.close(); } catch (SQLException e) { e.printStackTrace(); }
+			}
         }
 
         return id;
