@@ -165,8 +165,9 @@ public class DbMFReplace {
         String id = "";
         int iid = 0;
         TDBService dbservice = TDBService.starTDBService();
+        Connection conn = null;
         try {
-            Connection conn = dbservice.getConnection();
+            conn = dbservice.getConnection();
 
             //first get oid nbr
             PreparedStatement pstmt = conn.prepareStatement("SELECT NEXT_OID_NBR FROM ACCS.NEXT_OID WHERE TABLE_NM='DJAVA_MFREPLACE'");
@@ -194,6 +195,18 @@ public class DbMFReplace {
             id = String.valueOf(iid);
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (conn != null) {
+                try {
+                    conn.rollback();
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    conn.close();
+                } catch (SQLException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return id;
