@@ -53,8 +53,9 @@ public class DbCarrier {
 	public static CarrierListItem retrieveBy(String pdata){	
 		TDBService dbservice = TDBService.starTDBService();		
 		CarrierListItem mli = new CarrierListItem();
+		Connection conn = null;
 		try{
-			Connection conn = dbservice.getConnection();
+			conn = dbservice.getConnection();
 			PreparedStatement pstmt = conn.prepareStatement(fetchCARRIERSQL);
 			pstmt.setInt(1,Integer.parseInt(pdata));
 			ResultSet rs = pstmt.executeQuery();
@@ -69,6 +70,8 @@ public class DbCarrier {
 			conn.close();
 		}catch(Exception ex){
 			ex.printStackTrace();
+		}finally{
+			if(conn != null) try{ conn.close(); }catch(Exception e){}
 		}
 		return mli;
 	}
@@ -79,10 +82,11 @@ public class DbCarrier {
 	 */
 	public static void update(String id,String name,String cValue){		
 		TDBService dbservice = TDBService.starTDBService();
+		Connection conn = null;
 		try{
 			// the column name is put into the SQL text, so only plain identifiers are accepted
 			if(!name.toUpperCase().matches("[A-Z_][A-Z0-9_]*")) return;
-			Connection conn = dbservice.getConnection();			
+			conn = dbservice.getConnection();			
 			PreparedStatement pstmt = conn.prepareStatement(updateCARRIERSQL+" "+name.toUpperCase()+"=? WHERE ID = ? ");			
 			pstmt.setString(1,cValue);
 			pstmt.setInt(2,Integer.parseInt(id));
@@ -93,6 +97,8 @@ public class DbCarrier {
 			conn.close();
 		}catch(Exception ex){
 			ex.printStackTrace();
+		}finally{
+			if(conn != null) try{ conn.close(); }catch(Exception e){}
 		}
 	}
 	
@@ -101,11 +107,12 @@ public class DbCarrier {
 	 */
 	public static String add(String data){
 		String id = "";
+		Connection conn = null;
 		int iid = 0;
 		
 		TDBService dbservice = TDBService.starTDBService();
 		try{
-			Connection conn = dbservice.getConnection();
+			conn = dbservice.getConnection();
 			
 			// When no counter row exists for DX_CARRIER, iid stays 0 and the new ID becomes 1.
 			PreparedStatement pstmt = conn.prepareStatement("SELECT NEXT_OID_NBR FROM ACCS.NEXT_OID WHERE TABLE_NM='DX_CARRIER'");			
@@ -137,6 +144,9 @@ public class DbCarrier {
 			id = String.valueOf(iid);
 		}catch(Exception ex){
 			ex.printStackTrace();
+			if(conn != null) try{ conn.rollback(); }catch(Exception e){}
+		}finally{
+			if(conn != null) try{ conn.close(); }catch(Exception e){}
 		}
 		
 		return id;
