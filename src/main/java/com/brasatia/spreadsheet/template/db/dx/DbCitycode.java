@@ -53,8 +53,9 @@ public class DbCitycode {
 	public static CitycodeListItem retrieveBy(String pdata){	
 		TDBService dbservice = TDBService.starTDBService();		
 		CitycodeListItem cli = new CitycodeListItem();
+		Connection conn = null;
 		try{
-			Connection conn = dbservice.getConnection();
+			conn = dbservice.getConnection();
 			PreparedStatement pstmt = conn.prepareStatement(fetchCITYCODESQL);
 			pstmt.setInt(1,Integer.parseInt(pdata));
 			ResultSet rs = pstmt.executeQuery();
@@ -69,6 +70,7 @@ public class DbCitycode {
 			conn.close();
 		}catch(Exception ex){
 			ex.printStackTrace();
+			closeOnFailure(conn);
 		}
 		return cli;
 	}
@@ -79,10 +81,11 @@ public class DbCitycode {
 	 */
 	public static void update(String id,String name,String cValue){		
 		TDBService dbservice = TDBService.starTDBService();
+		Connection conn = null;
 		try{
 			// the column name is put into the SQL text, so only plain identifiers are accepted
 			if(!name.toUpperCase().matches("[A-Z_][A-Z0-9_]*")) return;
-			Connection conn = dbservice.getConnection();			
+			conn = dbservice.getConnection();			
 			PreparedStatement pstmt = conn.prepareStatement(updateCITYCODESQL+" "+name.toUpperCase()+"=? WHERE ID = ? ");			
 			pstmt.setString(1,cValue);
 			pstmt.setInt(2,Integer.parseInt(id));
@@ -91,6 +94,7 @@ public class DbCitycode {
 			conn.close();
 		}catch(Exception ex){
 			ex.printStackTrace();
+			closeOnFailure(conn);
 		}
 	}
 	
@@ -101,10 +105,11 @@ public class DbCitycode {
 	public static String add(String data){
 		String id = "";
 		int iid = 0;
+		Connection conn = null;
 		
 		TDBService dbservice = TDBService.starTDBService();
 		try{
-			Connection conn = dbservice.getConnection();
+			conn = dbservice.getConnection();
 			
 			// If the DX_CITYCODE counter row is missing, iid stays 0 and the first ID given out is
 			// 1.
@@ -136,6 +141,7 @@ public class DbCitycode {
 			id = String.valueOf(iid);
 		}catch(Exception ex){
 			ex.printStackTrace();
+			closeOnFailure(conn);
 		}
 		
 		return id;
@@ -159,6 +165,12 @@ public class DbCitycode {
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}
+	}
+
+	private static void closeOnFailure(Connection conn){
+		if(conn == null) return;
+		try{ conn.rollback(); }catch(Exception e){ e.printStackTrace(); }
+		try{ conn.close(); }catch(Exception e){ e.printStackTrace(); }
 	}
 
 	public static void main(String args[]){
