@@ -107,10 +107,11 @@ public class DbCons {
 		
 		String cons_nbr = "";
 		int icons_nbr = 0;
+		Connection conn = null;
 		
 		TDBService dbservice = TDBService.starTDBService();
 		try{
-			Connection conn = dbservice.getConnection();
+			conn = dbservice.getConnection();
 			
 			// When the DX_CONS counter row is missing, iid starts at 0 and the row ID becomes 1.
 			PreparedStatement pstmt = conn.prepareStatement("SELECT NEXT_OID_NBR FROM ACCS.NEXT_OID WHERE TABLE_NM='DX_CONS'");			
@@ -160,6 +161,10 @@ public class DbCons {
 			id = String.valueOf(iid);
 		}catch(Exception ex){
 			ex.printStackTrace();
+			if(conn != null){
+				try{ conn.rollback(); }catch(Exception e){}
+				try{ conn.close(); }catch(Exception e){}
+			}
 		}
 		
 		return id;
