@@ -112,8 +112,9 @@ public static void update(String id,String name,String cValue){
 	TDBService dbservice=TDBService.starTDBService();
     int iid = 0;
     if(!name.equals("cons_nbr")) return;
+    Connection conn=null;
     try{
-        Connection conn=dbservice.getConnection();
+        conn=dbservice.getConnection();
 
         PreparedStatement pstmt = conn.prepareStatement("SELECT COUNT(*) FROM ACCS.DX_CONSCONTAINER WHERE AWB_NBR = ? ");
         pstmt.setString(1, id);
@@ -153,7 +154,13 @@ public static void update(String id,String name,String cValue){
         // The counter bump and the insert, or the update, are committed here together.
         conn.commit();
         conn.close();
-  }catch(Exception ex){ex.printStackTrace();}
+  }catch(Exception ex){
+      ex.printStackTrace();
+      if (conn != null) {
+          try { conn.rollback(); } catch (Exception e) { e.printStackTrace(); }
+          try { conn.close(); } catch (Exception e) { e.printStackTrace(); }
+      }
+  }
     
 }
 
