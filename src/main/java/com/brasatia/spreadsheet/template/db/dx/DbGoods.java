@@ -53,8 +53,9 @@ public static Vector retrieve(String pdata){
 public static GoodsListItem retrieveBy(String pdata){
         TDBService dbservice=TDBService.starTDBService();
         GoodsListItem mli=new GoodsListItem();
+        Connection conn=null;
         try {
-          Connection conn=dbservice.getConnection();
+          conn=dbservice.getConnection();
           PreparedStatement pstmt = conn.prepareStatement(fetchGOODSSQL);
           pstmt.setInt(1, Integer.parseInt(pdata));
           ResultSet rs=pstmt.executeQuery();
@@ -66,8 +67,10 @@ public static GoodsListItem retrieveBy(String pdata){
           	mli.detail=rs.getString("DETAIL");
           }
           rs.close();
-          conn.close();
         } catch (Exception ex){ex.printStackTrace();}
+        finally {
+          if (conn!=null) try {conn.close();} catch (Exception ex){ex.printStackTrace();}
+        }
         return mli;
 }
 
@@ -77,10 +80,11 @@ public static GoodsListItem retrieveBy(String pdata){
  */
 public static void update(String id,String name,String cValue){
 	TDBService dbservice=TDBService.starTDBService();
+    Connection conn=null;
     try{
         //列名无法作为参数绑定，只接受合法的标识符
         if(!name.matches("[A-Za-z_][A-Za-z0-9_]*")) return;
-        Connection conn=dbservice.getConnection();
+        conn=dbservice.getConnection();
         // The column name is concatenated into the SQL, so only the regex check guards it; the
         // value and ID are bound.
         PreparedStatement pstmt = conn.prepareStatement(new StringBuffer(updateGOODSSQL).append(" ").append(name.toUpperCase()).append("=? WHERE ID = ? ").toString());
@@ -88,8 +92,10 @@ public static void update(String id,String name,String cValue){
         pstmt.setInt(2, Integer.parseInt(id));
         pstmt.executeUpdate();
         conn.commit();
-        conn.close();
   }catch(Exception ex){ex.printStackTrace();}
+  finally{
+        if(conn!=null) try{conn.close();}catch(Exception ex){ex.printStackTrace();}
+  }
 }
 
 /**
