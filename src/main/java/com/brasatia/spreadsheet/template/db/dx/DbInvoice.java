@@ -77,8 +77,9 @@ public class DbInvoice {
     public static InvoiceListItem retrieveBy(String pdata){
         TDBService dbservice= TDBService.starTDBService();
          InvoiceListItem mli= new InvoiceListItem();
+        Connection conn=null;
         try{
-            Connection conn=dbservice.getConnection();
+            conn=dbservice.getConnection();
             PreparedStatement pstmt=conn.prepareStatement(fetchINVOICESQL);
             pstmt.setInt(1,Integer.parseInt(pdata));
             ResultSet rs=pstmt.executeQuery();
@@ -116,6 +117,7 @@ public class DbInvoice {
             rs.close();
             conn.close();
        } catch(Exception ex){ex.printStackTrace();}
+       finally{closeQuietly(conn);}
        return mli;
     }
     /**
@@ -124,10 +126,11 @@ public class DbInvoice {
      */
     public static void  update(String id,String name,String cValue){
          TDBService dbservice= TDBService.starTDBService();
+         Connection conn=null;
          try{
               // the column name is put into the SQL text, so only plain identifiers are accepted
               if(!name.matches("[A-Za-z_][A-Za-z0-9_]*")) return;
-              Connection conn=dbservice.getConnection();
+              conn=dbservice.getConnection();
               PreparedStatement pstmt=conn.prepareStatement(updateINVOICESQL+" "+name.toUpperCase()+"=? WHERE ID = ? ");
               // numeric columns are bound as doubles
               if("kilo_wgtm3trans_feegoodsvalueinsurrancedelivery_feereceivable_amountreceived_amount".indexOf(name)>=0)
@@ -139,6 +142,7 @@ public class DbInvoice {
               conn.commit();
               conn.close();
          } catch(Exception ex){ex.printStackTrace();}
+         finally{closeQuietly(conn);}
    }
    /**
     * data is not read. Returns the new ID as a string, or "" on failure.
@@ -148,8 +152,9 @@ public class DbInvoice {
       int iid=0;
       int iid2=0;
       TDBService dbservice= TDBService.starTDBService();
+      Connection conn=null;
       try{
-          Connection conn=dbservice.getConnection();
+          conn=dbservice.getConnection();
           PreparedStatement pstmt=conn.prepareStatement("SELECT NEXT_OID_NBR FROM ACCS.NEXT_OID WHERE TABLE_NM='DX_INVOICE'");
           ResultSet rs= pstmt.executeQuery();
           // An ID of 41 read here is stored back as 42, and 42 becomes the new row's ID. If no
@@ -174,7 +179,11 @@ public class DbInvoice {
           // id is set only after the commit, so any failure above returns the empty string.
           id=String.valueOf(iid);
   
-      } catch(Exception ex){ex.printStackTrace();}
+      } catch(Exception ex){
+          ex.printStackTrace();
+          if(conn!=null){try{conn.rollback();}catch(Exception e2){e2.printStackTrace();}}
+      }
+      finally{closeQuietly(conn);}
       return id;
    }
    /**
@@ -191,6 +200,11 @@ public class DbInvoice {
           pstmt.setInt(1,iid);pstmt.execute();pstmt.close();
           conn.commit();conn.close();
       } catch(Exception ex){ex.printStackTrace();}
+  }
+  private static void closeQuietly(Connection conn){
+      if(conn!=null){
+          try{conn.close();}catch(Exception ex){ex.printStackTrace();}
+      }
   }
   public static void main(String pargs[]){
       StringBuffer b=new StringBuffer();
