@@ -49,8 +49,9 @@ public class DbPackage {
     public static PackageListItem retrieveBy(String pdata){
         TDBService dbservice= TDBService.starTDBService();
          PackageListItem mli= new PackageListItem();
+        Connection conn=null;
         try{
-            Connection conn=dbservice.getConnection();
+            conn=dbservice.getConnection();
             PreparedStatement pstmt=conn.prepareStatement(fetchPACKAGESQL);
             pstmt.setInt(1,Integer.parseInt(pdata));
             ResultSet rs=pstmt.executeQuery();
@@ -61,15 +62,16 @@ public class DbPackage {
             }
             rs.close();
             conn.close();
-       } catch(Exception ex){ex.printStackTrace();}
+       } catch(Exception ex){ex.printStackTrace();rollbackAndClose(conn);}
        return mli;
     }
     public static void  update(String id,String name,String cValue){
          TDBService dbservice= TDBService.starTDBService();
+         Connection conn=null;
          try{
               // the column name is put into the SQL text, so only plain identifiers are accepted
               if(!name.matches("[A-Za-z_][A-Za-z0-9_]*")) return;
-              Connection conn=dbservice.getConnection();
+              conn=dbservice.getConnection();
               // A name like "detail" becomes "SET  DETAIL=? WHERE ID = ?".
               PreparedStatement pstmt=conn.prepareStatement(updatePACKAGESQL+" "+name.toUpperCase()+"=? WHERE ID = ? ");
               pstmt.setString(1,cValue);
@@ -77,14 +79,15 @@ public class DbPackage {
               pstmt.executeUpdate();
               conn.commit();
               conn.close();
-         } catch(Exception ex){ex.printStackTrace();}
+         } catch(Exception ex){ex.printStackTrace();rollbackAndClose(conn);}
    }
    public static String add(String data){
       String id="";
       int iid=0;
       TDBService dbservice= TDBService.starTDBService();
+      Connection conn=null;
       try{
-          Connection conn=dbservice.getConnection();
+          conn=dbservice.getConnection();
           PreparedStatement pstmt=conn.prepareStatement("SELECT NEXT_OID_NBR FROM ACCS.NEXT_OID WHERE TABLE_NM='DX_PACKAGE'");
           ResultSet rs= pstmt.executeQuery();
           if(rs.next()){iid=rs.getInt("NEXT_OID_NBR");}rs.close(); pstmt.close();
@@ -99,7 +102,7 @@ public class DbPackage {
           // Set only after the commit, so on failure the caller gets "".
           id=String.valueOf(iid);
   
-      } catch(Exception ex){ex.printStackTrace();}
+      } catch(Exception ex){ex.printStackTrace();rollbackAndClose(conn);}
       return id;
    }
    /**
@@ -115,6 +118,11 @@ public class DbPackage {
           pstmt.setInt(1,iid);pstmt.execute();pstmt.close();
           conn.commit();conn.close();
       } catch(Exception ex){ex.printStackTrace();}
+  }
+  private static void rollbackAndClose(Connection conn){
+      if(conn==null) return;
+      try{ conn.rollback(); } catch(Exception e){}
+      try{ conn.close(); } catch(Exception e){}
   }
   public static void main(String pargs[]){
       StringBuffer b=new StringBuffer();
