@@ -49,8 +49,9 @@ public class DbPaymentMethod {
     public static PaymentMethodListItem retrieveBy(String pdata){
         TDBService dbservice= TDBService.starTDBService();
          PaymentMethodListItem mli= new PaymentMethodListItem();
+        Connection conn=null;
         try{
-            Connection conn=dbservice.getConnection();
+            conn=dbservice.getConnection();
             PreparedStatement pstmt=conn.prepareStatement(fetchPAYMENTMETHODSQL);
             pstmt.setInt(1,Integer.parseInt(pdata));
             ResultSet rs=pstmt.executeQuery();
@@ -60,16 +61,17 @@ public class DbPaymentMethod {
                 mli.paymentdesc=rs.getString("PAYMENTDESC");
             }
             rs.close();
-            conn.close();
        } catch(Exception ex){ex.printStackTrace();}
+       finally{ if(conn!=null) try{conn.close();}catch(Exception e){} }
        return mli;
     }
     public static void  update(String id,String name,String cValue){
          TDBService dbservice= TDBService.starTDBService();
+         Connection conn=null;
          try{
               // the column name is put into the SQL text, so only plain identifiers are accepted
               if(!name.matches("[A-Za-z_][A-Za-z0-9_]*")) return;
-              Connection conn=dbservice.getConnection();
+              conn=dbservice.getConnection();
               // The column is the upper-cased name, so "paymentcd" updates PAYMENTCD.
               PreparedStatement pstmt=conn.prepareStatement(updatePAYMENTMETHODSQL+" "+name.toUpperCase()+"=? WHERE ID = ? ");
               pstmt.setString(1,cValue);
@@ -77,15 +79,16 @@ public class DbPaymentMethod {
               pstmt.setInt(2,Integer.parseInt(id));
               pstmt.executeUpdate();
               conn.commit();
-              conn.close();
          } catch(Exception ex){ex.printStackTrace();}
+         finally{ if(conn!=null) try{conn.close();}catch(Exception e){} }
    }
    public static String add(String data){
       String id="";
       int iid=0;
       TDBService dbservice= TDBService.starTDBService();
+      Connection conn=null;
       try{
-          Connection conn=dbservice.getConnection();
+          conn=dbservice.getConnection();
           PreparedStatement pstmt=conn.prepareStatement("SELECT NEXT_OID_NBR FROM ACCS.NEXT_OID WHERE TABLE_NM='DX_PAYMENTMETHOD'");
           ResultSet rs= pstmt.executeQuery();
           if(rs.next()){iid=rs.getInt("NEXT_OID_NBR");}rs.close(); pstmt.close();
@@ -97,11 +100,13 @@ public class DbPaymentMethod {
           // Code and description start empty and are set later through update().
           pstmt=conn.prepareStatement("INSERT INTO ACCS.DX_PAYMENTMETHOD(ID,PAYMENTCD,PAYMENTDESC) VALUES(?,'','')");
           pstmt.setInt(1,iid);pstmt.execute();pstmt.close();
-          conn.commit();conn.close();
+          conn.commit();
           // Reached only after the commit, so any failure returns "".
           id=String.valueOf(iid);
   
-      } catch(Exception ex){ex.printStackTrace();}
+      } catch(Exception ex){ex.printStackTrace();
+          if(conn!=null) try{conn.rollback();}catch(Exception e){}
+      } finally{ if(conn!=null) try{conn.close();}catch(Exception e){} }
       return id;
    }
    /**
