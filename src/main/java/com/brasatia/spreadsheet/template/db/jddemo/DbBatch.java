@@ -70,10 +70,11 @@ public class DbBatch {
 		Connection conn;
 		BatchListItem cli = new BatchListItem();
 		try {
+			int iid = Integer.parseInt(pdata);
 			conn = dbservice.getConnection();
 			PreparedStatement pstmt = conn.prepareStatement(fetchBATCHSQL);
 
-			pstmt.setInt(1, Integer.parseInt(pdata));
+			pstmt.setInt(1, iid);
 			ResultSet rs = pstmt.executeQuery();
 			// With no matching row the item keeps its defaults and the id stays at its initial
 			// value.
@@ -104,7 +105,7 @@ public class DbBatch {
 	 */
 	public static Hashtable update(String id, String name, String cValue) {
 		TDBService dbservice = TDBService.starTDBService();
-		Connection conn;
+		Connection conn = null;
 		Hashtable cValues = new Hashtable();
 		try {
 			// the column name is put into the SQL text, so only plain identifiers are accepted
@@ -118,9 +119,16 @@ public class DbBatch {
 			pstmt.setInt(2, Integer.parseInt(id));
 			pstmt.executeUpdate();
 			conn.commit();
-			conn.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (conn != null) {
+				try {
+					conn.close();
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+			}
 		}
 		return cValues;
 	}
