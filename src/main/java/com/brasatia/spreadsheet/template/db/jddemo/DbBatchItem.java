@@ -79,10 +79,11 @@ public class DbBatchItem {
 		Connection conn;
 		BatchItemListItem cli = new BatchItemListItem();
 		try {
+			int iid = Integer.parseInt(pdata);
 			conn = dbservice.getConnection();
 			PreparedStatement pstmt = conn.prepareStatement(fetchBATCHITEMSQL);
 
-			pstmt.setInt(1, Integer.parseInt(pdata));
+			pstmt.setInt(1, iid);
 			ResultSet rs = pstmt.executeQuery();
 			// With no matching row the item keeps its defaults, including its initial numeric
 			// values.
@@ -120,7 +121,7 @@ public class DbBatchItem {
 	 */
 	public static Hashtable update(String id, String name, String cValue) {
 		TDBService dbservice = TDBService.starTDBService();
-		Connection conn;
+		Connection conn = null;
 		Hashtable cValues = new Hashtable();
 		try {
 			// the column name is put into the SQL text, so only plain identifiers are accepted
@@ -134,9 +135,16 @@ public class DbBatchItem {
 			pstmt.setInt(2, Integer.parseInt(id));
 			pstmt.executeUpdate();
 			conn.commit();
-			conn.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (conn != null) {
+				try {
+					conn.close();
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+			}
 		}
 		return cValues;
 	}
