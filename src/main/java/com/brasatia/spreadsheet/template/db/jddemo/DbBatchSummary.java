@@ -144,7 +144,7 @@ public class DbBatchSummary {
 		String id = "";
 		int iid = 0;
 		TDBService dbservice = TDBService.starTDBService();
-		Connection conn;
+		Connection conn = null;
 
 
 		try {
@@ -174,6 +174,18 @@ public class DbBatchSummary {
 			id = String.valueOf(iid);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			if (conn != null) {
+				try {
+					conn.rollback();
+				} catch (Exception rex) {
+					rex.printStackTrace();
+				}
+				try {
+					conn.close();
+				} catch (Exception cex) {
+					cex.printStackTrace();
+				}
+			}
 		}
 		return id;
 
