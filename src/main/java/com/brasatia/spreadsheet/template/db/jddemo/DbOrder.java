@@ -275,9 +275,10 @@ public class DbOrder {
 	public static String add(String data){
 		String id="";
 		int iid=0;
+		Connection conn=null;
 		TDBService dbservice=TDBService.starTDBService();
 		try{
-			Connection conn=dbservice.getConnection();
+			conn=dbservice.getConnection();
 		    PreparedStatement pstmt=conn.prepareStatement("SELECT NEXT_OID_NBR FROM ACCS.NEXT_OID WHERE TABLE_NM='JDDEMO_ORDER'");
 		    ResultSet rs=pstmt.executeQuery();
 		    if (rs.next()) {
@@ -309,6 +310,14 @@ public class DbOrder {
 		    conn.close();
 		    id=String.valueOf(iid);
 		}catch (Exception ex){
+			if (conn!=null) {
+				try {
+					conn.rollback();
+					conn.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 			ex.printStackTrace();						
 		}
 		return id;
