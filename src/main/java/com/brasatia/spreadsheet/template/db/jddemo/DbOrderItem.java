@@ -178,8 +178,9 @@ public class DbOrderItem {
 		String id="";
 		int iid=0;
 		TDBService dbservice=TDBService.starTDBService();
+		Connection conn=null;
 		try{
-			Connection conn=dbservice.getConnection();
+			conn=dbservice.getConnection();
 		    PreparedStatement pstmt=conn.prepareStatement("SELECT NEXT_OID_NBR FROM ACCS.NEXT_OID WHERE TABLE_NM='JDDEMO_ORDERITEM'");
 		    ResultSet rs=pstmt.executeQuery();
 		    if (rs.next()) {
@@ -209,7 +210,14 @@ public class DbOrderItem {
 		    conn.close();
 		    id=String.valueOf(iid);
 		}catch (Exception ex){
+			if (conn!=null) {
+				try { conn.rollback(); } catch (Exception e) { }
+			}
 			ex.printStackTrace();						
+		}finally{
+			if (conn!=null) {
+				try { conn.close(); } catch (Exception e) { }
+			}
 		}
 		return id;
 	}
