@@ -82,9 +82,11 @@ public class DbOrderPlan {
 		// Created before the query so a missing ID or a failed lookup still yields an item, with
 		// id left at its default.
 		OrderPlanListItem cli = new OrderPlanListItem();
+		Connection conn = null;
+		PreparedStatement pstmt = null;
 		try{
-			Connection conn = dbservice.getConnection();
-			PreparedStatement pstmt = conn.prepareStatement(DbOrderPlan.fetchORDERPLANSQL);
+			conn = dbservice.getConnection();
+			pstmt = conn.prepareStatement(DbOrderPlan.fetchORDERPLANSQL);
 			// A non-numeric pdata throws here and falls through to the catch, giving the blank
 			// item.
 			pstmt.setInt(1, Integer.parseInt(pdata));
@@ -104,6 +106,8 @@ public class DbOrderPlan {
 			conn.close();
 		}catch(Exception ex){
 			ex.printStackTrace();
+		}finally{
+			closeQuietly(pstmt, conn);
 		}
 				// Applied outside the try so the defaults hold even when the query failed or
 				// matched no row.
@@ -133,15 +137,17 @@ public class DbOrderPlan {
 	public static Hashtable update(String id,String name,String cValue) {
 			TDBService dbservice =  TDBService.starTDBService();
 			Hashtable cValues = new Hashtable();
+			Connection conn = null;
+			PreparedStatement pstmt = null;
 		try{
 			// the column name is spliced into the SQL, so only plain identifiers are accepted
 			if (!name.matches("[A-Za-z_][A-Za-z0-9_]*"))
 				throw new IllegalArgumentException("invalid column name: " + name);
-			Connection conn = dbservice.getConnection();
+			conn = dbservice.getConnection();
 			// The column is spliced into the SQL rather than bound, because placeholders cannot
 			// name columns. For example, name "route_nbr" gives "UPDATE ACCS.JDDEMO_ORDERPLAN SET
 			// ROUTE_NBR=? WHERE ID = ? ".
-			PreparedStatement pstmt = conn.prepareStatement(DbOrderPlan.updateORDERPLANSQL+" "+name.toUpperCase()+"=? WHERE ID = ? ");
+			pstmt = conn.prepareStatement(DbOrderPlan.updateORDERPLANSQL+" "+name.toUpperCase()+"=? WHERE ID = ? ");
 			pstmt.setString(1,cValue);
 		pstmt.setInt(2,Integer.parseInt(id));
 			pstmt.executeUpdate();
@@ -149,6 +155,8 @@ public class DbOrderPlan {
 			conn.close();
 		}catch(Exception ex){
 			ex.printStackTrace();
+		}finally{
+			closeQuietly(pstmt, conn);
 		}
 		return cValues;
 	}
@@ -160,8 +168,9 @@ public class DbOrderPlan {
 			String id = "";
 			int   iid  = 0;
 			TDBService dbservice =  TDBService.starTDBService();
+			Connection conn = null;
 		try{
-			Connection conn = dbservice.getConnection();
+			conn = dbservice.getConnection();
 			// Reads the counter row for this table. If that row is absent, iid stays 0 and the new
 			// ID becomes 1.
 			PreparedStatement pstmt = conn.prepareStatement("SELECT NEXT_OID_NBR FROM ACCS.NEXT_OID WHERE TABLE_NM='JDDEMO_ORDERPLAN'");
@@ -189,6 +198,13 @@ public class DbOrderPlan {
 			id = String.valueOf(iid);
 		}catch(Exception ex){
 			ex.printStackTrace();
+			try{
+				if (conn != null) conn.rollback();
+			}catch(Exception rex){
+				rex.printStackTrace();
+			}
+		}finally{
+			closeQuietly(null, conn);
 		}
 		return id;
 	}
@@ -208,6 +224,19 @@ public class DbOrderPlan {
 			pstmt.close();
 			conn.commit();
 			conn.close();
+		}catch(Exception ex){
+			ex.printStackTrace();
+		}
+	}
+
+	private static void closeQuietly(PreparedStatement pstmt, Connection conn) {
+		try{
+			if (pstmt != null) pstmt.close();
+		}catch(Exception ex){
+			ex.printStackTrace();
+		}
+		try{
+			if (conn != null) conn.close();
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}
