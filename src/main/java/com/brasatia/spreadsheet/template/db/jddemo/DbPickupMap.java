@@ -63,9 +63,11 @@ public class DbPickupMap {
 		// Returned even when no row matches or the query fails, with id at its default and text
 		// fields "".
 		PickupMapListItem cli = new PickupMapListItem();
+		Connection conn = null;
+		PreparedStatement pstmt = null;
 		try{
-			Connection conn = dbservice.getConnection();
-			PreparedStatement pstmt = conn.prepareStatement(DbPickupMap.fetchPICKUPMAPSQL);
+			conn = dbservice.getConnection();
+			pstmt = conn.prepareStatement(DbPickupMap.fetchPICKUPMAPSQL);
 			pstmt.setInt(1, Integer.parseInt(pdata));
 			ResultSet rs = pstmt.executeQuery();
 			if(rs.next()){
@@ -78,6 +80,8 @@ public class DbPickupMap {
 			conn.close();
 		}catch(Exception ex){
 			ex.printStackTrace();
+		}finally{
+			closeQuietly(pstmt, conn);
 		}
 				// Outside the try so the blank-string defaults apply on every path.
 				if (cli.city == null)
@@ -96,14 +100,16 @@ public class DbPickupMap {
 	public static Hashtable update(String id,String name,String cValue) {
 			TDBService dbservice =  TDBService.starTDBService();
 			Hashtable cValues = new Hashtable();
+			Connection conn = null;
+			PreparedStatement pstmt = null;
 		try{
 			// the column name is spliced into the SQL, so only plain identifiers are accepted
 			if (!name.matches("[A-Za-z_][A-Za-z0-9_]*"))
 				throw new IllegalArgumentException("invalid column name: " + name);
-			Connection conn = dbservice.getConnection();
+			conn = dbservice.getConnection();
 			// The column name cannot be a bind parameter, so it is concatenated after the
 			// identifier check and upper-cased.
-			PreparedStatement pstmt = conn.prepareStatement(DbPickupMap.updatePICKUPMAPSQL+" "+name.toUpperCase()+"=? WHERE ID = ? ");
+			pstmt = conn.prepareStatement(DbPickupMap.updatePICKUPMAPSQL+" "+name.toUpperCase()+"=? WHERE ID = ? ");
 			pstmt.setString(1,cValue);
 		pstmt.setInt(2,Integer.parseInt(id));
 			pstmt.executeUpdate();
@@ -111,8 +117,15 @@ public class DbPickupMap {
 			conn.close();
 		}catch(Exception ex){
 			ex.printStackTrace();
+		}finally{
+			closeQuietly(pstmt, conn);
 		}
 		return cValues;
+	}
+
+	private static void closeQuietly(PreparedStatement pstmt, Connection conn) {
+		try{ if (pstmt != null) pstmt.close(); }catch(Exception e){}
+		try{ if (conn != null) conn.close(); }catch(Exception e){}
 	}
 
 	/**
@@ -123,9 +136,11 @@ public class DbPickupMap {
 			String id = "";
 			int   iid  = 0;
 			TDBService dbservice =  TDBService.starTDBService();
+			Connection conn = null;
+			PreparedStatement pstmt = null;
 		try{
-			Connection conn = dbservice.getConnection();
-			PreparedStatement pstmt = conn.prepareStatement("SELECT NEXT_OID_NBR FROM ACCS.NEXT_OID WHERE TABLE_NM='JDDEMO_PICKUPMAP'");
+			conn = dbservice.getConnection();
+			pstmt = conn.prepareStatement("SELECT NEXT_OID_NBR FROM ACCS.NEXT_OID WHERE TABLE_NM='JDDEMO_PICKUPMAP'");
 			ResultSet rs = pstmt.executeQuery();
 			// A missing counter row leaves iid at 0, so the first ID is 1.
 			if(rs.next()){
@@ -150,6 +165,9 @@ public class DbPickupMap {
 			id = String.valueOf(iid);
 		}catch(Exception ex){
 			ex.printStackTrace();
+			try{ if (conn != null) conn.rollback(); }catch(Exception e){}
+		}finally{
+			closeQuietly(pstmt, conn);
 		}
 		return id;
 	}
