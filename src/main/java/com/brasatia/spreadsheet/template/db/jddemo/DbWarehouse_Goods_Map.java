@@ -127,8 +127,9 @@ public class DbWarehouse_Goods_Map {
 			String id = "";
 			int   iid  = 0;
 			TDBService dbservice =  TDBService.starTDBService();
+			Connection conn = null;
 		try{
-			Connection conn = dbservice.getConnection();
+			conn = dbservice.getConnection();
 			// If no counter row exists for this table, iid stays 0 and the first ID is 1.
 			PreparedStatement pstmt = conn.prepareStatement("SELECT NEXT_OID_NBR FROM ACCS.NEXT_OID WHERE TABLE_NM='JDDEMO_WAREHOUSE_GOODS_MAP'");
 			ResultSet rs = pstmt.executeQuery();
@@ -153,6 +154,10 @@ public class DbWarehouse_Goods_Map {
 			id = String.valueOf(iid);
 		}catch(Exception ex){
 			ex.printStackTrace();
+			if (conn != null) {
+				try { conn.rollback(); } catch (Exception e) { e.printStackTrace(); }
+				try { conn.close(); } catch (Exception e) { e.printStackTrace(); }
+			}
 		}
 		return id;
 	}
