@@ -185,8 +185,9 @@ public class Dbgoods_def {
         TDBService dbservice=TDBService.starTDBService();
         String id="";
         int iid=0;
+        Connection conn=null;
         try {
-           Connection conn = dbservice.getConnection();
+           conn = dbservice.getConnection();
            PreparedStatement pstmt = conn.prepareStatement("SELECT NEXT_OID_NBR FROM ACCS.NEXT_OID WHERE TABLE_NM='JDDEMO_GOODS_DEF'");
    	       ResultSet rs = pstmt.executeQuery();
            // If the counter row is missing, iid stays 0 and the new row gets ID 1.
@@ -214,6 +215,10 @@ public class Dbgoods_def {
           id=String.valueOf(iid);
          }catch(Exception ex) {
             ex.printStackTrace();
+            if (conn!=null) {
+                try { conn.rollback(); } catch(Exception e) { }
+                try { conn.close(); } catch(Exception e) { }
+            }
         }
         return id;
    }
