@@ -90,8 +90,9 @@ public class DbAdjustStock {
 
              TDBService dbservice=TDBService.starTDBService();
       AdjustStockListItem cli=new AdjustStockListItem();
+      Connection conn = null;
         try {
-           Connection conn = dbservice.getConnection();
+           conn = dbservice.getConnection();
            PreparedStatement pstmt = conn.prepareStatement(fetchADJUSTSTOCKSQL);
              pstmt.setInt(1,Integer.parseInt(pdata));
    	       ResultSet rs = pstmt.executeQuery();
@@ -111,6 +112,8 @@ public class DbAdjustStock {
           conn.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            closeConnection(conn);
         }
               // These defaults sit outside the try block so they also apply when the lookup fails.
               if (cli.adjust_nbr==null) { cli.adjust_nbr=""; }
@@ -130,11 +133,12 @@ public class DbAdjustStock {
     public static Hashtable update(String id,String name,String cValue){
           TDBService dbservice=TDBService.starTDBService();
           Hashtable cValues=new Hashtable();
+          Connection conn = null;
 
         try {
            // the column name cannot be bound as a parameter, so only plain identifiers are accepted
            if (!name.matches("[A-Za-z0-9_]+")) { return cValues; }
-           Connection conn = dbservice.getConnection();
+           conn = dbservice.getConnection();
            // The column name is spliced into the SQL text, which relies on the pattern check above
            // to limit it to identifier characters.
            PreparedStatement pstmt = conn.prepareStatement(updateADJUSTSTOCKSQL+" "+name.toUpperCase()+"=?"+" WHERE ID = ? ");
@@ -147,6 +151,8 @@ public class DbAdjustStock {
           conn.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            closeConnection(conn);
         }
           return cValues;
    }
@@ -159,8 +165,9 @@ public class DbAdjustStock {
         TDBService dbservice=TDBService.starTDBService();
         String id="";
         int iid=0;
+        Connection conn = null;
         try {
-           Connection conn = dbservice.getConnection();
+           conn = dbservice.getConnection();
            PreparedStatement pstmt = conn.prepareStatement("SELECT NEXT_OID_NBR FROM ACCS.NEXT_OID WHERE TABLE_NM='MP_ADJUSTSTOCK'");
    	       ResultSet rs = pstmt.executeQuery();
            if (rs.next()) {
@@ -186,8 +193,22 @@ public class DbAdjustStock {
           id=String.valueOf(iid);
          }catch(Exception ex) {
             ex.printStackTrace();
+            if (conn != null) {
+                try { conn.rollback(); } catch (Exception e) { e.printStackTrace(); }
+            }
+        } finally {
+            closeConnection(conn);
         }
         return id;
+   }
+
+   private static void closeConnection(Connection conn) {
+        if (conn == null) { return; }
+        try {
+            if (!conn.isClosed()) { conn.close(); }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
    }
 
    /**
