@@ -123,9 +123,10 @@ public class DbInventory {
              TDBService dbservice=TDBService.starTDBService();
       InventoryListItem cli=new InventoryListItem();
         try {
+           int iid=Integer.parseInt(pdata);
            Connection conn = dbservice.getConnection();
            PreparedStatement pstmt = conn.prepareStatement(fetchINVENTORYSQL);
-             pstmt.setInt(1,Integer.parseInt(pdata));
+             pstmt.setInt(1,iid);
    	       ResultSet rs = pstmt.executeQuery();
     	   if (rs.next()) {
               cli.id=rs.getInt("ID");
@@ -173,11 +174,12 @@ public class DbInventory {
     public static Hashtable update(String id,String name,String cValue){
           TDBService dbservice=TDBService.starTDBService();
           Hashtable cValues=new Hashtable();
+          Connection conn=null;
 
         try {
            // the column name cannot be bound as a parameter, so only plain identifiers are accepted
            if (!name.matches("[A-Za-z0-9_]+")) { return cValues; }
-           Connection conn = dbservice.getConnection();
+           conn = dbservice.getConnection();
            // The upper-cased column name is concatenated into the SQL; only names that pass the
            // pattern check above reach this point.
            PreparedStatement pstmt = conn.prepareStatement(updateINVENTORYSQL+" "+name.toUpperCase()+"=?"+" WHERE ID = ? ");
@@ -186,9 +188,12 @@ public class DbInventory {
 
            pstmt.executeUpdate();
           conn.commit();
-          conn.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (conn!=null) {
+                try { conn.close(); } catch (Exception e) { e.printStackTrace(); }
+            }
         }
           return cValues;
    }
