@@ -219,8 +219,9 @@ public class DbSales{
     String id = "";
     int iid = 0;
     TDBService dbservice = TDBService.starTDBService();
+    Connection conn = null;
     try{
-      Connection conn = dbservice.getConnection();
+      conn = dbservice.getConnection();
       PreparedStatement pstmt = (PreparedStatement)conn.prepareStatement("SELECT NEXT_OID_NBR FROM ACCS.NEXT_OID WHERE TABLE_NM='MP_SALES'");
       ResultSet rs = pstmt.executeQuery();
       if(rs.next())
@@ -247,6 +248,10 @@ public class DbSales{
       id = String.valueOf(iid);
     }catch(Exception ex){
       ex.printStackTrace();
+      if(conn!=null){
+        try{ conn.rollback(); }catch(Exception e){ e.printStackTrace(); }
+        try{ conn.close(); }catch(Exception e){ e.printStackTrace(); }
+      }
     }
     return id;
     
