@@ -67,9 +67,11 @@ public class DbSalesItem{
     Vector result = new Vector();
     TDBService dbservice = TDBService.starTDBService();
     SalesItemListItem cli = new SalesItemListItem();
+    Connection conn = null;
+    PreparedStatement pstmt = null;
     try{
-      Connection conn = dbservice.getConnection();
-      PreparedStatement pstmt = (PreparedStatement)conn.prepareStatement(fetchSALESITEMSQL);
+      conn = dbservice.getConnection();
+      pstmt = (PreparedStatement)conn.prepareStatement(fetchSALESITEMSQL);
       pstmt.setInt(1, Integer.parseInt(pdata));
       ResultSet rs = pstmt.executeQuery();
       if(rs.next()){
@@ -83,10 +85,11 @@ public class DbSalesItem{
         cli.sub_total = rs.getDouble("SUB_TOTAL");
       }
       rs.close();
-      pstmt.close();
-      conn.close();   
     }catch(Exception ex){
       ex.printStackTrace();
+    }finally{
+      try{ if(pstmt!=null) pstmt.close(); }catch(Exception e){}
+      try{ if(conn!=null) conn.close(); }catch(Exception e){}
     }
     
     // The defaults are applied after the try so they also hold when the query failed.
@@ -106,8 +109,9 @@ public class DbSalesItem{
     PreparedStatement pstmt = null;
     TDBService dbservice = TDBService.starTDBService();
     Hashtable cValues = new Hashtable();
+    Connection conn = null;
     try{
-      Connection conn = dbservice.getConnection();
+      conn = dbservice.getConnection();
       // the column name is put into the SQL text, so it must be a plain identifier
       if(!name.matches("[A-Za-z_][A-Za-z0-9_]*"))
         throw new IllegalArgumentException("Invalid column name: "+name);
@@ -119,9 +123,10 @@ public class DbSalesItem{
       pstmt.executeUpdate();
       pstmt.close();
       conn.commit();
-      conn.close();
     }catch(Exception ex){
       ex.printStackTrace();
+    }finally{
+      try{ if(conn!=null) conn.close(); }catch(Exception e){}
     }
     return cValues;
   }   
