@@ -113,12 +113,14 @@ public class DbStockHistory {
 
       StockHistoryListItem cli = new StockHistoryListItem();
 
+      java.sql.Connection  conn = null;
+      java.sql.PreparedStatement pstmt = null;
       try
       {
 
-         java.sql.Connection  conn = dbservice.getConnection();
+         conn = dbservice.getConnection();
 
-         java.sql.PreparedStatement pstmt = conn.prepareStatement(fetchSTOCKHISTORYSQL);
+         pstmt = conn.prepareStatement(fetchSTOCKHISTORYSQL);
          pstmt.setInt(1, Integer.parseInt(pdata));
          java.sql.ResultSet rs = pstmt.executeQuery();
 
@@ -143,6 +145,10 @@ public class DbStockHistory {
       }
       catch(Exception ex){
          ex.printStackTrace();
+      }
+      finally {
+         try { if (pstmt != null) pstmt.close(); } catch (Exception e) { }
+         try { if (conn != null) conn.close(); } catch (Exception e) { }
       }
 
       // these defaults sit outside the try so they also apply when no row matched or the query
@@ -171,15 +177,17 @@ public class DbStockHistory {
 
       Hashtable cValues = new Hashtable();
 
+      java.sql.Connection  conn = null;
+      java.sql.PreparedStatement pstmt = null;
       try
       {
 
          // the column name is put into the SQL text, so only plain identifiers are accepted
          if (!name.matches("[A-Za-z_][A-Za-z0-9_]*")) throw new IllegalArgumentException("invalid column name");
 
-         java.sql.Connection  conn = dbservice.getConnection();
+         conn = dbservice.getConnection();
 
-         java.sql.PreparedStatement pstmt =
+         pstmt =
          conn.prepareStatement(updateSTOCKHISTORYSQL+" "+name.toUpperCase()+"=? WHERE ID = ? ");
 
          pstmt.setString(1, cValue);
@@ -194,6 +202,10 @@ public class DbStockHistory {
       }
       catch(Exception ex){
          ex.printStackTrace();
+      }
+      finally {
+         try { if (pstmt != null) pstmt.close(); } catch (Exception e) { }
+         try { if (conn != null) conn.close(); } catch (Exception e) { }
       }
 
       return cValues;
