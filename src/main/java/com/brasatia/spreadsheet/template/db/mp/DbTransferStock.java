@@ -108,10 +108,11 @@ public class DbTransferStock {
       try
       {
 
+         int iid = Integer.parseInt(pdata);
          java.sql.Connection  conn = dbservice.getConnection();
 
          java.sql.PreparedStatement pstmt = conn.prepareStatement(fetchTRANSFERSTOCKSQL);
-         pstmt.setInt(1, Integer.parseInt(pdata));
+         pstmt.setInt(1, iid);
          java.sql.ResultSet rs = pstmt.executeQuery();
 
          if (rs.next())
@@ -155,6 +156,7 @@ public class DbTransferStock {
       TDBService dbservice = TDBService.starTDBService();
 
       Hashtable cValues = new Hashtable();
+      java.sql.Connection  conn = null;
 
       try
       {
@@ -162,7 +164,7 @@ public class DbTransferStock {
          // the column name is put into the SQL text, so only plain identifiers are accepted
          if (!name.matches("[A-Za-z_][A-Za-z0-9_]*")) throw new IllegalArgumentException("invalid column name");
 
-         java.sql.Connection  conn = dbservice.getConnection();
+         conn = dbservice.getConnection();
 
          java.sql.PreparedStatement pstmt =
          conn.prepareStatement(updateTRANSFERSTOCKSQL+" "+name.toUpperCase()+"=? WHERE ID = ? ");
@@ -180,6 +182,9 @@ public class DbTransferStock {
       catch(Exception ex){
          ex.printStackTrace();
       }
+      finally {
+         if (conn != null) try { conn.close(); } catch (Exception e) { e.printStackTrace(); }
+      }
 
       return cValues;
    }
@@ -193,12 +198,13 @@ public class DbTransferStock {
       String id="";
 
       int iid=0;
+      java.sql.Connection  conn = null;
 
       TDBService dbservice = TDBService.starTDBService();
       try
       {
 
-         java.sql.Connection  conn = dbservice.getConnection();
+         conn = dbservice.getConnection();
 
          java.sql.PreparedStatement pstmt = null;
          // with no NEXT_OID row for MP_TRANSFERSTOCK, iid stays 0, so the first ID given out is 1.
@@ -232,6 +238,10 @@ public class DbTransferStock {
       }
       catch(Exception ex){
          ex.printStackTrace();
+         if (conn != null) try { conn.rollback(); } catch (Exception e) { e.printStackTrace(); }
+      }
+      finally {
+         if (conn != null) try { conn.close(); } catch (Exception e) { e.printStackTrace(); }
       }
       return id;
 
