@@ -105,10 +105,11 @@ public class Dbcustomer {
 
       customerListItem cli = new customerListItem();
 
+      java.sql.Connection  conn = null;
       try
       {
 
-         java.sql.Connection  conn = dbservice.getConnection();
+         conn = dbservice.getConnection();
 
          java.sql.PreparedStatement pstmt = conn.prepareStatement(fetchCUSTOMERSQL);
          pstmt.setInt(1, Integer.parseInt(pdata));
@@ -132,6 +133,7 @@ public class Dbcustomer {
       }
       catch(Exception ex){
          ex.printStackTrace();
+         closeQuietly(conn);
       }
 
       // kept outside the try so the defaults apply also when the lookup found nothing or failed.
@@ -157,13 +159,14 @@ public class Dbcustomer {
 
       Hashtable cValues = new Hashtable();
 
+      java.sql.Connection  conn = null;
       try
       {
 
          // the column name is put into the SQL text, so only plain identifiers are accepted
          if (!name.matches("[A-Za-z_][A-Za-z0-9_]*")) throw new IllegalArgumentException("invalid column name");
 
-         java.sql.Connection  conn = dbservice.getConnection();
+         conn = dbservice.getConnection();
 
          java.sql.PreparedStatement pstmt =
          conn.prepareStatement(updateCUSTOMERSQL+" "+name.toUpperCase()+"=? WHERE ID = ? ");
@@ -180,6 +183,7 @@ public class Dbcustomer {
       }
       catch(Exception ex){
          ex.printStackTrace();
+         closeQuietly(conn);
       }
 
       return cValues;
@@ -196,10 +200,11 @@ public class Dbcustomer {
       int iid=0;
 
       TDBService dbservice = TDBService.starTDBService();
+      java.sql.Connection  conn = null;
       try
       {
 
-         java.sql.Connection  conn = dbservice.getConnection();
+         conn = dbservice.getConnection();
 
          java.sql.PreparedStatement pstmt = null;
          // if NEXT_OID has no MP_CUSTOMER row, iid stays 0 and the new customer gets ID 1.
@@ -234,6 +239,8 @@ public class Dbcustomer {
       }
       catch(Exception ex){
          ex.printStackTrace();
+         if (conn != null) try { conn.rollback(); } catch (java.sql.SQLException e) { e.printStackTrace(); }
+         closeQuietly(conn);
       }
       return id;
 
@@ -269,6 +276,12 @@ public class Dbcustomer {
          ex.printStackTrace();
       }
 
+   }
+
+   private static void closeQuietly(java.sql.Connection conn)
+   {
+      if (conn == null) return;
+      try { conn.close(); } catch (java.sql.SQLException e) { e.printStackTrace(); }
    }
 
 }
