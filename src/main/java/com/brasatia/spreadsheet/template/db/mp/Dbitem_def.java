@@ -87,8 +87,9 @@ public class Dbitem_def
 		Vector result=new Vector();
 		TDBService dbservice=TDBService.starTDBService();
 		item_defListItem cli=new item_defListItem();
+		Connection conn=null;
 		try {
-			Connection conn=dbservice.getConnection();
+			conn=dbservice.getConnection();
 			PreparedStatement pstmt=conn.prepareStatement(fetchITEM_DEFSQL);
 			pstmt.setInt(1,Integer.parseInt(pdata));				
 			ResultSet rs=pstmt.executeQuery();
@@ -117,6 +118,7 @@ public class Dbitem_def
 		} catch (Exception ex)
 		{
 			ex.printStackTrace();	
+			try { if(conn!=null) conn.close(); } catch (Exception e) {}
 		}
 		// Blanking runs after the try so that even the empty item from a failed lookup carries ""
 		// instead of null.
@@ -143,10 +145,11 @@ public class Dbitem_def
 	public static Hashtable update(String id,String name,String cValue) {
 		TDBService dbservice=TDBService.starTDBService();
 		Hashtable cValues=new Hashtable();
+		Connection conn=null;
 		try {
 			// the column name is put into the SQL text, so only plain identifiers are accepted
 			if(!name.matches("[A-Za-z_][A-Za-z0-9_]*")) return cValues;
-			Connection conn=dbservice.getConnection();
+			conn=dbservice.getConnection();
 			PreparedStatement pstmt=conn.prepareStatement(updateITEM_DEFSQL +" "+ name.toUpperCase() + "=? WHERE ID = ? ");
 			pstmt.setString(1,cValue);
 			pstmt.setInt(2,Integer.parseInt(id));
@@ -158,6 +161,7 @@ public class Dbitem_def
 			conn.close();
 		}catch (Exception ex)
 		{
+			try { if(conn!=null) conn.close(); } catch (Exception e) {}
 			ex.printStackTrace();		
 		}
 		return cValues;
@@ -171,9 +175,10 @@ public class Dbitem_def
 		String id="";
 		int iid=0;
 		TDBService dbservice=TDBService.starTDBService();
+		Connection conn=null;
 		try
 		{
-			Connection conn=dbservice.getConnection();
+			conn=dbservice.getConnection();
 			PreparedStatement pstmt=conn.prepareStatement("SELECT NEXT_OID_NBR FROM ACCS.NEXT_OID WHERE TABLE_NM='MP_ITEM_DEF'");
 			ResultSet rs=pstmt.executeQuery();				
 			if(rs.next()) { 
@@ -201,6 +206,8 @@ public class Dbitem_def
 			id=String.valueOf(iid);
 		} catch(Exception ex)
 		{
+			try { if(conn!=null) conn.rollback(); } catch (Exception e) {}
+			try { if(conn!=null) conn.close(); } catch (Exception e) {}
 			ex.printStackTrace();			
 		}
 		return id;			
