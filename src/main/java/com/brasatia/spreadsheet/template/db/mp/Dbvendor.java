@@ -70,8 +70,9 @@ public class Dbvendor
 		Vector result=new Vector();
 		TDBService dbservice=TDBService.starTDBService();
 		vendorListItem cli=new vendorListItem();
+		Connection conn=null;
 		try {
-			Connection conn=dbservice.getConnection();
+			conn=dbservice.getConnection();
 			PreparedStatement pstmt=conn.prepareStatement(fetchVENDORSQL);
 			pstmt.setInt(1,Integer.parseInt(pdata));				
 			ResultSet rs=pstmt.executeQuery();
@@ -92,6 +93,7 @@ public class Dbvendor
 		{
 			ex.printStackTrace();	
 		}
+		release(conn,false);
 		// Applied outside the try so the blank item returned on failure also has no null fields.
 		if(cli.vendor_id==null) 	cli.vendor_id=""; 
 		if(cli.vendor_name==null) 	cli.vendor_name=""; 
@@ -109,10 +111,11 @@ public class Dbvendor
 	public static Hashtable update(String id,String name,String cValue) {
 		TDBService dbservice=TDBService.starTDBService();
 		Hashtable cValues=new Hashtable();
+		Connection conn=null;
 		try {
 			// the column name is put into the SQL text, so only plain identifiers are accepted
 			if(!name.matches("[A-Za-z_][A-Za-z0-9_]*")) return cValues;
-			Connection conn=dbservice.getConnection();
+			conn=dbservice.getConnection();
 			PreparedStatement pstmt=conn.prepareStatement(updateVENDORSQL +" "+ name.toUpperCase() + "=? WHERE ID = ? ");
 			pstmt.setString(1,cValue);
 			pstmt.setInt(2,Integer.parseInt(id));
@@ -124,6 +127,7 @@ public class Dbvendor
 		{
 			ex.printStackTrace();		
 		}
+		release(conn,false);
 		return cValues;
 	}
 	/**
@@ -135,9 +139,10 @@ public class Dbvendor
 		String id="";
 		int iid=0;
 		TDBService dbservice=TDBService.starTDBService();
+		Connection conn=null;
 		try
 		{
-			Connection conn=dbservice.getConnection();
+			conn=dbservice.getConnection();
 			PreparedStatement pstmt=conn.prepareStatement("SELECT NEXT_OID_NBR FROM ACCS.NEXT_OID WHERE TABLE_NM='MP_VENDOR'");
 			ResultSet rs=pstmt.executeQuery();				
 			if(rs.next()) { 
@@ -163,10 +168,27 @@ public class Dbvendor
 			id=String.valueOf(iid);
 		} catch(Exception ex)
 		{
+			release(conn,true);
 			ex.printStackTrace();			
 		}
 		return id;			
 	}	
+	private static void release(Connection conn, boolean rollback)
+	{
+		if(conn==null) return;
+		try {
+			if(rollback && !conn.isClosed()) conn.rollback();
+		} catch (Exception ex)
+		{
+			ex.printStackTrace();
+		}
+		try {
+			conn.close();
+		} catch (Exception ex)
+		{
+			ex.printStackTrace();
+		}
+	}
 	/**
 	 * Deletes by numeric ID; bad input or no matching row leaves the table unchanged.
 	 */
