@@ -468,12 +468,14 @@ public class DbIDA{
 	public static String add(String data){
 		String id="";
 		int iid=0;
+		Connection conn = null;
+		PreparedStatement pstmt = null;
 		OracleTDBService dbservice = OracleTDBService.starOracleTDBService();
 		try{			
-			Connection conn = dbservice.getConnection();
+			conn = dbservice.getConnection();
 			// NEXT_OID_NBR holds the last ID issued for NACCS_IDA, and the new ID is that value
 			// plus one.
-			PreparedStatement pstmt = conn.prepareStatement("SELECT NEXT_OID_NBR FROM ACCS.NEXT_OID WHERE TABLE_NM='NACCS_IDA'");
+			pstmt = conn.prepareStatement("SELECT NEXT_OID_NBR FROM ACCS.NEXT_OID WHERE TABLE_NM='NACCS_IDA'");
 			ResultSet rs = pstmt.executeQuery();
 			// If there is no counter row, iid stays 0, the new ID becomes 1, and the UPDATE below
 			// changes no rows.
@@ -503,6 +505,10 @@ public class DbIDA{
 			id=String.valueOf(iid);
 		}catch(Exception ex){
 			ex.printStackTrace();
+			try{ if (conn!=null) conn.rollback(); }catch(Exception e){}
+		}finally{
+			try{ if (pstmt!=null) pstmt.close(); }catch(Exception e){}
+			try{ if (conn!=null) conn.close(); }catch(Exception e){}
 		}
 		return id;
 	}
