@@ -42,10 +42,8 @@ public class DbCallCenterCase {
 		}
 		
 		for ( int i=0; i<cPieces.length; i++ ) {
-			// A piece with a known key but no '|' has no svalue[1]. The
-			// ArrayIndexOutOfBoundsException that follows is raised outside the try block, so it
-			// reaches the caller.
 			String[] svalue = cPieces[i].split("\\|");
+			if ( svalue.length < 2 ) continue;
 			if ( svalue[0].equals("sdate") ) {
 				isdate = 1;
 				// Any condition already present is at least two characters long, so this length
@@ -53,7 +51,7 @@ public class DbCallCenterCase {
 				// below.
 				if ( whereClause.length() >= 2 )
 					whereClause += " AND ";
-				whereClause += "CREATE_DATE>=?";
+				whereClause += "CREATE_DATETIME>=?";
 				// Each value is added to params in the same order as its '?' in whereClause, so
 				// positional binding stays aligned.
 				params.addElement(svalue[1]);
@@ -61,13 +59,13 @@ public class DbCallCenterCase {
 				iedate = 1;
 				if ( whereClause.length() >= 2 )
 					whereClause += " AND ";
-				whereClause += "CREATE_DATE <=?";
+				whereClause += "CREATE_DATETIME <=?";
 				params.addElement(svalue[1]);
 			} else if ( svalue[0].equals("slctUser") ) {
 				islctuser = 1;
 				if ( whereClause.length() >= 2 )
 					whereClause += " AND ";
-				whereClause += "SALES_PERSON>=?";
+				whereClause += "SALES_PERSON=?";
 				params.addElement(svalue[1]);
 			} else if ( svalue[0].equals("txtCriteria") ) {
 				isearch = 1;
