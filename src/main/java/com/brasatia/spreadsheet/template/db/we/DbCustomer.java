@@ -28,6 +28,7 @@ public class DbCustomer {
 		if(pdata!=null) cPieces = pdata.split(";");
 		for(int i=0;i<cPieces.length;i++){
 			String[] svalue = cPieces[i].split("\\|");
+			if(svalue.length<2) continue;
 			if(svalue[0].equals("sdate")){
 				isdate=1;
 				if(whereClause.length()>=1) whereClause +=" AND ";
@@ -43,7 +44,7 @@ public class DbCustomer {
 			else if(svalue[0].equals("slctUser")){
 				islctuser=1;
 				if(whereClause.length()>=1) whereClause +=" AND ";
-				whereClause +="SALES_PERSON>=?";
+				whereClause +="SALES_PERSON=?";
 				params.addElement(svalue[1]);
 			}
 			else if(svalue[0].equals("txtCriteria")){
