@@ -28,6 +28,7 @@ public class DbEmployee {
 		if(pdata!=null) cPieces = pdata.split(";");
 		for(int i=0;i<cPieces.length;i++){
 			String[] svalue = cPieces[i].split("\\|");
+			if(svalue.length<2) continue;
 			if(svalue[0].equals("sdate")){
 				isdate=1;
 				if(whereClause.length()>=1) whereClause +=" AND ";
@@ -43,7 +44,7 @@ public class DbEmployee {
 			else if(svalue[0].equals("slctUser")){
 				islctuser=1;
 				if(whereClause.length()>=1) whereClause +=" AND ";
-				whereClause +="SALES_PERSON>=?";
+				whereClause +="SALES_PERSON=?";
 				params.addElement(svalue[1]);
 			}
 			else if(svalue[0].equals("txtCriteria")){
@@ -53,8 +54,9 @@ public class DbEmployee {
 				params.addElement("%"+svalue[1]+"%");
 			}
 		}
+		Connection conn = null;
 		try{ 
-			Connection conn = dbservice.getConnection();
+			conn = dbservice.getConnection();
 			String searchClause = fetchALLEMPLOYEESQL;
 			if(whereClause.length()>=1) { 
 				searchClause += " WHERE ";
@@ -100,9 +102,11 @@ public class DbEmployee {
  
 				result.addElement(mli);
 			}
-			rs.close();conn.close();
+			rs.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if(conn!=null) try { conn.close(); } catch (Exception e) { }
 		}
 		return result;
 	}
