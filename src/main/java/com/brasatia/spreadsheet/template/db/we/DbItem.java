@@ -21,8 +21,6 @@ public class DbItem {
 	/**
 	 * pdata holds "key|value" pairs separated by ";", for example
 	 * "sdate|2020-01-01;txtCriteria|abc". Unknown keys are ignored. A null pdata yields every row.
-	 * A recognised key without a "|" value throws before the try block, so the exception reaches
-	 * the caller.
 	 */
 	public static Vector retrieve(String pdata){	
 		Vector result = new Vector();
@@ -40,6 +38,7 @@ public class DbItem {
         // bound to params entry n-1.
         for (int i=0;i<cPieces.length;i++) {
         	String[] svalue = cPieces[i].split("\\|");
+        	if (svalue.length < 2) continue;
         	if(svalue[0].equals("sdate")) {
         		// date report
         		isdate=1;
@@ -55,7 +54,7 @@ public class DbItem {
         		//report of user
         		islctuser=1;
         		if ( whereClause.length() >= 1 ) { whereClause += " AND "; } 
-        		whereClause +="SALES_PERSON>=?";
+        		whereClause +="SALES_PERSON=?";
         		params.add(svalue[1]);
         	} else if(svalue[0].equals("txtCriteria")) {
         		// quick search
@@ -69,8 +68,9 @@ public class DbItem {
         	
 		}
 
+		Connection conn = null;
 		try {			
-			Connection conn = dbservice.getConnection();
+			conn = dbservice.getConnection();
 			String searchClause=fetchALLITEMSQL;
 			if ( whereClause.length() >= 1 ) {
 				searchClause += " WHERE ";
@@ -105,7 +105,11 @@ public class DbItem {
 			return result;
 		} catch (Exception ex) {
 			ex.printStackTrace(); 
-		}		
+		} finally {
+			if (conn != null) {
+				try { conn.close(); } catch (Exception e) { e.printStackTrace(); }
+			}
+		}
 	    return result;
 	}
 	
