@@ -17,8 +17,7 @@ public class DbMarketOpportunity {
 	private static String updateMARKETOPPORTUNITYSQL = "UPDATE ACCS.WE_MARKETOPPORTUNITY SET ";
 	/**
 	 * pdata holds "key|value" pairs separated by ";", for example "edate|2020-12-31;slctUser|abc".
-	 * Unknown keys are ignored, and a null pdata yields all rows. A recognised key with no "|"
-	 * value throws outside the try block, so the caller sees the exception.
+	 * Unknown keys are ignored, and a null pdata yields all rows.
 	 */
 	public static Vector retrieve(String pdata){
 		Vector result = new Vector();
@@ -36,6 +35,7 @@ public class DbMarketOpportunity {
         // takes params entry n-1.
         for (int i=0;i<cPieces.length;i++) {
         	String[] svalue = cPieces[i].split("\\|");
+        	if (svalue.length < 2) continue;
         	if(svalue[0].equals("sdate")) {
         		// date report
         		isdate=1;
@@ -51,7 +51,7 @@ public class DbMarketOpportunity {
         		//report of user
         		islctuser=1;
         		if ( whereClause.length() >= 1 ) { whereClause += " AND "; } 
-        		whereClause +="SALES_PERSON>=?";
+        		whereClause +="SALES_PERSON=?";
         		params.add(svalue[1]);
         	} else if(svalue[0].equals("txtCriteria")) {
         		// quick search
