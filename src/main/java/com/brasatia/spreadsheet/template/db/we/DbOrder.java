@@ -80,9 +80,10 @@ public class DbOrder {
       cPieces = pdata.split(";");
     }
     for (int i = 0; i < cPieces.length; i++) {
-      // A known key with no "|value" part has no svalue[1] and throws
-      // ArrayIndexOutOfBoundsException, which is outside the try and reaches the caller.
       svalue = cPieces[i].split("\\|");
+      if (svalue.length < 2) {
+        continue;
+      }
       if (svalue[0].equals("sdate")) {
         isdate = 1;
         // Each condition after the first is prefixed with AND; placeholders are added in the same
@@ -106,7 +107,7 @@ public class DbOrder {
         if (whereClause.length() >= 1) {
           whereClause = whereClause + " AND ";
         }
-        whereClause = whereClause + "SALES_PERSON>=?";
+        whereClause = whereClause + "SALES_PERSON=?";
         params.addElement(svalue[1]);
       } else if (svalue[0].equals("txtCriteria")) {
         isearch = 1;
@@ -336,8 +337,9 @@ public class DbOrder {
 
     int iid = 0;
     TDBService dbservice = TDBService.starTDBService();
+    Connection conn = null;
     try {
-      Connection conn = dbservice.getConnection();
+      conn = dbservice.getConnection();
       PreparedStatement pstmt = conn.prepareStatement(
           "SELECT NEXT_OID_NBR FROM ACCS.NEXT_OID WHERE TABLE_NM='WE_ORDER'");
       ResultSet rs = pstmt.executeQuery();
@@ -372,6 +374,22 @@ public class DbOrder {
     }
     catch (Exception ex) {
       ex.printStackTrace();
+      if (conn != null) {
+        try {
+          conn.rollback();
+        }
+        catch (SQLException e) {
+          e.printStackTrace();
+        }
+        finally {
+          try {
+            conn.close();
+          }
+          catch (SQLException e) {
+            e.printStackTrace();
+          }
+        }
+      }
     }
     return id;
   }
