@@ -43,6 +43,16 @@ public class DbOrderItem {
     throw new SQLException("Unknown column: " + name);
   }
 
+  private static void closeQuietly(Connection conn) {
+    if (conn == null) return;
+    try { conn.close(); } catch (SQLException e) { e.printStackTrace(); }
+  }
+
+  private static void rollbackQuietly(Connection conn) {
+    if (conn == null) return;
+    try { conn.rollback(); } catch (SQLException e) { e.printStackTrace(); }
+  }
+
   public DbOrderItem() {
   }
 
@@ -59,8 +69,9 @@ public class DbOrderItem {
       fetchSQL = fetchSQL + " WHERE ORDERNBR =?";
       filtered = true;
     }
+    Connection conn = null;
     try {
-      Connection conn = dbservice.getConnection();
+      conn = dbservice.getConnection();
       PreparedStatement  pstmt=conn.prepareStatement(fetchSQL);
       if (filtered) {
         // Leading and trailing spaces are trimmed before parsing; other non-numeric text fails and
@@ -98,14 +109,18 @@ public class DbOrderItem {
     catch (Exception ex) {
       ex.printStackTrace();
     }
+    finally {
+      closeQuietly(conn);
+    }
     return result;
   }
 
   public static OrderItemListItem retrieveBy(String pdata) {
     TDBService dbservice = TDBService.starTDBService();
     OrderItemListItem mli = new OrderItemListItem();
+    Connection conn = null;
     try {
-      Connection conn = dbservice.getConnection();
+      conn = dbservice.getConnection();
       PreparedStatement pstmt = conn.prepareStatement(fetchORDERITEMSQL);
       pstmt.setInt(1, Integer.parseInt(pdata));
       ResultSet rs = pstmt.executeQuery();
@@ -130,6 +145,9 @@ public class DbOrderItem {
     catch (Exception ex) {
       ex.printStackTrace();
     }
+    finally {
+      closeQuietly(conn);
+    }
     // Defaults are applied outside the try, so even a failed lookup returns a blank item with
     // empty text fields.
     if(mli.itemcode == null) mli.itemcode = "";
@@ -151,8 +169,9 @@ public class DbOrderItem {
     // returned.
     if(id[0].equals("null")) return cValues;
     if(id[1].equals("null")) return cValues;
+    Connection conn = null;
     try {
-      Connection conn = dbservice.getConnection();
+      conn = dbservice.getConnection();
       PreparedStatement pstmt = conn.prepareStatement(updateORDERITEMSQL + " " + orderItemColumn(name) + "=? WHERE ID = ? ");
       // This is a substring test on the list text, as in DbOrder.update.
       if("unitprice,discount,discountamount,amount".indexOf(name)>=0){
@@ -228,7 +247,10 @@ public class DbOrderItem {
       conn.close();
     } catch (Exception ex) {
       ex.printStackTrace();
+      rollbackQuietly(conn);
       throw ex;
+    } finally {
+      closeQuietly(conn);
     }
     return cValues;
   }
@@ -241,8 +263,9 @@ public class DbOrderItem {
     String id ="";
     int iid = 0;
     TDBService dbservice = TDBService.starTDBService();
+    Connection conn = null;
     try {
-      Connection conn = dbservice.getConnection();
+      conn = dbservice.getConnection();
       PreparedStatement  pstmt=conn.prepareStatement("SELECT NEXT_OID_NBR FROM ACCS.NEXT_OID WHERE TABLE_NM='WE_ORDERITEM'");
       ResultSet rs =  pstmt.executeQuery();
       if ( rs.next() ) {
@@ -269,6 +292,10 @@ public class DbOrderItem {
     }
     catch (Exception ex) {
       ex.printStackTrace();
+      rollbackQuietly(conn);
+    }
+    finally {
+      closeQuietly(conn);
     }
     return id;
   }
