@@ -48,11 +48,10 @@ public class DbSupplier
                 {
                 	cPieces = pdata.split(";");
                 }
-                // Parsing runs before the try, so a known key with no "|value" part throws
-                // ArrayIndexOutOfBoundsException out of the method instead of being caught.
                 for (int i = 0; i < cPieces.length; i++)
                 {
                 	String []svalue = cPieces[i].split("\\|");
+                	if (svalue.length < 2) continue;
                 	if (svalue[0].equals("sdate")) 
                 	{
                 		isdate=1;
@@ -73,7 +72,7 @@ public class DbSupplier
                 	{
                 		islctuser=1;
                 		if (whereClause.length()>=1) whereClause +=" AND ";
-                		whereClause +="SALES_PERSON>=?";
+                		whereClause +="SALES_PERSON=?";
                 		params.add(svalue[1]);
                 	}
                 	else if (svalue[0].equals("txtCriteria")) 
@@ -86,9 +85,12 @@ public class DbSupplier
                 		params.add("%"+svalue[1]+"%");
                 	}
                 }
+                Connection conn = null;
+                PreparedStatement pstmt = null;
+                ResultSet rs = null;
                 try
                 {
-                      Connection conn = dbservice.getConnection();
+                      conn = dbservice.getConnection();
                       String searchClause=fetchALLSUPPLIERSQL;
                       // The WHERE keyword is added only when at least one filter was recognised.
                       if (whereClause.length()>=1)
@@ -96,13 +98,13 @@ public class DbSupplier
                     	  searchClause+=" WHERE ";
                     	  searchClause+=whereClause;
                       }
-                      PreparedStatement pstmt = conn.prepareStatement(searchClause);
+                      pstmt = conn.prepareStatement(searchClause);
                       for (int p = 0; p < params.size(); p++)
                       {
                     	  // JDBC parameter indexes start at 1, hence p + 1.
                     	  pstmt.setString(p + 1, params.get(p));
                       }
-                      ResultSet rs = pstmt.executeQuery();
+                      rs = pstmt.executeQuery();
           	          while( rs.next())
           	          {
           	                SupplierListItem mli = new SupplierListItem();
@@ -144,6 +146,10 @@ public class DbSupplier
                 {
                       ex.printStackTrace();
                 }
+                finally
+                {
+                      closeAll(rs, pstmt, conn);
+                }
                 return result;
        }
        /**
@@ -155,14 +161,17 @@ public class DbSupplier
                 
                 TDBService dbservice = TDBService.starTDBService();
                 SupplierListItem mli = new SupplierListItem();
+                Connection conn = null;
+                PreparedStatement pstmt = null;
+                ResultSet rs = null;
                 try
                 {
-                      Connection conn = dbservice.getConnection();
-                      PreparedStatement pstmt = conn.prepareStatement(fetchSUPPLIERSQL);
+                      conn = dbservice.getConnection();
+                      pstmt = conn.prepareStatement(fetchSUPPLIERSQL);
                       // A non-numeric pdata throws NumberFormatException here, which the catch
                       // below absorbs.
                       pstmt.setInt(1,Integer.parseInt(pdata));
-                      ResultSet rs = pstmt.executeQuery(); 
+                      rs = pstmt.executeQuery(); 
           	          if (rs.next())
           	          {
           	                mli.id = rs.getInt("ID");
@@ -199,6 +208,10 @@ public class DbSupplier
                 {
                       ex.printStackTrace();
                 }
+                finally
+                {
+                      closeAll(rs, pstmt, conn);
+                }
                 return mli;
        }       
      
@@ -212,6 +225,7 @@ public class DbSupplier
                   
             TDBService dbservice = TDBService.starTDBService();
             PreparedStatement pstmt = null;
+            Connection conn = null;
             try
             {
                   // the column name cannot be bound as a parameter, so only plain identifiers are accepted
@@ -219,7 +233,7 @@ public class DbSupplier
                   {
                 	  return;
                   }
-                  Connection conn = dbservice.getConnection();
+                  conn = dbservice.getConnection();
                   
                   // The name is upper-cased to form the column identifier. Only the value and the
                   // id are bound as parameters.
@@ -252,6 +266,10 @@ public class DbSupplier
             catch(Exception ex)
             {
                   ex.printStackTrace();
+            }
+            finally
+            {
+                  closeAll(null, pstmt, conn);
             }
             
        }
@@ -334,6 +352,13 @@ public class DbSupplier
            {
                  ex.printStackTrace();
            }
+       }
+
+       private static void closeAll(ResultSet rs, PreparedStatement pstmt, Connection conn)
+       {
+           try { if (rs != null) rs.close(); } catch (Exception e) { }
+           try { if (pstmt != null) pstmt.close(); } catch (Exception e) { }
+           try { if (conn != null) conn.close(); } catch (Exception e) { }
        }
 
 	   public static void main(String aa[])
