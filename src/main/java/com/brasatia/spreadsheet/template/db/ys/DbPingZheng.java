@@ -49,9 +49,8 @@ public class DbPingZheng {
 		// A null pdata leaves one empty piece, which matches no key and adds no condition, so
 		// every row is returned.
 		for(int i=0;i<cPieces.length;i++){
-			// A piece must hold a '|' before its value, or svalue[1] throws and the whole query is
-			// lost to the catch below, giving an empty Vector.
 			String[] svalue = cPieces[i].split("\\|");
+			if(svalue.length<2) continue;
 			if(svalue[0].equals("sdate")){
 				isdate=1;
 				// Conditions join with AND only after the first, so any order of keys yields valid
@@ -69,9 +68,9 @@ public class DbPingZheng {
 			else if(svalue[0].equals("slctUser")){
 				islctuser=1;
 				if(whereClause.length()>=1) whereClause+=" AND ";
-				// The user filter compares with >=, not equality, so it matches every creator name
-				// sorting at or after the given one.
-				whereClause+="CREATE_PERSON>=?";
+				// The user filter compares with equality, so it matches only rows created by the
+				// given user.
+				whereClause+="CREATE_PERSON=?";
 				params.addElement(svalue[1]);
 			}
 			else if(svalue[0].equals("txtCriteria")){
