@@ -39,8 +39,9 @@ public class DbPingZhengSubsidiary {
 		// pdata, when given, is the PZID of the parent voucher
 		if(pdata!=null && !pdata.equals("")) fetchSQL+=" WHERE PZID =?";
 
+		Connection conn=null;
 		try {
-			Connection conn= dbservice.getConnection();
+			conn= dbservice.getConnection();
 
 
 			PreparedStatement pstmt=conn.prepareStatement(fetchSQL);
@@ -72,6 +73,7 @@ public class DbPingZhengSubsidiary {
 			conn.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			release(conn, false);
 		}
 		return result;
 
@@ -84,8 +86,9 @@ public class DbPingZhengSubsidiary {
 
 		PingZhengSubsidiaryListItem mli=new PingZhengSubsidiaryListItem();
 
+		Connection conn=null;
 		try {
-			Connection conn= dbservice.getConnection();
+			conn= dbservice.getConnection();
 
 			PreparedStatement pstmt=conn.prepareStatement(fetchPINGZHENGSUBSIDIARYSQL);
 			pstmt.setInt(1, Integer.parseInt(pdata));
@@ -108,6 +111,7 @@ public class DbPingZhengSubsidiary {
 			conn.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			release(conn, false);
 		}
 		// The null-to-"" defaults run after the try, so they also apply when no row matched or the
 		// query failed.
@@ -128,8 +132,9 @@ public class DbPingZhengSubsidiary {
 		// The literal string "null" in either slot, or no second slot, skips the update silently.
 		if(id[0].equals("null"))return;
 		if(id.length<2 || id[1].equals("null"))return;
+		Connection conn=null;
 		try {
-			Connection conn= dbservice.getConnection();
+			conn= dbservice.getConnection();
 
 			// the column name goes into the SQL text, so it must be a plain identifier
 			if(!name.matches("\\w+")) throw new IllegalArgumentException("invalid column name: "+name);
@@ -145,6 +150,7 @@ public class DbPingZhengSubsidiary {
 			conn.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			release(conn, true);
 			throw ex;
 		}
 	}
@@ -160,8 +166,9 @@ public class DbPingZhengSubsidiary {
 		int iid=0;
 
 		TDBService dbservice=TDBService.starTDBService();
+		Connection conn=null;
 		try {
-			Connection conn= dbservice.getConnection();
+			conn= dbservice.getConnection();
 
 			// take the next id from the NEXT_OID counter table
 			PreparedStatement pstmt=conn.prepareStatement("SELECT NEXT_OID_NBR FROM ACCS.NEXT_OID WHERE TABLE_NM='YS_PINGZHENGSUBSIDIARY'");
@@ -192,6 +199,7 @@ public class DbPingZhengSubsidiary {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			release(conn, true);
 		}
 		return id;
 	}
@@ -201,9 +209,10 @@ public class DbPingZhengSubsidiary {
 	public static void delete(String id){
 		int iid=0;
 		TDBService dbservice=TDBService.starTDBService();
+		Connection conn=null;
 		try {
 			iid=Integer.parseInt(id);
-			Connection conn= dbservice.getConnection();
+			conn= dbservice.getConnection();
 
 
 
@@ -219,7 +228,14 @@ public class DbPingZhengSubsidiary {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			release(conn, false);
 		}
+	}
+
+	private static void release(Connection conn, boolean rollback){
+		if(conn==null) return;
+		try { if(rollback) conn.rollback(); } catch (Exception e) { }
+		try { conn.close(); } catch (Exception e) { }
 	}
 
 	public static void main(String[] args) {
