@@ -32,8 +32,8 @@ public class MPSalesFreightField implements IField {
 													.append("ACCS.").append(m_tableName).append(" SET ")
 													.append(m_fieldName).append(" =? WHERE ID= ?").toString());
 			
-			// Only parameter 2 is bound here, so parameter 1 is left unset when the update
-			// executes.
+			// Parameter 1 takes the new value and parameter 2 the row id.
+			pstmt.setString(1,value);
 			pstmt.setString(2,id);
 			pstmt.executeUpdate();
 			pstmt.close();
