@@ -53,8 +53,8 @@ public class MPSalesItemIdField implements IField {
 		    result.put("item_id", cli.item_id);
 			result.put("item_description", cli.item_desc);
 			result.put("unit_price", ""+cli.purchase_price);
-			// The returned quantity and sub_total assume one unit, even though the row's own
-			// QUANTITY is never changed and is used in the recalculation.
+			// The returned quantity and sub_total start out assuming one unit and are replaced by
+			// the row's stored values after the recalculation.
 			result.put("quantity", "1");
 			result.put("sub_total", ""+cli.purchase_price);
 			
@@ -62,6 +62,16 @@ public class MPSalesItemIdField implements IField {
 			// subtotals.
 			reCalcSalesItem(result, conn, id, salesItemId);
 			reCalcSales(result, conn, id, salesItemId);
+			
+			PreparedStatement qstmt = conn.prepareStatement("SELECT QUANTITY,SUB_TOTAL FROM ACCS.MP_SALESITEM WHERE ID=?");
+			qstmt.setString(1, salesItemId);
+			ResultSet qrs = qstmt.executeQuery();
+			if(qrs.next()){
+				result.put("quantity", ""+qrs.getString("QUANTITY"));
+				result.put("sub_total", ""+qrs.getDouble("SUB_TOTAL"));
+			}
+			qrs.close();
+			qstmt.close();
 			
 			retrieveCalcedSales(result, conn, id, salesItemId);
 		    conn.close();
