@@ -38,9 +38,9 @@ public class SeriesDim {
 		StringBuffer sb = new StringBuffer();
 
 		if (minusOne.length() > 0) {
-			// Written under key "1", the same key positiveOne uses, so with both set the output
-			// holds a duplicate key.
-			sb.append("\"1\": \"");
+			// Written under key "-1", apart from the key "1" that positiveOne uses, so with both set
+			// the output holds both values.
+			sb.append("\"-1\": \"");
 			sb.append(minusOne);
 			sb.append("\"");
 		}
