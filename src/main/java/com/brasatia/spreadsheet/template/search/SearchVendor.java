@@ -29,7 +29,7 @@ public class SearchVendor {
 		Vector searchs = new Vector();
 		TDBService dbs = (TDBService) TDBService.starTDBService();
 		Connection conn = dbs.getConnection();
-		PreparedStatement stmt;
+		PreparedStatement stmt = null;
 		try {
 			/**
 			 * 利用Base64解码
@@ -38,8 +38,8 @@ public class SearchVendor {
 			Base64.decode(svalue.getBytes());
 			String coded1 = new String(Base64.decode(svalue.getBytes()),"UTF-8");
 			// Characters that GB2312 cannot encode come out as '?', and the bytes are then read
-			// back with the platform default charset.
-			coded1 = new String(coded1.getBytes("GB2312"));// 默认解码
+			// back as GB2312.
+			coded1 = new String(coded1.getBytes("GB2312"), "GB2312");// 默认解码
 			String mSQL = SQL_SEARCH
 					+ SQL_CONDITION2;
 
@@ -58,12 +58,21 @@ public class SearchVendor {
 				searchs.addElement(sli);
 			}
 			rs.close();
-			stmt.close();
-			conn.close();
 		}catch(SQLException sex){
 			sex.printStackTrace();
 		}catch(Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			try {
+				if (stmt != null) stmt.close();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (conn != null) conn.close();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
 		}
 		return searchs;
 	}
