@@ -46,7 +46,7 @@ public class RangeSetStyle extends ICommand {
         this.cmdName = "ChangeStyle";
     }
 
-    public CmdState doIt(CmdState state) throws FormulaCompilationException {
+    public CmdState doIt(CmdState state) throws FormulaCompilationException, SQLException {
 
         LMWorkbook workbook = WorkbookContainer.getInstance().getWorkbook(
                 bookRevId);
@@ -124,6 +124,7 @@ public class RangeSetStyle extends ICommand {
             DbSessionStyles.getInstance().insertStyle(lmstyle, this.bookRevId,
                     this.gridSessionId, this.sheetId, workbook.getSeq());
         } catch (SQLException e) {
+            throw e;
         }
 
         this.result += "{ \"type\": 4, \"subCommands\": [";
