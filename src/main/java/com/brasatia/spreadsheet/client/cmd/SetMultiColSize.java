@@ -102,6 +102,7 @@ public class SetMultiColSize extends ICommand {
             DbSessionColRowSize.getInstance().insertCell(state.conn, this.bookRevId, this.gridSessionId,
                     this.sheetId, cli, state.seq);
         } catch (SQLException e) {
+            throw e;
         }
         items[i] = cli;
         }
