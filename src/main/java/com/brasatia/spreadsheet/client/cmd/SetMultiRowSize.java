@@ -23,6 +23,10 @@ public class SetMultiRowSize extends ICommand {
 	private String toText = null;
 	private String sizeText = null;
 
+	private String[] fromTexts = null;
+	private String[] toTexts = null;
+	private String[] sizeTexts = null;
+
 	private String gridSessionId = null;
 
 	private int isCol = 0;
@@ -42,10 +46,18 @@ public class SetMultiRowSize extends ICommand {
 		sheetId = attrs.getValue("sheetId");
 		gridSessionId = attrs.getValue("gridSessionId");
 		length = attrs.getValue("length");
-
-		fromText = attrs.getValue("f0");
-		toText = attrs.getValue("t0");
-		sizeText = attrs.getValue("s0");
+		int count = 1;
+		try {
+			count = Math.max(1, Integer.parseInt(length));
+		} catch (Exception e) { }
+		fromTexts = new String[count];
+		toTexts = new String[count];
+		sizeTexts = new String[count];
+		for (int i = 0; i < count; i++) {
+			fromTexts[i] = attrs.getValue("f" + i);
+			toTexts[i] = attrs.getValue("t" + i);
+			sizeTexts[i] = attrs.getValue("s" + i);
+		}
 
 		// Results are keyed under "ChangeStyle" in hashResponse, not under this command's own
 		// name.
@@ -62,6 +74,13 @@ public class SetMultiRowSize extends ICommand {
 		workbook.increaseSeq();
 		state.seq = workbook.getSeq();
 
+		ColRowSizeListItem[] items = new ColRowSizeListItem[fromTexts.length];
+		for (int i = 0; i < items.length; i++) {
+		fromText = fromTexts[i];
+		toText = toTexts[i];
+		sizeText = sizeTexts[i];
+		start = -1;
+		end = -1;
 		/* transform a range */
 		parseRange();
 
@@ -87,6 +106,8 @@ public class SetMultiRowSize extends ICommand {
 			logger.error("Failed to persist row size for sheet " + sheetId, e);
 			throw e;
 		}
+		items[i] = cli;
+		}
 		
 		
 
@@ -105,7 +126,10 @@ public class SetMultiRowSize extends ICommand {
 		
 		
 
-		formatStyles(cli);
+		for (int i = 0; i < items.length; i++) {
+			if (isAppend) result += ",";
+			formatStyles(items[i]);
+		}
 		// isAppend only becomes true after formatStyles, so a comma always separates the style
 		// entry from the closing seq entry.
 		if (isAppend) result += ",";
