@@ -123,9 +123,8 @@ public class DbSessionBorders {
    * caller transaction. DbService must have been started first, or getInstance returns null.
    */
   public void deleteStyleBySessionid(String sessionid) throws SQLException {
+    Connection conn = DbService.getInstance().getConnection();
     try {
-        Connection conn = DbService.getInstance().getConnection();
-
         PreparedStatement pstmt = conn.prepareStatement(SQL_DELETESTYLEBYSESSIONID);
 
       pstmt.setString(1, sessionid);
@@ -137,6 +136,7 @@ public class DbSessionBorders {
       conn.close();
     }
     catch (SQLException sex) {
+      try { conn.close(); } catch (SQLException ignored) { }
       throw sex;
     }
   }
@@ -166,9 +166,8 @@ public class DbSessionBorders {
    */
   public void insertStyle(LMStyle lmstyle, String bookrevid, String sessionid,
                             String sheetid, long seq) throws SQLException {
+    Connection conn = DbService.getInstance().getConnection();
     try {
-        Connection conn = DbService.getInstance().getConnection();
-
         PreparedStatement pstmt = conn.prepareStatement(SQL_INSERTSTYLE);
         // Parameter positions follow the column list in SQL_INSERTSTYLE: the four bounds, then
         // session, sheet and sequence, then twelve border values, with the book revision last.
@@ -205,6 +204,7 @@ public class DbSessionBorders {
       conn.close();
     }
     catch (SQLException sex) {
+      try { conn.close(); } catch (SQLException ignored) { }
       throw sex;
     }
   }
