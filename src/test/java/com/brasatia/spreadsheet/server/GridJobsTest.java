@@ -137,6 +137,14 @@ public class GridJobsTest {
 	}
 
 	@Test
+	public void enumeratedStyleTakesTheNewValue() throws Exception {
+		send("<RangeSetStyle" + RANGE + " mask='896' value='256'/>");
+		send("<RangeSetStyle" + RANGE + " mask='896' value='128'/>");
+		String all = load().toString();
+		assertTrue(all, all.contains("\"_style\":152"));
+	}
+
+	@Test
 	public void borderIsStoredAndShowsOnReload() throws Exception {
 		JsonNode set = send(BORDER);
 		assertEquals(3, entry(set, "bcolorbottom").get("startRow").asInt());
@@ -152,6 +160,14 @@ public class GridJobsTest {
 		send("<SetMultiRowSize bookRevId='B' sheetId='S' gridSessionId='g1' length='1' f0='4' t0='4' s0='30'/>");
 		String all = load().toString();
 		assertTrue(all, all.contains("\"isCol\":1,\"start\":2,\"end\":3,\"size\":120") && all.contains("\"isCol\":0,\"start\":4,\"end\":4,\"size\":30"));
+	}
+
+	@Test
+	public void resizeStoresEverySpan() throws Exception {
+		send("<SetMultiColSize bookRevId='B' sheetId='S' gridSessionId='g1' length='2' f0='1' t0='1' s0='50' f1='5' t1='6' s1='70'/>");
+		send("<SetMultiRowSize bookRevId='B' sheetId='S' gridSessionId='g1' length='2' f0='1' t0='1' s0='20' f1='7' t1='8' s1='40'/>");
+		String all = load().toString();
+		assertTrue(all, all.contains("\"isCol\":1,\"start\":5,\"end\":6,\"size\":70") && all.contains("\"isCol\":0,\"start\":7,\"end\":8,\"size\":40"));
 	}
 
 	/** The seq of the reply's closing type-14 marker. */
