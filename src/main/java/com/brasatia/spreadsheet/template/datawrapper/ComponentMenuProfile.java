@@ -91,7 +91,7 @@ public class ComponentMenuProfile {
 				sb.append("\"");
 
 				if (cols[j].equals("componentname"))
-					sb.append(mli.componentname);
+					sb.append(String.valueOf(mli.componentname).replace("\\", "\\\\").replace("\"", "\\\""));
 				else if (cols[j].equals("componentid"))
 					sb.append(mli.componentid);
 				else if (cols[j].equals("menuid"))
