@@ -75,7 +75,7 @@ public class MenuSubItemProfile {
 				else if(columns[j].equals("subitemid"))
 					sb.append(mli.subitemid);
 				else if(columns[j].equals("subitemname"))
-					sb.append(mli.subitemname);
+					sb.append(String.valueOf(mli.subitemname).replace("\\", "\\\\").replace("\"", "\\\""));
 				else if(columns[j].equals("seq"))
 					sb.append(mli.seq);
 				sb.append("\"");
