@@ -68,7 +68,7 @@ public class ModuleMenuProfile {
 				else if(columns[j].equals("menuid"))
 					sb.append(mli.menuid);
 				else if(columns[j].equals("modulename"))
-					sb.append(mli.modulename);
+					sb.append(String.valueOf(mli.modulename).replace("\\", "\\\\").replace("\"", "\\\""));
 				else if(columns[j].equals("seq"))
 					sb.append(mli.seq);
 				sb.append("\"");
