@@ -67,7 +67,7 @@ public class RoleMenuProfile {
 				if(columns[j].equals("rolemenuid"))
 					sb.append(mli.rolemenuid);
 				else if(columns[j].equals("rolename"))
-					sb.append(mli.rolename);
+					sb.append(String.valueOf(mli.rolename).replace("\\", "\\\\").replace("\"", "\\\""));
 				else if(columns[j].equals("menuid"))
 					sb.append(mli.menuid);
 				sb.append("\"");
