@@ -67,9 +67,9 @@ public class SearchProfile {
 				if(columns[j].equals("id"))
 					sb.append(mli.id);
 				else if(columns[j].equals("searchcd"))
-					sb.append(mli.searchcd);
+					sb.append(String.valueOf(mli.searchcd).replace("\\", "\\\\").replace("\"", "\\\""));
 				else if(columns[j].equals("classpath"))
-					sb.append(mli.classpath);
+					sb.append(String.valueOf(mli.classpath).replace("\\", "\\\\").replace("\"", "\\\""));
 				sb.append("\"");
 			}
 			sb.append(" ] }");
