@@ -31,7 +31,7 @@ public class SearchMpItem {
 			svalue=svalue.replaceAll("-","+");
 			Base64.decode(svalue.getBytes());
 			String svalue2 = new String(Base64.decode(svalue.getBytes()), "UTF-8");
-			svalue2=new String(svalue2.getBytes("GB2312"));
+			svalue2=new String(svalue2.getBytes("GB2312"), "GB2312");
 			String mPattern = new StringBuffer(SQL_CONDITION1).append(svalue2).append(SQL_CONDITION1).toString();
 			stmt.setString(1, mPattern);
 			stmt.setString(2, mPattern);
@@ -54,6 +54,9 @@ public class SearchMpItem {
 			ex.printStackTrace();
 			return searchs;
 			}
+		finally {
+			try { conn.close(); } catch(SQLException e) { e.printStackTrace(); }
+		}
 	}
 	
 	public String Convert(byte[] listArray)
