@@ -69,9 +69,10 @@ public class DbBusinessReport {
       BusinessReportListItem mli=new BusinessReportListItem();
 
       try {
+          int iid = Integer.parseInt(pdata);
           Connection conn = dbservice.getConnection();
           PreparedStatement pstmt = conn.prepareStatement(fetchBZREPORTSQL);
-          pstmt.setInt(1,Integer.parseInt(pdata));
+          pstmt.setInt(1,iid);
           ResultSet rs = pstmt.executeQuery();
           if(rs.next()){
               mli.bzreportid=rs.getInt("BZREPORTID");
