@@ -55,10 +55,12 @@ public class DbComponentMenu {
 		// swallows, returning an empty item.
 		String[] params = pdata.split("\\|");
 		try {
+			int componentid = Integer.parseInt(params[0]);
+			int menuid = Integer.parseInt(params[1]);
 			Connection conn = dbservice.getConnection();
 			PreparedStatement pstmt = conn.prepareStatement(fetchCOMPONENTMENUSQL);
-			pstmt.setInt(1, Integer.parseInt(params[0]));
-			pstmt.setInt(2, Integer.parseInt(params[1]));
+			pstmt.setInt(1, componentid);
+			pstmt.setInt(2, menuid);
 			ResultSet rs = pstmt.executeQuery();
 			if (rs.next()) {
 				cmli.componentname = rs.getString("COMPONENTNAME");
