@@ -70,9 +70,10 @@ public class DbFileTemplate {
 		FileTemplateListItem mli = new FileTemplateListItem();
 
 		try {
+			int iid = Integer.parseInt(pdata);
 			Connection conn = dbservice.getConnection();
 			PreparedStatement pstmt = conn.prepareStatement(fetchFILETEMPLATESQL);
-			pstmt.setInt(1, Integer.parseInt(pdata));
+			pstmt.setInt(1, iid);
 			ResultSet rs = pstmt.executeQuery();
 			if (rs.next()) {
 				mli.reportid = rs.getString("REPORTID");
