@@ -54,9 +54,10 @@ public class DbMenu {
 		TDBService dbservice = TDBService.starTDBService();
 		MenuListItem mli = new MenuListItem();
 		try {
+			int iid = Integer.parseInt(pdata);
 			Connection conn = dbservice.getConnection();
 			PreparedStatement pstmt = conn.prepareStatement(fetchMENUSQL);
-			pstmt.setInt(1, Integer.parseInt(pdata));
+			pstmt.setInt(1, iid);
 			ResultSet rs = pstmt.executeQuery();
 			if (rs.next()) {
 				mli.name = rs.getString("NAME");
