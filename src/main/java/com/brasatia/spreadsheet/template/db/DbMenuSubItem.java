@@ -71,14 +71,16 @@ public class DbMenuSubItem
 
         try
         {
+        int menuid = Integer.parseInt(params[0]);
+        int subitemid = Integer.parseInt(params[1]);
         //Obtain a database connection
         Connection conn = dbservice.getConnection();
 
         //Create the Statement
           java.sql.PreparedStatement pstmt;
           pstmt = conn.prepareStatement(fetchMENUSUBITEMSQL);
-          pstmt.setInt(1,Integer.parseInt(params[0]));
-          pstmt.setInt(2,Integer.parseInt(params[1]));
+          pstmt.setInt(1,menuid);
+          pstmt.setInt(2,subitemid);
           java.sql.ResultSet rs = pstmt.executeQuery();
           if(rs.next())
           {
