@@ -68,14 +68,16 @@ public class DbModuleMenu
         String params[] = pdata.split("\\|");
         try
         {
+        int moduleid = Integer.parseInt(params[0]);
+        int menuid = Integer.parseInt(params[1]);
         //Obtain a database connection
         Connection conn = dbservice.getConnection();
 
         //Create the Statement
           java.sql.PreparedStatement pstmt;
           pstmt = conn.prepareStatement(fetchMODULEMENUSQL);
-          pstmt.setInt(1,Integer.parseInt(params[0]));
-          pstmt.setInt(2,Integer.parseInt(params[1]));
+          pstmt.setInt(1,moduleid);
+          pstmt.setInt(2,menuid);
           java.sql.ResultSet rs = pstmt.executeQuery();
           if(rs.next())
           {
