@@ -62,13 +62,14 @@ public class DbRoleMenu
 
         try
         {
+        int iid = Integer.parseInt(pdata);
         //Obtain a database connection
         Connection conn = dbservice.getConnection();
 
         //Create the Statement
           java.sql.PreparedStatement pstmt;
           pstmt = conn.prepareStatement(fetchROLEMENUSQL);
-          pstmt.setInt(1,Integer.parseInt(pdata));
+          pstmt.setInt(1,iid);
           java.sql.ResultSet rs = pstmt.executeQuery();
           if(rs.next())
           {
