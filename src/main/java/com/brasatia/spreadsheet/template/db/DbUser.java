@@ -61,9 +61,10 @@ public class DbUser {
 		TDBService dbservice = TDBService.starTDBService();
 		UserListItem mli = new UserListItem();			
 		try {
+			int iid = Integer.parseInt(pdata);
 			Connection conn = dbservice.getConnection();
 			PreparedStatement pstmt = conn.prepareStatement(fetchUSERDEFNSQL);
-			pstmt.setInt(1, Integer.parseInt(pdata));
+			pstmt.setInt(1, iid);
 			ResultSet rs = pstmt.executeQuery();
 			if (rs.next()) {
 				mli.userid = rs.getInt("USERID");
