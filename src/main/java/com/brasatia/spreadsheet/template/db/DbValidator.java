@@ -48,9 +48,10 @@ public class DbValidator {
 		TDBService dbservice = TDBService.starTDBService();
 		ValidatorListItem mli = new ValidatorListItem();			
 		try {
+			int iid = Integer.parseInt(pdata);
 			Connection conn = dbservice.getConnection();
 			PreparedStatement pstmt = conn.prepareStatement(fetchVALIDATORSQL);
-			pstmt.setInt(1, Integer.parseInt(pdata));
+			pstmt.setInt(1, iid);
 			ResultSet rs = pstmt.executeQuery();
 			if (rs.next()) {
 				mli.id = rs.getInt("ID");
