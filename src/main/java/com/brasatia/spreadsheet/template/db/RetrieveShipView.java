@@ -70,12 +70,13 @@ public class RetrieveShipView {
         TDBService dbservice = TDBService.starTDBService();
         ShipDetailListItem sdli = new ShipDetailListItem();
         try{
+            // A non-numeric shipoid throws NumberFormatException, which the catch below swallows,
+            // so the caller gets an empty item.
+            int iid = Integer.parseInt(shipoid);
             Connection conn = dbservice.getConnection();
 
             PreparedStatement pstmt = conn.prepareStatement(RetrieveShipView.SQL_SHIPDETAIL);
-            // A non-numeric shipoid throws NumberFormatException, which the catch below swallows,
-            // so the caller gets an empty item.
-            pstmt.setInt(1, Integer.parseInt(shipoid));
+            pstmt.setInt(1, iid);
             ResultSet rs = pstmt.executeQuery();
 
             if (rs.next()) {
