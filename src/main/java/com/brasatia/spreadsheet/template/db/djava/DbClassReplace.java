@@ -65,10 +65,11 @@ public class DbClassReplace {
         TDBService dbservice = TDBService.starTDBService();
         ClassReplaceListItem cli = new ClassReplaceListItem();
         try {
+            int iid = Integer.parseInt(data);
             Connection conn = dbservice.getConnection();
 
             PreparedStatement pstmt = conn.prepareStatement(fetchCLASSREPLACESQL);
-            pstmt.setInt(1, Integer.parseInt(data));
+            pstmt.setInt(1, iid);
             ResultSet rs = pstmt.executeQuery();
 
             if (rs.next()) {
