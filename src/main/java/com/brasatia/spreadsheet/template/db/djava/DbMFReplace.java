@@ -27,10 +27,11 @@ public class DbMFReplace {
 
 		TDBService dbservice = TDBService.starTDBService();
 		try {
+			int iid = Integer.parseInt(data);
 			Connection conn = dbservice.getConnection();
 
 			PreparedStatement pstmt = conn.prepareStatement(fetchALLMFREPLACESQL);
-			pstmt.setInt(1, Integer.parseInt(data));
+			pstmt.setInt(1, iid);
 			ResultSet rs = pstmt.executeQuery();
 			while (rs.next()) {
 				MFReplaceListItem cli = new MFReplaceListItem();
@@ -83,10 +84,11 @@ public class DbMFReplace {
         TDBService dbservice = TDBService.starTDBService();
         MFReplaceListItem cli = new MFReplaceListItem();
         try {
+            int iid = Integer.parseInt(data);
             Connection conn = dbservice.getConnection();
 
             PreparedStatement pstmt = conn.prepareStatement(fetchMFREPLACESQL);
-            pstmt.setInt(1, Integer.parseInt(data));
+            pstmt.setInt(1, iid);
             ResultSet rs = pstmt.executeQuery();
 
             if (rs.next()) {
