@@ -56,7 +56,7 @@ public class SheetComponent {
 	 */
 	public String formatSheetHeader()
 	{
-		return "{ \"id\": "+sheetId+", \"name\": \""+name+"\", \"extentCol\": 0, \"extentRow\": 0, \"numCell\": 0, \"numStyle\": 1 }";
+		return "{ \"id\": "+sheetId+", \"name\": \""+name.replace("\\", "\\\\").replace("\"", "\\\"")+"\", \"extentCol\": 0, \"extentRow\": 0, \"numCell\": 0, \"numStyle\": 1 }";
 	}
 
 	/**
