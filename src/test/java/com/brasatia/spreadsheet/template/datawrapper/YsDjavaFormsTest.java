@@ -84,6 +84,21 @@ public class YsDjavaFormsTest {
 		assertNull(value("SELECT ID FROM ACCS.DJAVA_CLASSREPLACE WHERE ID=?",cls));
 	}
 
+	/** a member added before a class is chosen saves nothing and leaves the id counter free */
+	@Test
+	public void memberAddWithoutClass() throws Exception
+	{
+		String cls=add(session,"602","maindata=",10);
+		try
+		{
+			job(session,"602","AddData","subdata=");
+			delete(session,"602","subdata="+add(session,"602","subdata="+cls,10));
+		} finally
+		{
+			delete(session,"602","maindata="+cls);
+		}
+	}
+
 	@Test
 	public void classReplaceRulesRejectEdits() throws Exception
 	{
