@@ -83,14 +83,13 @@ public class MFReplaceProfile {
 		int ipage = page;
 		int numperpage = 100;
 
-		// Page 0 or 9999 forces a new query; other pages read the session cache, which the class
-		// list writes under the same attribute name.
+		// Page 0 or 9999 forces a new query; other pages read the session cache.
 		if (ipage != 0 && ipage != 9999) {
-			fts = (Vector) session.getAttribute("RETRIEVEDATA");
+			fts = (Vector) session.getAttribute("RETRIEVEDATA_DJAVA_MFREPLACE");
 		}
 		if (fts == null) {
 			fts = DbMFReplace.retrieve(criteria);
-			session.setAttribute("RETRIEVEDATA", fts);
+			session.setAttribute("RETRIEVEDATA_DJAVA_MFREPLACE", fts);
 			ipage = 1;
 		}
 		startrow = (ipage - 1) * numperpage;
@@ -121,29 +120,29 @@ public class MFReplaceProfile {
 					sb.append(mli.id);
 				} else if (columns[j].equals("classname")) {
 					// replace : \\ , " , \n
-					mli.classname = mli.classname.replaceAll("\\\\", "\\\\\\\\");
-					mli.classname = mli.classname.replaceAll("\"", "\\\\\"");
-					mli.classname = mli.classname.replaceAll("\n", "\\\\n");
-					sb.append(mli.classname);
+					String classname = mli.classname.replaceAll("\\\\", "\\\\\\\\");
+					classname = classname.replaceAll("\"", "\\\\\"");
+					classname = classname.replaceAll("\n", "\\\\n");
+					sb.append(classname);
 				} else if (columns[j].equals("classnameid")) {
 					sb.append(mli.classnameid);
 				} else if (columns[j].equals("mfname")) {
-					mli.mfname = mli.mfname.replaceAll("\\\\", "\\\\\\\\");
-					mli.mfname = mli.mfname.replaceAll("\"", "\\\\\"");
-					mli.mfname = mli.mfname.replaceAll("\n", "\\\\n");
-					sb.append(mli.mfname);
+					String mfname = mli.mfname.replaceAll("\\\\", "\\\\\\\\");
+					mfname = mfname.replaceAll("\"", "\\\\\"");
+					mfname = mfname.replaceAll("\n", "\\\\n");
+					sb.append(mfname);
 				} else if (columns[j].equals("mftype")) {
-					mli.mftype = mli.mftype.replaceAll("\\\\", "\\\\\\\\");
-					mli.mftype = mli.mftype.replaceAll("\"", "\\\\\"");
-					mli.mftype = mli.mftype.replaceAll("\n", "\\\\n");
-					sb.append(mli.mftype);
+					String mftype = mli.mftype.replaceAll("\\\\", "\\\\\\\\");
+					mftype = mftype.replaceAll("\"", "\\\\\"");
+					mftype = mftype.replaceAll("\n", "\\\\n");
+					sb.append(mftype);
 				} else if (columns[j].equals("mfnameid")) {
 					sb.append(mli.mfnameid);
 				} else if (columns[j].equals("newmfname")) {
-					mli.newmfname = mli.newmfname.replaceAll("\\\\", "\\\\\\\\");
-					mli.newmfname = mli.newmfname.replaceAll("\"", "\\\\\"");
-					mli.newmfname = mli.newmfname.replaceAll("\n", "\\\\n");
-					sb.append(mli.newmfname);
+					String newmfname = mli.newmfname.replaceAll("\\\\", "\\\\\\\\");
+					newmfname = newmfname.replaceAll("\"", "\\\\\"");
+					newmfname = newmfname.replaceAll("\n", "\\\\n");
+					sb.append(newmfname);
 				} else if (columns[j].equals("ccpos")) {
 					sb.append(mli.ccpos);
 				}
@@ -153,7 +152,7 @@ public class MFReplaceProfile {
 			sb.append(" ] }");
 		}
 		// The "multipage" row carries start page, end page, current page and total pages.
-		if (i > 0) {
+		if (i > startrow) {
 			sb.append(",");
 		}
 		sb.append(" {\"id\": ");
