@@ -17,12 +17,12 @@ public class CarrierProfile {
 		Hashtable result = new Hashtable();
 
 		CarrierListItem mli = DbCarrier.retrieveBy(params);
-		// Text fields go in as read; a null one makes Hashtable.put throw.
+		// A null text field is stored as an empty string, since Hashtable rejects null values.
 		result.put("id", new StringBuffer().append(mli.id).toString());
-		result.put("name", mli.name);
-		result.put("employeeid", mli.employeeid);
-		result.put("contact", mli.contact);
-		result.put("address", mli.address );
+		result.put("name", mli.name == null ? "" : mli.name);
+		result.put("employeeid", mli.employeeid == null ? "" : mli.employeeid);
+		result.put("contact", mli.contact == null ? "" : mli.contact);
+		result.put("address", mli.address == null ? "" : mli.address );
 
 		return result;
 	}
