@@ -16,15 +16,14 @@ public class CityCodeProfile {
 	
 	// 検索パラメータに合致するSPECIFICデータをDBから取得し表示用のハッシュテーブルに転記する
 	public Hashtable retriveData(String params) {
-		// Each key is filled from the record, so a null field makes Hashtable.put throw a
-		// NullPointerException.
+		// Each key is filled from the record; a null field is stored as an empty string.
 		Hashtable result = new Hashtable();
 		CitycodeListItem mli = DbCitycode.retrieveBy(params);
 		result.put("id", "" + mli.id);
-		result.put("cityname", mli.cityname);
-		result.put("englishname", mli.englishname);
-		result.put("province", mli.province);
-		result.put("status", mli.status);
+		result.put("cityname", mli.cityname == null ? "" : mli.cityname);
+		result.put("englishname", mli.englishname == null ? "" : mli.englishname);
+		result.put("province", mli.province == null ? "" : mli.province);
+		result.put("status", mli.status == null ? "" : mli.status);
 		return result;
 	}
 	// idに対応したデータのcolumnNameに対しsValueをセットする
