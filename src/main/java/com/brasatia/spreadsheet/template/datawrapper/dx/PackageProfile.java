@@ -16,12 +16,12 @@ public class PackageProfile {
 	
 	// 検索パラメータに合致するSPECIFICデータをDBから取得し表示用のハッシュテーブルに転記する
 	public Hashtable retriveData(String params) {
-		// A null name or detail makes Hashtable.put throw, since Hashtable rejects null values.
+		// A null name or detail is stored as an empty string, since Hashtable rejects null values.
 		Hashtable result = new Hashtable();
 		PackageListItem mli = DbPackage.retrieveBy(params);
 		result.put("id", "" + mli.id);
-		result.put("name", mli.name);
-		result.put("detail", mli.detail);
+		result.put("name", mli.name == null ? "" : mli.name);
+		result.put("detail", mli.detail == null ? "" : mli.detail);
 		return result;
 	}
 	// idに対応したデータのcolumnNameに対しsValueをセットする
