@@ -16,12 +16,12 @@ public class PaymentMethodProfile {
 	
 	// 検索パラメータに合致するSPECIFICデータをDBから取得し表示用のハッシュテーブルに転記する
 	public Hashtable retriveData(String params) {
-		// A null paymentcd or paymentdesc makes Hashtable.put throw a NullPointerException.
+		// A null paymentcd or paymentdesc is stored as an empty string.
 		Hashtable result = new Hashtable();
 		PaymentMethodListItem mli = DbPaymentMethod.retrieveBy(params);
 		result.put("id", "" + mli.id);
-		result.put("paymentcd", mli.paymentcd);
-		result.put("paymentdesc", mli.paymentdesc);
+		result.put("paymentcd", mli.paymentcd == null ? "" : mli.paymentcd);
+		result.put("paymentdesc", mli.paymentdesc == null ? "" : mli.paymentdesc);
 		return result;
 	}
 	// idに対応したデータのcolumnNameに対しsValueをセットする
