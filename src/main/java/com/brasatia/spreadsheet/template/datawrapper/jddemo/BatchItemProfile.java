@@ -120,13 +120,11 @@ public class BatchItemProfile {
         // Pages 0 and 9999 force a fresh query, and so does a missing cached result; the fresh
         // result is then shown from page 1.
         if (ipage != 0 && ipage != 9999) // not 0000 yet(first time)
-            fts = (Vector)session.getAttribute("RETRIEVEDATA");
+            fts = (Vector)session.getAttribute("RETRIEVEDATA_JDDEMO_BATCHITEM");
         
         if (fts == null) { // 0000 first time
             fts = DbBatchItem.retrieve(criteria);
-            // This session key is shared by every profile, so a list from another profile can
-            // replace this one's cached rows.
-            session.setAttribute("RETRIEVEDATA", fts);
+            session.setAttribute("RETRIEVEDATA_JDDEMO_BATCHITEM", fts);
             ipage = 1;
         }
         
@@ -167,34 +165,33 @@ public class BatchItemProfile {
                     sb.append((mli.id));
                 else if (columns[j].equals("batch_nbr")) {
                     // Backslashes are doubled first, so the backslashes added for quotes and
-                    // newlines are not doubled again. This changes the cached item, so a value
-                    // that is shown again gets escaped again.
-                    mli.batch_nbr = mli.batch_nbr.replaceAll("\\\\", "\\\\\\\\");
-                                        mli.batch_nbr = mli.batch_nbr.replaceAll("\"", "\\\\\"");
-                                        mli.batch_nbr = mli.batch_nbr.replaceAll("\n", "\\\\n");
+                    // newlines are not doubled again.
+                    String batch_nbr = mli.batch_nbr.replaceAll("\\\\", "\\\\\\\\");
+                                        batch_nbr = batch_nbr.replaceAll("\"", "\\\\\"");
+                                        batch_nbr = batch_nbr.replaceAll("\n", "\\\\n");
                             
                             
-                    sb.append((mli.batch_nbr));
+                    sb.append((batch_nbr));
                 }
                 
                 else if (columns[j].equals("order_nbr")) {
-                    mli.order_nbr = mli.order_nbr.replaceAll("\\\\", "\\\\\\\\");
-                                        mli.order_nbr = mli.order_nbr.replaceAll("\"", "\\\\\"");
-                                        mli.order_nbr = mli.order_nbr.replaceAll("\n", "\\\\n");
+                    String order_nbr = mli.order_nbr.replaceAll("\\\\", "\\\\\\\\");
+                                        order_nbr = order_nbr.replaceAll("\"", "\\\\\"");
+                                        order_nbr = order_nbr.replaceAll("\n", "\\\\n");
                             
                             
-                    sb.append((mli.order_nbr));
+                    sb.append((order_nbr));
                 }
                 
                 else if (columns[j].equals("item_seq"))
                     sb.append((mli.item_seq));
                 else if (columns[j].equals("goods_id")) {
-                    mli.goods_id = mli.goods_id.replaceAll("\\\\", "\\\\\\\\");
-                                        mli.goods_id = mli.goods_id.replaceAll("\"", "\\\\\"");
-                                        mli.goods_id = mli.goods_id.replaceAll("\n", "\\\\n");
+                    String goods_id = mli.goods_id.replaceAll("\\\\", "\\\\\\\\");
+                                        goods_id = goods_id.replaceAll("\"", "\\\\\"");
+                                        goods_id = goods_id.replaceAll("\n", "\\\\n");
                             
                             
-                    sb.append((mli.goods_id));
+                    sb.append((goods_id));
                 }
                 
                 else if (columns[j].equals("pieces"))
@@ -202,23 +199,23 @@ public class BatchItemProfile {
                 else if (columns[j].equals("pickuped_pieces"))
                     sb.append((mli.pickuped_pieces));
                 else if (columns[j].equals("pickupstagingarea")) {
-                    mli.pickupstagingarea = mli.pickupstagingarea.replaceAll("\\\\", "\\\\\\\\");
-                                        mli.pickupstagingarea = mli.pickupstagingarea.replaceAll("\"", "\\\\\"");
-                                        mli.pickupstagingarea = mli.pickupstagingarea.replaceAll("\n", "\\\\n");
+                    String pickupstagingarea = mli.pickupstagingarea.replaceAll("\\\\", "\\\\\\\\");
+                                        pickupstagingarea = pickupstagingarea.replaceAll("\"", "\\\\\"");
+                                        pickupstagingarea = pickupstagingarea.replaceAll("\n", "\\\\n");
                             
                             
-                    sb.append((mli.pickupstagingarea));
+                    sb.append((pickupstagingarea));
                 }
                 
                 else if (columns[j].equals("update_date"))
                     sb.append((mli.update_date));
                 else if (columns[j].equals("employee_id")) {
-                    mli.employee_id = mli.employee_id.replaceAll("\\\\", "\\\\\\\\");
-                                        mli.employee_id = mli.employee_id.replaceAll("\"", "\\\\\"");
-                                        mli.employee_id = mli.employee_id.replaceAll("\n", "\\\\n");
+                    String employee_id = mli.employee_id.replaceAll("\\\\", "\\\\\\\\");
+                                        employee_id = employee_id.replaceAll("\"", "\\\\\"");
+                                        employee_id = employee_id.replaceAll("\n", "\\\\n");
                             
                             
-                    sb.append((mli.employee_id));
+                    sb.append((employee_id));
                 }
                 
                 
@@ -227,8 +224,7 @@ public class BatchItemProfile {
             sb.append(" ] }");
         }
         
-        // A page after the first that has no rows still gets a leading comma, giving "[ ,".
-        if (i > 0)
+        if (i > startrow)
             sb.append(",");
         sb.append(" ");
         sb.append("{");
