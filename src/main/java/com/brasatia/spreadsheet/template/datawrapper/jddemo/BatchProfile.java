@@ -108,13 +108,11 @@ public class BatchProfile {
         
         // Pages 0 and 9999 requery the rows; any other page reads the session cache.
         if (ipage != 0 && ipage != 9999) // not 0000 yet(first time)
-            fts = (Vector)session.getAttribute("RETRIEVEDATA");
+            fts = (Vector)session.getAttribute("RETRIEVEDATA_JDDEMO_BATCH");
         
         if (fts == null) { // 0000 first time
             fts = DbBatch.retrieve(criteria);
-            // The session key is shared with the other profiles, so these cached rows can be
-            // replaced by them.
-            session.setAttribute("RETRIEVEDATA", fts);
+            session.setAttribute("RETRIEVEDATA_JDDEMO_BATCH", fts);
             ipage = 1;
         }
         
@@ -151,34 +149,33 @@ public class BatchProfile {
                     sb.append((mli.id));
                 else if (columns[j].equals("batch_nbr")) {
                     // The order of the escapes matters, since backslashes must be doubled before
-                    // quotes and newlines are escaped. The stored field is overwritten, so
-                    // revisiting a page escapes it twice.
-                    mli.batch_nbr = mli.batch_nbr.replaceAll("\\\\", "\\\\\\\\");
-                                        mli.batch_nbr = mli.batch_nbr.replaceAll("\"", "\\\\\"");
-                                        mli.batch_nbr = mli.batch_nbr.replaceAll("\n", "\\\\n");
+                    // quotes and newlines are escaped.
+                    String batch_nbr = mli.batch_nbr.replaceAll("\\\\", "\\\\\\\\");
+                                        batch_nbr = batch_nbr.replaceAll("\"", "\\\\\"");
+                                        batch_nbr = batch_nbr.replaceAll("\n", "\\\\n");
                             
                             
-                    sb.append((mli.batch_nbr));
+                    sb.append((batch_nbr));
                 }
                 
                 else if (columns[j].equals("update_date"))
                     sb.append((mli.update_date));
                 else if (columns[j].equals("order_nbr")) {
-                    mli.order_nbr = mli.order_nbr.replaceAll("\\\\", "\\\\\\\\");
-                                        mli.order_nbr = mli.order_nbr.replaceAll("\"", "\\\\\"");
-                                        mli.order_nbr = mli.order_nbr.replaceAll("\n", "\\\\n");
+                    String order_nbr = mli.order_nbr.replaceAll("\\\\", "\\\\\\\\");
+                                        order_nbr = order_nbr.replaceAll("\"", "\\\\\"");
+                                        order_nbr = order_nbr.replaceAll("\n", "\\\\n");
                             
                             
-                    sb.append((mli.order_nbr));
+                    sb.append((order_nbr));
                 }
                 
                 else if (columns[j].equals("employee_id")) {
-                    mli.employee_id = mli.employee_id.replaceAll("\\\\", "\\\\\\\\");
-                                        mli.employee_id = mli.employee_id.replaceAll("\"", "\\\\\"");
-                                        mli.employee_id = mli.employee_id.replaceAll("\n", "\\\\n");
+                    String employee_id = mli.employee_id.replaceAll("\\\\", "\\\\\\\\");
+                                        employee_id = employee_id.replaceAll("\"", "\\\\\"");
+                                        employee_id = employee_id.replaceAll("\n", "\\\\n");
                             
                             
-                    sb.append((mli.employee_id));
+                    sb.append((employee_id));
                 }
                 
                 
@@ -187,8 +184,7 @@ public class BatchProfile {
             sb.append(" ] }");
         }
         
-        // An empty page at startrow > 0 still gets a leading comma.
-        if (i > 0)
+        if (i > startrow)
             sb.append(",");
         sb.append(" ");
         sb.append("{");
