@@ -119,13 +119,11 @@ public class BatchSummaryProfile {
         // Page 0 or 9999 means a new query; otherwise the cached Vector in the session is used if
         // present.
         if (ipage != 0 && ipage != 9999) // not 0000 yet(first time)
-            fts = (Vector)session.getAttribute("RETRIEVEDATA");
+            fts = (Vector)session.getAttribute("RETRIEVEDATA_JDDEMO_BATCHSUMMARY");
         
         if (fts == null) { // 0000 first time
             fts = DbBatchSummary.retrieve(criteria);
-            // Cached under the same key as the other profiles, so paging after switching profiles
-            // can cast the wrong item type.
-            session.setAttribute("RETRIEVEDATA", fts);
+            session.setAttribute("RETRIEVEDATA_JDDEMO_BATCHSUMMARY", fts);
             ipage = 1;
         }
         
@@ -163,61 +161,60 @@ public class BatchSummaryProfile {
                     sb.append((mli.id));
                 else if (columns[j].equals("batch_nbr")) {
                     // Backslash first, then quote, then newline; another order would double the
-                    // added backslashes. Since the item itself is changed, the cached value is
-                    // escaped again each time it is shown.
-                    mli.batch_nbr = mli.batch_nbr.replaceAll("\\\\", "\\\\\\\\");
-                                        mli.batch_nbr = mli.batch_nbr.replaceAll("\"", "\\\\\"");
-                                        mli.batch_nbr = mli.batch_nbr.replaceAll("\n", "\\\\n");
+                    // added backslashes.
+                    String batch_nbr = mli.batch_nbr.replaceAll("\\\\", "\\\\\\\\");
+                                        batch_nbr = batch_nbr.replaceAll("\"", "\\\\\"");
+                                        batch_nbr = batch_nbr.replaceAll("\n", "\\\\n");
                             
                             
-                    sb.append((mli.batch_nbr));
+                    sb.append((batch_nbr));
                 }
                 
                 else if (columns[j].equals("batch_form_type_code")) {
-                    mli.batch_form_type_code = mli.batch_form_type_code.replaceAll("\\\\", "\\\\\\\\");
-                                        mli.batch_form_type_code = mli.batch_form_type_code.replaceAll("\"", "\\\\\"");
-                                        mli.batch_form_type_code = mli.batch_form_type_code.replaceAll("\n", "\\\\n");
+                    String batch_form_type_code = mli.batch_form_type_code.replaceAll("\\\\", "\\\\\\\\");
+                                        batch_form_type_code = batch_form_type_code.replaceAll("\"", "\\\\\"");
+                                        batch_form_type_code = batch_form_type_code.replaceAll("\n", "\\\\n");
                             
                             
-                    sb.append((mli.batch_form_type_code));
+                    sb.append((batch_form_type_code));
                 }
                 
                 else if (columns[j].equals("dest_location")) {
-                    mli.dest_location = mli.dest_location.replaceAll("\\\\", "\\\\\\\\");
-                                        mli.dest_location = mli.dest_location.replaceAll("\"", "\\\\\"");
-                                        mli.dest_location = mli.dest_location.replaceAll("\n", "\\\\n");
+                    String dest_location = mli.dest_location.replaceAll("\\\\", "\\\\\\\\");
+                                        dest_location = dest_location.replaceAll("\"", "\\\\\"");
+                                        dest_location = dest_location.replaceAll("\n", "\\\\n");
                             
                             
-                    sb.append((mli.dest_location));
+                    sb.append((dest_location));
                 }
                 
                 else if (columns[j].equals("sort_by_service")) {
-                    mli.sort_by_service = mli.sort_by_service.replaceAll("\\\\", "\\\\\\\\");
-                                        mli.sort_by_service = mli.sort_by_service.replaceAll("\"", "\\\\\"");
-                                        mli.sort_by_service = mli.sort_by_service.replaceAll("\n", "\\\\n");
+                    String sort_by_service = mli.sort_by_service.replaceAll("\\\\", "\\\\\\\\");
+                                        sort_by_service = sort_by_service.replaceAll("\"", "\\\\\"");
+                                        sort_by_service = sort_by_service.replaceAll("\n", "\\\\n");
                             
                             
-                    sb.append((mli.sort_by_service));
+                    sb.append((sort_by_service));
                 }
                 
                 else if (columns[j].equals("sort_by_location")) {
-                    mli.sort_by_location = mli.sort_by_location.replaceAll("\\\\", "\\\\\\\\");
-                                        mli.sort_by_location = mli.sort_by_location.replaceAll("\"", "\\\\\"");
-                                        mli.sort_by_location = mli.sort_by_location.replaceAll("\n", "\\\\n");
+                    String sort_by_location = mli.sort_by_location.replaceAll("\\\\", "\\\\\\\\");
+                                        sort_by_location = sort_by_location.replaceAll("\"", "\\\\\"");
+                                        sort_by_location = sort_by_location.replaceAll("\n", "\\\\n");
                             
                             
-                    sb.append((mli.sort_by_location));
+                    sb.append((sort_by_location));
                 }
                 
                 else if (columns[j].equals("batch_date"))
                     sb.append((mli.batch_date));
                 else if (columns[j].equals("employee_id")) {
-                    mli.employee_id = mli.employee_id.replaceAll("\\\\", "\\\\\\\\");
-                                        mli.employee_id = mli.employee_id.replaceAll("\"", "\\\\\"");
-                                        mli.employee_id = mli.employee_id.replaceAll("\n", "\\\\n");
+                    String employee_id = mli.employee_id.replaceAll("\\\\", "\\\\\\\\");
+                                        employee_id = employee_id.replaceAll("\"", "\\\\\"");
+                                        employee_id = employee_id.replaceAll("\n", "\\\\n");
                             
                             
-                    sb.append((mli.employee_id));
+                    sb.append((employee_id));
                 }
                 
                 
@@ -226,9 +223,8 @@ public class BatchSummaryProfile {
             sb.append(" ] }");
         }
         
-        // The comma is needed before the pager row when rows were written, but an empty later page
-        // also gets it.
-        if (i > 0)
+        // The comma is needed before the pager row when rows were written.
+        if (i > startrow)
             sb.append(",");
         sb.append(" ");
         sb.append("{");
