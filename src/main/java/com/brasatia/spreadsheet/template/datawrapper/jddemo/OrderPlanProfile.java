@@ -148,16 +148,15 @@ public class OrderPlanProfile
         // page 0 or 9999 forces a fresh query; other pages reuse the cached list
         if(ipage !=0 && ipage !=9999)
 	{
-            // The cached list is shared per session under "RETRIEVEDATA"; on these pages criteria
-            // is ignored and the cached result is shown.
-            fts = (Vector) session.getAttribute("RETRIEVEDATA");
+            // On these pages criteria is ignored and the cached result is shown.
+            fts = (Vector) session.getAttribute("RETRIEVEDATA_JDDEMO_ORDERPLAN");
         }
         if(fts == null)
         {
             // A fresh query replaces the cache and always resets to page 1, even if another page
             // was requested.
             fts = DbOrderPlan.retrieve(criteria);
-            session.setAttribute("RETRIEVEDATA",fts);
+            session.setAttribute("RETRIEVEDATA_JDDEMO_ORDERPLAN",fts);
             ipage= 1;
         }
         // Zero-based row slice, 10 rows per page: page 3 gives rows 20 to 29.
@@ -200,44 +199,43 @@ public class OrderPlanProfile
                 else if(columns[j].equals("order_nbr"))
                 {
                   	// Escape the backslash before the quote and newline so added escapes are not
-                  	// doubled. The cached item is modified in place, which matters because the
-                  	// list is reused across pages.
-                  	mli.order_nbr = mli.order_nbr.replaceAll("\\\\", "\\\\\\\\");
-                  	mli.order_nbr = mli.order_nbr.replaceAll("\"", "\\\\\"");
-                  	mli.order_nbr = mli.order_nbr.replaceAll("\n", "\\\\n");
-                  	sb.append(mli.order_nbr);
+                  	// doubled.
+                  	String order_nbr = mli.order_nbr.replaceAll("\\\\", "\\\\\\\\");
+                  	order_nbr = order_nbr.replaceAll("\"", "\\\\\"");
+                  	order_nbr = order_nbr.replaceAll("\n", "\\\\n");
+                  	sb.append(order_nbr);
                                         
                 }
                 else if(columns[j].equals("pickup_type_cd"))
                 {
-                  	mli.pickup_type_cd = mli.pickup_type_cd.replaceAll("\\\\", "\\\\\\\\");
-                  	mli.pickup_type_cd = mli.pickup_type_cd.replaceAll("\"", "\\\\\"");
-                  	mli.pickup_type_cd = mli.pickup_type_cd.replaceAll("\n", "\\\\n");
-                  	sb.append(mli.pickup_type_cd);
+                  	String pickup_type_cd = mli.pickup_type_cd.replaceAll("\\\\", "\\\\\\\\");
+                  	pickup_type_cd = pickup_type_cd.replaceAll("\"", "\\\\\"");
+                  	pickup_type_cd = pickup_type_cd.replaceAll("\n", "\\\\n");
+                  	sb.append(pickup_type_cd);
                                         
                 }
                 else if(columns[j].equals("pickup_location"))
                 {
-                  	mli.pickup_location = mli.pickup_location.replaceAll("\\\\", "\\\\\\\\");
-                  	mli.pickup_location = mli.pickup_location.replaceAll("\"", "\\\\\"");
-                  	mli.pickup_location = mli.pickup_location.replaceAll("\n", "\\\\n");
-                  	sb.append(mli.pickup_location);
+                  	String pickup_location = mli.pickup_location.replaceAll("\\\\", "\\\\\\\\");
+                  	pickup_location = pickup_location.replaceAll("\"", "\\\\\"");
+                  	pickup_location = pickup_location.replaceAll("\n", "\\\\n");
+                  	sb.append(pickup_location);
                                         
                 }
                 else if(columns[j].equals("pickup_stagingarea"))
                 {
-                  	mli.pickup_stagingarea = mli.pickup_stagingarea.replaceAll("\\\\", "\\\\\\\\");
-                  	mli.pickup_stagingarea = mli.pickup_stagingarea.replaceAll("\"", "\\\\\"");
-                  	mli.pickup_stagingarea = mli.pickup_stagingarea.replaceAll("\n", "\\\\n");
-                  	sb.append(mli.pickup_stagingarea);
+                  	String pickup_stagingarea = mli.pickup_stagingarea.replaceAll("\\\\", "\\\\\\\\");
+                  	pickup_stagingarea = pickup_stagingarea.replaceAll("\"", "\\\\\"");
+                  	pickup_stagingarea = pickup_stagingarea.replaceAll("\n", "\\\\n");
+                  	sb.append(pickup_stagingarea);
                                         
                 }
                 else if(columns[j].equals("route_nbr"))
                 {
-                  	mli.route_nbr = mli.route_nbr.replaceAll("\\\\", "\\\\\\\\");
-                  	mli.route_nbr = mli.route_nbr.replaceAll("\"", "\\\\\"");
-                  	mli.route_nbr = mli.route_nbr.replaceAll("\n", "\\\\n");
-                  	sb.append(mli.route_nbr);
+                  	String route_nbr = mli.route_nbr.replaceAll("\\\\", "\\\\\\\\");
+                  	route_nbr = route_nbr.replaceAll("\"", "\\\\\"");
+                  	route_nbr = route_nbr.replaceAll("\n", "\\\\n");
+                  	sb.append(route_nbr);
                                         
                 }
                 else if(columns[j].equals("route_date"))
@@ -247,10 +245,10 @@ public class OrderPlanProfile
                 }
                 else if(columns[j].equals("employee_id"))
                 {
-                  	mli.employee_id = mli.employee_id.replaceAll("\\\\", "\\\\\\\\");
-                  	mli.employee_id = mli.employee_id.replaceAll("\"", "\\\\\"");
-                  	mli.employee_id = mli.employee_id.replaceAll("\n", "\\\\n");
-                  	sb.append(mli.employee_id);
+                  	String employee_id = mli.employee_id.replaceAll("\\\\", "\\\\\\\\");
+                  	employee_id = employee_id.replaceAll("\"", "\\\\\"");
+                  	employee_id = employee_id.replaceAll("\n", "\\\\n");
+                  	sb.append(employee_id);
                                         
                 }
                 else if(columns[j].equals("update_date"))
@@ -266,9 +264,9 @@ public class OrderPlanProfile
         }
         
  
-        // i is greater than 0 whenever rows were written, so the multipage row follows them with a
-        // comma.
-        if (i > 0) 
+        // i is greater than startrow whenever rows were written, so the multipage row follows them
+        // with a comma.
+        if (i > startrow) 
         {
             sb.append(",");
         }
