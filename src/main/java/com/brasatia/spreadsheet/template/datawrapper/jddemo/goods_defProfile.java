@@ -156,12 +156,12 @@ public class goods_defProfile {
 
 		// page 0 forces a fresh query instead of the session cache
 		if (page.intValue() != 0) {
-			fts = (Vector) session.getAttribute("RETRIEVEDATA");
+			fts = (Vector) session.getAttribute("RETRIEVEDATA_JDDEMO_GOODS_DEF");
 		}
 
 		if (fts == null) {
 			fts = Dbgoods_def.retrieve(criteria);
-			session.setAttribute("RETRIEVEDATA", fts);
+			session.setAttribute("RETRIEVEDATA_JDDEMO_GOODS_DEF", fts);
 			// A new query always shows page 1.
 			ipage = 1;
 		}
@@ -178,7 +178,6 @@ public class goods_defProfile {
 
 		int i = 0;
 		for (i = startrow; i < fts.size() && i < endrow; i++) {
-			// The cast fails if the cached list was filled by another profile.
 			goods_defListItem mli = (goods_defListItem) fts.elementAt(i);
 			if (i > startrow) {
 				sb.append(",");
@@ -196,84 +195,83 @@ public class goods_defProfile {
 					sb.append(mli.id);
 				} else if (columns[j].equals("goods_id")) {
 					// Backslashes must be escaped before quotes and newlines, or the escapes added
-					// by those later steps would be doubled. The escaped text is stored back into
-					// the cached item.
-					mli.goods_id = mli.goods_id
+					// by those later steps would be doubled.
+					String goods_id = mli.goods_id
 							.replaceAll("\\\\", "\\\\\\\\");
-					mli.goods_id = mli.goods_id.replaceAll("\"", "\\\\\"");
-					mli.goods_id = mli.goods_id.replaceAll("\n", "\\\\n");
-					sb.append(mli.goods_id);
+					goods_id = goods_id.replaceAll("\"", "\\\\\"");
+					goods_id = goods_id.replaceAll("\n", "\\\\n");
+					sb.append(goods_id);
 				} else if (columns[j].equals("goods_name")) {
 
-					mli.goods_name = mli.goods_name.replaceAll("\\\\",
+					String goods_name = mli.goods_name.replaceAll("\\\\",
 							"\\\\\\\\");
-					mli.goods_name = mli.goods_name
+					goods_name = goods_name
 							.replaceAll("\"", "\\\\\"");
-					mli.goods_name = mli.goods_name.replaceAll("\n", "\\\\n");
-					sb.append(mli.goods_name);
+					goods_name = goods_name.replaceAll("\n", "\\\\n");
+					sb.append(goods_name);
 				} else if (columns[j].equals("goods_desc")) {
 
-					mli.goods_desc = mli.goods_desc.replaceAll("\\\\",
+					String goods_desc = mli.goods_desc.replaceAll("\\\\",
 							"\\\\\\\\");
-					mli.goods_desc = mli.goods_desc
+					goods_desc = goods_desc
 							.replaceAll("\"", "\\\\\"");
-					mli.goods_desc = mli.goods_desc.replaceAll("\n", "\\\\n");
-					sb.append(mli.goods_desc);
+					goods_desc = goods_desc.replaceAll("\n", "\\\\n");
+					sb.append(goods_desc);
 				} else if (columns[j].equals("category1")) {
 
-					mli.category1 = mli.category1
+					String category1 = mli.category1
 							.replaceAll("\\\\", "\\\\\\\\");
-					mli.category1 = mli.category1.replaceAll("\"", "\\\\\"");
-					mli.category1 = mli.category1.replaceAll("\n", "\\\\n");
-					sb.append(mli.category1);
+					category1 = category1.replaceAll("\"", "\\\\\"");
+					category1 = category1.replaceAll("\n", "\\\\n");
+					sb.append(category1);
 				} else if (columns[j].equals("category2")) {
 
-					mli.category2 = mli.category2
+					String category2 = mli.category2
 							.replaceAll("\\\\", "\\\\\\\\");
-					mli.category2 = mli.category2.replaceAll("\"", "\\\\\"");
-					mli.category2 = mli.category2.replaceAll("\n", "\\\\n");
-					sb.append(mli.category2);
+					category2 = category2.replaceAll("\"", "\\\\\"");
+					category2 = category2.replaceAll("\n", "\\\\n");
+					sb.append(category2);
 				} else if (columns[j].equals("category3")) {
 
-					mli.category3 = mli.category3
+					String category3 = mli.category3
 							.replaceAll("\\\\", "\\\\\\\\");
-					mli.category3 = mli.category3.replaceAll("\"", "\\\\\"");
-					mli.category3 = mli.category3.replaceAll("\n", "\\\\n");
-					sb.append(mli.category3);
+					category3 = category3.replaceAll("\"", "\\\\\"");
+					category3 = category3.replaceAll("\n", "\\\\n");
+					sb.append(category3);
 				} else if (columns[j].equals("category4")) {
 
-					mli.category4 = mli.category4
+					String category4 = mli.category4
 							.replaceAll("\\\\", "\\\\\\\\");
-					mli.category4 = mli.category4.replaceAll("\"", "\\\\\"");
-					mli.category4 = mli.category4.replaceAll("\n", "\\\\n");
-					sb.append(mli.category4);
+					category4 = category4.replaceAll("\"", "\\\\\"");
+					category4 = category4.replaceAll("\n", "\\\\n");
+					sb.append(category4);
 				} else if (columns[j].equals("factory_name")) {
 
-					mli.factory_name = mli.factory_name.replaceAll("\\\\",
+					String factory_name = mli.factory_name.replaceAll("\\\\",
 							"\\\\\\\\");
-					mli.factory_name = mli.factory_name.replaceAll("\"",
+					factory_name = factory_name.replaceAll("\"",
 							"\\\\\"");
-					mli.factory_name = mli.factory_name.replaceAll("\n",
+					factory_name = factory_name.replaceAll("\n",
 							"\\\\n");
-					sb.append(mli.factory_name);
+					sb.append(factory_name);
 				} else if (columns[j].equals("check_color_flg")) {
 
-					mli.check_color_flg = mli.check_color_flg.replaceAll(
+					String check_color_flg = mli.check_color_flg.replaceAll(
 							"\\\\", "\\\\\\\\");
-					mli.check_color_flg = mli.check_color_flg.replaceAll("\"",
+					check_color_flg = check_color_flg.replaceAll("\"",
 							"\\\\\"");
-					mli.check_color_flg = mli.check_color_flg.replaceAll("\n",
+					check_color_flg = check_color_flg.replaceAll("\n",
 							"\\\\n");
-					sb.append(mli.check_color_flg);
+					sb.append(check_color_flg);
 				} else if (columns[j].equals("check_size_flg")) {
 
-					mli.check_size_flg = mli.check_size_flg.replaceAll("\\\\",
+					String check_size_flg = mli.check_size_flg.replaceAll("\\\\",
 							"\\\\\\\\");
-					mli.check_size_flg = mli.check_size_flg.replaceAll("\"",
+					check_size_flg = check_size_flg.replaceAll("\"",
 							"\\\\\"");
-					mli.check_size_flg = mli.check_size_flg.replaceAll("\n",
+					check_size_flg = check_size_flg.replaceAll("\n",
 							"\\\\n");
-					sb.append(mli.check_size_flg);
+					sb.append(check_size_flg);
 				}
 
 				sb.append("\"");
@@ -281,9 +279,8 @@ public class goods_defProfile {
 			sb.append(" ] }");
 
 		}
-		// The paging row is separated by a comma whenever the loop index moved past 0, even if no
-		// rows were written on this page.
-		if (i > 0) {
+		// The paging row is separated by a comma whenever rows were written on this page.
+		if (i > startrow) {
 			sb.append(",");
 		}
 		// The last entry has id "multipage" and carries the first link, last link, current page
