@@ -175,16 +175,16 @@ public class OrderProfile {
         if ((ipage==0)||(ipage==9999)) {
         	//reset or refresh, ignore the session attribute.
         } else {
-        	fts = (Vector)session.getAttribute("RETRIEVEDATA");
+        	fts = (Vector)session.getAttribute("RETRIEVEDATA_JDDEMO_ORDER");
         }
         if (fts==null) {
             fts = DbOrder.retrieve(criteria);
-            session.setAttribute("RETRIEVEDATA", fts);
+            session.setAttribute("RETRIEVEDATA_JDDEMO_ORDER", fts);
             ipage = 1; //reset.
         }
         int totalpages = (fts.size()+numperpage-1)/numperpage;
         if (page==9999){
-        	ipage = totalpages;
+        	ipage = Math.max(totalpages, 1);
         }
         startrow = (ipage -1)*numperpage;
         endrow = ipage*numperpage;
@@ -207,91 +207,91 @@ public class OrderProfile {
         	  if (columns[j].equals("id")) {
        	  		sb.append(mli.id);
         	  } else if (columns[j].equals("order_nbr")) {
-         		mli.order_nbr = mli.order_nbr.replaceAll("\\\\", "\\\\\\\\");
-         		mli.order_nbr = mli.order_nbr.replaceAll("\"", "\\\\\"");
-         		mli.order_nbr = mli.order_nbr.replaceAll("\n", "\\\\n");
-           	  	sb.append(mli.order_nbr);
+         		String order_nbr = mli.order_nbr.replaceAll("\\\\", "\\\\\\\\");
+         		order_nbr = order_nbr.replaceAll("\"", "\\\\\"");
+         		order_nbr = order_nbr.replaceAll("\n", "\\\\n");
+           	  	sb.append(order_nbr);
         	  } else if (columns[j].equals("order_date")) {
          	  		sb.append(mli.order_date);
         	  } else if (columns[j].equals("customer_name")) {
-         		mli.customer_name = mli.customer_name.replaceAll("\\\\", "\\\\\\\\");
-         		mli.customer_name = mli.customer_name.replaceAll("\"", "\\\\\"");
-         		mli.customer_name = mli.customer_name.replaceAll("\n", "\\\\n");
-           	  	sb.append(mli.customer_name);
+         		String customer_name = mli.customer_name.replaceAll("\\\\", "\\\\\\\\");
+         		customer_name = customer_name.replaceAll("\"", "\\\\\"");
+         		customer_name = customer_name.replaceAll("\n", "\\\\n");
+           	  	sb.append(customer_name);
         	  } else if (columns[j].equals("customer_company_name")) {
-         		mli.customer_company_name = mli.customer_company_name.replaceAll("\\\\", "\\\\\\\\");
-         		mli.customer_company_name = mli.customer_company_name.replaceAll("\"", "\\\\\"");
-         		mli.customer_company_name = mli.customer_company_name.replaceAll("\n", "\\\\n");
-           	  	sb.append(mli.customer_company_name);
+         		String customer_company_name = mli.customer_company_name.replaceAll("\\\\", "\\\\\\\\");
+         		customer_company_name = customer_company_name.replaceAll("\"", "\\\\\"");
+         		customer_company_name = customer_company_name.replaceAll("\n", "\\\\n");
+           	  	sb.append(customer_company_name);
         	  } else if (columns[j].equals("customer_contact_nbr")) {
-         		mli.customer_contact_nbr = mli.customer_contact_nbr.replaceAll("\\\\", "\\\\\\\\");
-         		mli.customer_contact_nbr = mli.customer_contact_nbr.replaceAll("\"", "\\\\\"");
-         		mli.customer_contact_nbr = mli.customer_contact_nbr.replaceAll("\n", "\\\\n");
-           	  	sb.append(mli.customer_contact_nbr);
+         		String customer_contact_nbr = mli.customer_contact_nbr.replaceAll("\\\\", "\\\\\\\\");
+         		customer_contact_nbr = customer_contact_nbr.replaceAll("\"", "\\\\\"");
+         		customer_contact_nbr = customer_contact_nbr.replaceAll("\n", "\\\\n");
+           	  	sb.append(customer_contact_nbr);
         	  } else if (columns[j].equals("province")) {
-         		mli.province = mli.province.replaceAll("\\\\", "\\\\\\\\");
-         		mli.province = mli.province.replaceAll("\"", "\\\\\"");
-         		mli.province = mli.province.replaceAll("\n", "\\\\n");
-           	  	sb.append(mli.province);
+         		String province = mli.province.replaceAll("\\\\", "\\\\\\\\");
+         		province = province.replaceAll("\"", "\\\\\"");
+         		province = province.replaceAll("\n", "\\\\n");
+           	  	sb.append(province);
         	  } else if (columns[j].equals("city")) {
-         		mli.city = mli.city.replaceAll("\\\\", "\\\\\\\\");
-         		mli.city = mli.city.replaceAll("\"", "\\\\\"");
-         		mli.city = mli.city.replaceAll("\n", "\\\\n");
-           	  	sb.append(mli.city);
+         		String city = mli.city.replaceAll("\\\\", "\\\\\\\\");
+         		city = city.replaceAll("\"", "\\\\\"");
+         		city = city.replaceAll("\n", "\\\\n");
+           	  	sb.append(city);
         	  } else if (columns[j].equals("district")) {
-         		mli.district = mli.district.replaceAll("\\\\", "\\\\\\\\");
-         		mli.district = mli.district.replaceAll("\"", "\\\\\"");
-         		mli.district = mli.district.replaceAll("\n", "\\\\n");
-           	  	sb.append(mli.district);
+         		String district = mli.district.replaceAll("\\\\", "\\\\\\\\");
+         		district = district.replaceAll("\"", "\\\\\"");
+         		district = district.replaceAll("\n", "\\\\n");
+           	  	sb.append(district);
         	  } else if (columns[j].equals("street")) {
-         		mli.street = mli.street.replaceAll("\\\\", "\\\\\\\\");
-         		mli.street = mli.street.replaceAll("\"", "\\\\\"");
-         		mli.street = mli.street.replaceAll("\n", "\\\\n");
-           	  	sb.append(mli.street);
+         		String street = mli.street.replaceAll("\\\\", "\\\\\\\\");
+         		street = street.replaceAll("\"", "\\\\\"");
+         		street = street.replaceAll("\n", "\\\\n");
+           	  	sb.append(street);
         	  } else if (columns[j].equals("address")) {
-         		mli.address = mli.address.replaceAll("\\\\", "\\\\\\\\");
-         		mli.address = mli.address.replaceAll("\"", "\\\\\"");
-         		mli.address = mli.address.replaceAll("\n", "\\\\n");
-           	  	sb.append(mli.address);
+         		String address = mli.address.replaceAll("\\\\", "\\\\\\\\");
+         		address = address.replaceAll("\"", "\\\\\"");
+         		address = address.replaceAll("\n", "\\\\n");
+           	  	sb.append(address);
         	  } else if (columns[j].equals("postal_code")) {
-         		mli.postal_code = mli.postal_code.replaceAll("\\\\", "\\\\\\\\");
-         		mli.postal_code = mli.postal_code.replaceAll("\"", "\\\\\"");
-         		mli.postal_code = mli.postal_code.replaceAll("\n", "\\\\n");
-           	  	sb.append(mli.postal_code);
+         		String postal_code = mli.postal_code.replaceAll("\\\\", "\\\\\\\\");
+         		postal_code = postal_code.replaceAll("\"", "\\\\\"");
+         		postal_code = postal_code.replaceAll("\n", "\\\\n");
+           	  	sb.append(postal_code);
         	  } else if (columns[j].equals("email_nm")) {
-         		mli.email_nm = mli.email_nm.replaceAll("\\\\", "\\\\\\\\");
-         		mli.email_nm = mli.email_nm.replaceAll("\"", "\\\\\"");
-         		mli.email_nm = mli.email_nm.replaceAll("\n", "\\\\n");
-           	  	sb.append(mli.email_nm);
+         		String email_nm = mli.email_nm.replaceAll("\\\\", "\\\\\\\\");
+         		email_nm = email_nm.replaceAll("\"", "\\\\\"");
+         		email_nm = email_nm.replaceAll("\n", "\\\\n");
+           	  	sb.append(email_nm);
         	  } else if (columns[j].equals("payment_method")) {
-         		mli.payment_method = mli.payment_method.replaceAll("\\\\", "\\\\\\\\");
-         		mli.payment_method = mli.payment_method.replaceAll("\"", "\\\\\"");
-         		mli.payment_method = mli.payment_method.replaceAll("\n", "\\\\n");
-           	  	sb.append(mli.payment_method);
+         		String payment_method = mli.payment_method.replaceAll("\\\\", "\\\\\\\\");
+         		payment_method = payment_method.replaceAll("\"", "\\\\\"");
+         		payment_method = payment_method.replaceAll("\n", "\\\\n");
+           	  	sb.append(payment_method);
         	  } else if (columns[j].equals("collect_location")) {
-         		mli.collect_location = mli.collect_location.replaceAll("\\\\", "\\\\\\\\");
-         		mli.collect_location = mli.collect_location.replaceAll("\"", "\\\\\"");
-         		mli.collect_location = mli.collect_location.replaceAll("\n", "\\\\n");
-           	  	sb.append(mli.collect_location);
+         		String collect_location = mli.collect_location.replaceAll("\\\\", "\\\\\\\\");
+         		collect_location = collect_location.replaceAll("\"", "\\\\\"");
+         		collect_location = collect_location.replaceAll("\n", "\\\\n");
+           	  	sb.append(collect_location);
         	  } else if (columns[j].equals("route_nbr")) {
-         		mli.route_nbr = mli.route_nbr.replaceAll("\\\\", "\\\\\\\\");
-         		mli.route_nbr = mli.route_nbr.replaceAll("\"", "\\\\\"");
-         		mli.route_nbr = mli.route_nbr.replaceAll("\n", "\\\\n");
-           	  	sb.append(mli.route_nbr);
+         		String route_nbr = mli.route_nbr.replaceAll("\\\\", "\\\\\\\\");
+         		route_nbr = route_nbr.replaceAll("\"", "\\\\\"");
+         		route_nbr = route_nbr.replaceAll("\n", "\\\\n");
+           	  	sb.append(route_nbr);
         	  } else if (columns[j].equals("route_dt")) {
          	  		sb.append(mli.route_dt);
         	  } else if (columns[j].equals("classification")) {
-         		mli.classification = mli.classification.replaceAll("\\\\", "\\\\\\\\");
-         		mli.classification = mli.classification.replaceAll("\"", "\\\\\"");
-         		mli.classification = mli.classification.replaceAll("\n", "\\\\n");
-           	  	sb.append(mli.classification);
+         		String classification = mli.classification.replaceAll("\\\\", "\\\\\\\\");
+         		classification = classification.replaceAll("\"", "\\\\\"");
+         		classification = classification.replaceAll("\n", "\\\\n");
+           	  	sb.append(classification);
         	  } else if (columns[j].equals("delivery_date")) {
          	  		sb.append(mli.delivery_date);
         	  } else if (columns[j].equals("delivery_method")) {
-         		mli.delivery_method = mli.delivery_method.replaceAll("\\\\", "\\\\\\\\");
-         		mli.delivery_method = mli.delivery_method.replaceAll("\"", "\\\\\"");
-         		mli.delivery_method = mli.delivery_method.replaceAll("\n", "\\\\n");
-           	  	sb.append(mli.delivery_method);
+         		String delivery_method = mli.delivery_method.replaceAll("\\\\", "\\\\\\\\");
+         		delivery_method = delivery_method.replaceAll("\"", "\\\\\"");
+         		delivery_method = delivery_method.replaceAll("\n", "\\\\n");
+           	  	sb.append(delivery_method);
         	  } else if (columns[j].equals("total_weight")) {
          	  		sb.append(mli.total_weight);
         	  } else if (columns[j].equals("total_value_amount")) {
@@ -299,16 +299,16 @@ public class OrderProfile {
         	  } else if (columns[j].equals("total_items")) {
          	  		sb.append(mli.total_items);
         	  } else if (columns[j].equals("status")) {
-         		mli.status = mli.status.replaceAll("\\\\", "\\\\\\\\");
-         		mli.status = mli.status.replaceAll("\"", "\\\\\"");
-         		mli.status = mli.status.replaceAll("\n", "\\\\n");
-           	  	sb.append(mli.status);
+         		String status = mli.status.replaceAll("\\\\", "\\\\\\\\");
+         		status = status.replaceAll("\"", "\\\\\"");
+         		status = status.replaceAll("\n", "\\\\n");
+           	  	sb.append(status);
           	  }
           	  sb.append("\"");
           }
           sb.append(" ] }");
         }
-        if (i>0) {
+        if (i>startrow) {
       	  sb.append(",");
         }
     	sb.append(" {\"id\": ");
