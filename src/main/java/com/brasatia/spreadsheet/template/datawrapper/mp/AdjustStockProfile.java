@@ -102,7 +102,7 @@ public class AdjustStockProfile {
 	
 	
 	/**
-	 * Pages of 10 rows. Pages other than 0 and 9999 reuse the rows cached under RETRIEVEDATA, so
+	 * Pages of 10 rows. Pages other than 0 and 9999 reuse the rows cached in the session, so
 	 * criteria are ignored until page 0 or 9999 reloads them.
 	 */
 	@SuppressWarnings({ "unchecked", "deprecation" })
@@ -117,11 +117,11 @@ public class AdjustStockProfile {
 		int ipage = page;
 		int numperpage = 10;
 		if ((ipage != 0) && (ipage != 9999)) {
-			fts = (Vector) session.getAttribute("RETRIEVEDATA");
+			fts = (Vector) session.getAttribute("RETRIEVEDATA_MP_ADJUSTSTOCK");
 		}
 		if (fts == null) {
 			fts = DbAdjustStock.retrieve(criteria);
-			session.setAttribute("RETRIEVEDATA", fts);
+			session.setAttribute("RETRIEVEDATA_MP_ADJUSTSTOCK", fts);
 			// A fresh load always shows page 1, even when a later page was asked for.
 			ipage = 1;
 		}
@@ -158,30 +158,29 @@ public class AdjustStockProfile {
 						sb.append(mli.id);
 					else if(columns[j].equals("adjust_nbr")){
 						// Backslashes are escaped first so that the backslashes added for quotes
-						// and newlines are not doubled. This rewrites the field on the cached
-						// item, so the same row is escaped again on every later request.
-						mli.adjust_nbr = mli.adjust_nbr.replaceAll("\\\\", "\\\\\\\\");
-						mli.adjust_nbr = mli.adjust_nbr.replaceAll("\"", "\\\\\"");
-						mli.adjust_nbr = mli.adjust_nbr.replaceAll("\n", "\\\\n");
-							sb.append(mli.adjust_nbr);
+						// and newlines are not doubled.
+						String adjust_nbr = mli.adjust_nbr.replaceAll("\\\\", "\\\\\\\\");
+						adjust_nbr = adjust_nbr.replaceAll("\"", "\\\\\"");
+						adjust_nbr = adjust_nbr.replaceAll("\n", "\\\\n");
+							sb.append(adjust_nbr);
 					}
 					else if(columns[j].equals("item_id")){
-						mli.item_id = mli.item_id.replaceAll("\\\\", "\\\\\\\\");
-						mli.item_id = mli.item_id.replaceAll("\"", "\\\\\"");
-						mli.item_id = mli.item_id.replaceAll("\n", "\\\\n");
-							sb.append(mli.item_id);
+						String item_id = mli.item_id.replaceAll("\\\\", "\\\\\\\\");
+						item_id = item_id.replaceAll("\"", "\\\\\"");
+						item_id = item_id.replaceAll("\n", "\\\\n");
+							sb.append(item_id);
 					}
 					else if(columns[j].equals("item_description")){
-						mli.item_description = mli.item_description.replaceAll("\\\\", "\\\\\\\\");
-						mli.item_description = mli.item_description.replaceAll("\"", "\\\\\"");
-						mli.item_description = mli.item_description.replaceAll("\n", "\\\\n");
-							sb.append(mli.item_description);
+						String item_description = mli.item_description.replaceAll("\\\\", "\\\\\\\\");
+						item_description = item_description.replaceAll("\"", "\\\\\"");
+						item_description = item_description.replaceAll("\n", "\\\\n");
+							sb.append(item_description);
 					}
 					else if(columns[j].equals("location")){
-						mli.location = mli.location.replaceAll("\\\\", "\\\\\\\\");
-						mli.location = mli.location.replaceAll("\"", "\\\\\"");
-						mli.location = mli.location.replaceAll("\n", "\\\\n");
-							sb.append(mli.location);
+						String location = mli.location.replaceAll("\\\\", "\\\\\\\\");
+						location = location.replaceAll("\"", "\\\\\"");
+						location = location.replaceAll("\n", "\\\\n");
+							sb.append(location);
 					}
 					else if(columns[j].equals("before_quantity"))
 						sb.append(mli.before_quantity);
@@ -190,19 +189,18 @@ public class AdjustStockProfile {
 					else if(columns[j].equals("difference"))
 						sb.append(mli.difference);
 					else if(columns[j].equals("status")){
-						mli.status = mli.status.replaceAll("\\\\", "\\\\\\\\");
-						mli.status = mli.status.replaceAll("\"", "\\\\\"");
-						mli.status = mli.status.replaceAll("\n", "\\\\n");
-							sb.append(mli.status);
+						String status = mli.status.replaceAll("\\\\", "\\\\\\\\");
+						status = status.replaceAll("\"", "\\\\\"");
+						status = status.replaceAll("\n", "\\\\n");
+							sb.append(status);
 					}
 				sb.append("\"");
 			}
 			sb.append(" ] }");
 		}
 
-		// i is left at startrow or beyond, so a comma precedes the trailer whenever the page does
-		// not start at row 0.
-		if (i > 0)
+		// i is past startrow when rows were written, and then a comma precedes the trailer.
+		if (i > startrow)
 			sb.append(",");
 		// Trailer row "multipage" carries start link, end link, current page, total pages and the
 		// session's maindata value.
