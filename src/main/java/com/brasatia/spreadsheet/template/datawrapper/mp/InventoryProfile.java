@@ -155,14 +155,14 @@ public class InventoryProfile {
 		int endrow = 0;
 		int ipage = page;
 		int numperpage = 10;
-		// Only pages other than 0 and 9999 use the rows cached under RETRIEVEDATA. Those two
+		// Only pages other than 0 and 9999 use the rows cached in the session. Those two
 		// always query again with criteria, and so does a session with nothing cached.
 		if ((ipage != 0) && (ipage != 9999)) {
-			fts = (Vector) session.getAttribute("RETRIEVEDATA");
+			fts = (Vector) session.getAttribute("RETRIEVEDATA_MP_INVENTORY");
 		}
 		if (fts == null) {
 			fts = DbInventory.retrieve(criteria);
-			session.setAttribute("RETRIEVEDATA", fts);
+			session.setAttribute("RETRIEVEDATA_MP_INVENTORY", fts);
 			// A fresh load always shows page 1, whatever page was asked for.
 			ipage = 1;
 		}
@@ -194,36 +194,35 @@ public class InventoryProfile {
 						sb.append(mli.id);
 					else if(columns[j].equals("warehouse_cd")){
 						// Backslashes are escaped before quotes and newlines so the added escapes
-						// stay single. The cached item is changed in place, so repeated requests
-						// escape the same text again.
-						mli.warehouse_cd = mli.warehouse_cd.replaceAll("\\\\", "\\\\\\\\");
-						mli.warehouse_cd = mli.warehouse_cd.replaceAll("\"", "\\\\\"");
-						mli.warehouse_cd = mli.warehouse_cd.replaceAll("\n", "\\\\n");
-							sb.append(mli.warehouse_cd);
+						// stay single.
+						String warehouse_cd = mli.warehouse_cd.replaceAll("\\\\", "\\\\\\\\");
+						warehouse_cd = warehouse_cd.replaceAll("\"", "\\\\\"");
+						warehouse_cd = warehouse_cd.replaceAll("\n", "\\\\n");
+							sb.append(warehouse_cd);
 					}
 					else if(columns[j].equals("accessories_category")){
-						mli.accessories_category = mli.accessories_category.replaceAll("\\\\", "\\\\\\\\");
-						mli.accessories_category = mli.accessories_category.replaceAll("\"", "\\\\\"");
-						mli.accessories_category = mli.accessories_category.replaceAll("\n", "\\\\n");
-							sb.append(mli.accessories_category);
+						String accessories_category = mli.accessories_category.replaceAll("\\\\", "\\\\\\\\");
+						accessories_category = accessories_category.replaceAll("\"", "\\\\\"");
+						accessories_category = accessories_category.replaceAll("\n", "\\\\n");
+							sb.append(accessories_category);
 					}
 					else if(columns[j].equals("accessories_id")){
-						mli.accessories_id = mli.accessories_id.replaceAll("\\\\", "\\\\\\\\");
-						mli.accessories_id = mli.accessories_id.replaceAll("\"", "\\\\\"");
-						mli.accessories_id = mli.accessories_id.replaceAll("\n", "\\\\n");
-							sb.append(mli.accessories_id);
+						String accessories_id = mli.accessories_id.replaceAll("\\\\", "\\\\\\\\");
+						accessories_id = accessories_id.replaceAll("\"", "\\\\\"");
+						accessories_id = accessories_id.replaceAll("\n", "\\\\n");
+							sb.append(accessories_id);
 					}
 					else if(columns[j].equals("accessories_name")){
-						mli.accessories_name = mli.accessories_name.replaceAll("\\\\", "\\\\\\\\");
-						mli.accessories_name = mli.accessories_name.replaceAll("\"", "\\\\\"");
-						mli.accessories_name = mli.accessories_name.replaceAll("\n", "\\\\n");
-							sb.append(mli.accessories_name);
+						String accessories_name = mli.accessories_name.replaceAll("\\\\", "\\\\\\\\");
+						accessories_name = accessories_name.replaceAll("\"", "\\\\\"");
+						accessories_name = accessories_name.replaceAll("\n", "\\\\n");
+							sb.append(accessories_name);
 					}
 					else if(columns[j].equals("status")){
-						mli.status = mli.status.replaceAll("\\\\", "\\\\\\\\");
-						mli.status = mli.status.replaceAll("\"", "\\\\\"");
-						mli.status = mli.status.replaceAll("\n", "\\\\n");
-							sb.append(mli.status);
+						String status = mli.status.replaceAll("\\\\", "\\\\\\\\");
+						status = status.replaceAll("\"", "\\\\\"");
+						status = status.replaceAll("\n", "\\\\n");
+							sb.append(status);
 					}
 					else if(columns[j].equals("pieces"))
 						sb.append(mli.pieces);
@@ -238,34 +237,34 @@ public class InventoryProfile {
 					else if(columns[j].equals("storage_amount"))
 						sb.append(mli.storage_amount);
 					else if(columns[j].equals("uom")){
-						mli.uom = mli.uom.replaceAll("\\\\", "\\\\\\\\");
-						mli.uom = mli.uom.replaceAll("\"", "\\\\\"");
-						mli.uom = mli.uom.replaceAll("\n", "\\\\n");
-							sb.append(mli.uom);
+						String uom = mli.uom.replaceAll("\\\\", "\\\\\\\\");
+						uom = uom.replaceAll("\"", "\\\\\"");
+						uom = uom.replaceAll("\n", "\\\\n");
+							sb.append(uom);
 					}
 					else if(columns[j].equals("specification")){
-						mli.specification = mli.specification.replaceAll("\\\\", "\\\\\\\\");
-						mli.specification = mli.specification.replaceAll("\"", "\\\\\"");
-						mli.specification = mli.specification.replaceAll("\n", "\\\\n");
-							sb.append(mli.specification);
+						String specification = mli.specification.replaceAll("\\\\", "\\\\\\\\");
+						specification = specification.replaceAll("\"", "\\\\\"");
+						specification = specification.replaceAll("\n", "\\\\n");
+							sb.append(specification);
 					}
 					else if(columns[j].equals("color")){
-						mli.color = mli.color.replaceAll("\\\\", "\\\\\\\\");
-						mli.color = mli.color.replaceAll("\"", "\\\\\"");
-						mli.color = mli.color.replaceAll("\n", "\\\\n");
-							sb.append(mli.color);
+						String color = mli.color.replaceAll("\\\\", "\\\\\\\\");
+						color = color.replaceAll("\"", "\\\\\"");
+						color = color.replaceAll("\n", "\\\\n");
+							sb.append(color);
 					}
 					else if(columns[j].equals("manufactory")){
-						mli.manufactory = mli.manufactory.replaceAll("\\\\", "\\\\\\\\");
-						mli.manufactory = mli.manufactory.replaceAll("\"", "\\\\\"");
-						mli.manufactory = mli.manufactory.replaceAll("\n", "\\\\n");
-							sb.append(mli.manufactory);
+						String manufactory = mli.manufactory.replaceAll("\\\\", "\\\\\\\\");
+						manufactory = manufactory.replaceAll("\"", "\\\\\"");
+						manufactory = manufactory.replaceAll("\n", "\\\\n");
+							sb.append(manufactory);
 					}
 					else if(columns[j].equals("remark")){
-						mli.remark = mli.remark.replaceAll("\\\\", "\\\\\\\\");
-						mli.remark = mli.remark.replaceAll("\"", "\\\\\"");
-						mli.remark = mli.remark.replaceAll("\n", "\\\\n");
-							sb.append(mli.remark);
+						String remark = mli.remark.replaceAll("\\\\", "\\\\\\\\");
+						remark = remark.replaceAll("\"", "\\\\\"");
+						remark = remark.replaceAll("\n", "\\\\n");
+							sb.append(remark);
 					}
 				// Column names that match no field still give an empty "" cell, so every row keeps
 				// its column count.
@@ -274,9 +273,8 @@ public class InventoryProfile {
 			sb.append(" ] }");
 		}
 
-		// i is left at startrow or beyond, so a comma precedes the trailer whenever the page does
-		// not start at row 0.
-		if (i > 0)
+		// i is past startrow when rows were written, and then a comma precedes the trailer.
+		if (i > startrow)
 			sb.append(",");
 		// Trailer row "multipage" holds start link, end link, current page and total pages, with
 		// no maindata value.
