@@ -184,10 +184,10 @@ public class PurchaseProfile {
 		int totalpages = 0;
 		int numperpage = 10;
 		// Page 0 and page 9999 both run a fresh query; any other page reuses the list cached in
-		// the session under RETRIEVEDATA.
+		// the session.
 		if(ipage !=0&& ipage != 9999)
 		{
-			fts = (Vector)session.getAttribute("RETRIEVEDATA");
+			fts = (Vector)session.getAttribute("RETRIEVEDATA_MP_PURCHASE");
 		}
 		// A fresh query, or an empty cache, always starts at page 1, so a requested page is
 		// ignored until a list is stored.
@@ -195,16 +195,16 @@ public class PurchaseProfile {
 			// The text after the first '=' is passed to the query; an empty filter ("" or
 			// "status=") passes "" and lists every purchase.
 			fts = DbPurchase.retrieve(criteria.substring(criteria.indexOf("=")+1));
-			session.setAttribute("RETRIEVEDATA", fts);
+			session.setAttribute("RETRIEVEDATA_MP_PURCHASE", fts);
 			ipage = 1;
 		}
 		// Ceiling division: 25 rows at 10 per page gives (25+9)/10 = 3 pages, and an empty list
 		// gives 0.
 		totalpages = (fts.size()+numperpage-1)/numperpage;
 		// 9999 means the last page, and it is applied after the query, so a fresh query with 9999
-		// still lands on the last page; with no rows this gives page 0 and a negative start row.
+		// still lands on the last page; with no rows it stays on page 1.
 		if(page==9999){
-			ipage = totalpages;
+			ipage = Math.max(totalpages, 1);
 		}
 		// Rows are zero-based and the page is one-based: page 3 covers list indexes 20 to 29, and
 		// the loop below also stops at the list size.
@@ -234,83 +234,82 @@ public class PurchaseProfile {
 					sb.append(mli.id);
 				}else if(columns[j].equals("purchase_nbr")){
 					// Backslashes are escaped first so the backslashes added for quotes and
-					// newlines are not doubled again. This rewrites the cached item in place, so
-					// the same field is escaped once more on every later page view.
-					mli.purchase_nbr = mli.purchase_nbr.replaceAll("\\\\", "\\\\\\\\");
-					mli.purchase_nbr = mli.purchase_nbr.replaceAll("\"", "\\\\\"");
-					mli.purchase_nbr = mli.purchase_nbr.replaceAll("\n", "\\\\n");
-					sb.append(mli.purchase_nbr);
+					// newlines are not doubled again.
+					String purchase_nbr = mli.purchase_nbr.replaceAll("\\\\", "\\\\\\\\");
+					purchase_nbr = purchase_nbr.replaceAll("\"", "\\\\\"");
+					purchase_nbr = purchase_nbr.replaceAll("\n", "\\\\n");
+					sb.append(purchase_nbr);
 				}else if(columns[j].equals("vendor_id")){
-					mli.vendor_id = mli.vendor_id.replaceAll("\\\\", "\\\\\\\\");
-					mli.vendor_id = mli.vendor_id.replaceAll("\"", "\\\\\"");
-					mli.vendor_id = mli.vendor_id.replaceAll("\n", "\\\\n");
-					sb.append(mli.vendor_id);
+					String vendor_id = mli.vendor_id.replaceAll("\\\\", "\\\\\\\\");
+					vendor_id = vendor_id.replaceAll("\"", "\\\\\"");
+					vendor_id = vendor_id.replaceAll("\n", "\\\\n");
+					sb.append(vendor_id);
 				}else if(columns[j].equals("vendor_name")){
-					mli.vendor_name = mli.vendor_name.replaceAll("\\\\", "\\\\\\\\");
-					mli.vendor_name = mli.vendor_name.replaceAll("\"", "\\\\\"");
-					mli.vendor_name = mli.vendor_name.replaceAll("\n", "\\\\n");
-					sb.append(mli.vendor_name);
+					String vendor_name = mli.vendor_name.replaceAll("\\\\", "\\\\\\\\");
+					vendor_name = vendor_name.replaceAll("\"", "\\\\\"");
+					vendor_name = vendor_name.replaceAll("\n", "\\\\n");
+					sb.append(vendor_name);
 				}else if(columns[j].equals("vendor_contact")){
-					mli.vendor_contact = mli.vendor_contact.replaceAll("\\\\", "\\\\\\\\");
-					mli.vendor_contact = mli.vendor_contact.replaceAll("\"", "\\\\\"");
-					mli.vendor_contact = mli.vendor_contact.replaceAll("\n", "\\\\n");
-					sb.append(mli.vendor_contact);
+					String vendor_contact = mli.vendor_contact.replaceAll("\\\\", "\\\\\\\\");
+					vendor_contact = vendor_contact.replaceAll("\"", "\\\\\"");
+					vendor_contact = vendor_contact.replaceAll("\n", "\\\\n");
+					sb.append(vendor_contact);
 				}else if(columns[j].equals("vendor_phone")){
-					mli.vendor_phone = mli.vendor_phone.replaceAll("\\\\", "\\\\\\\\");
-					mli.vendor_phone = mli.vendor_phone.replaceAll("\"", "\\\\\"");
-					mli.vendor_phone = mli.vendor_phone.replaceAll("\n", "\\\\n");
-					sb.append(mli.vendor_phone);
+					String vendor_phone = mli.vendor_phone.replaceAll("\\\\", "\\\\\\\\");
+					vendor_phone = vendor_phone.replaceAll("\"", "\\\\\"");
+					vendor_phone = vendor_phone.replaceAll("\n", "\\\\n");
+					sb.append(vendor_phone);
 				}else if(columns[j].equals("vendor_address")){
-					mli.vendor_address = mli.vendor_address.replaceAll("\\\\", "\\\\\\\\");
-					mli.vendor_address = mli.vendor_address.replaceAll("\"", "\\\\\"");
-					mli.vendor_address = mli.vendor_address.replaceAll("\n", "\\\\n");
-					sb.append(mli.vendor_address);
+					String vendor_address = mli.vendor_address.replaceAll("\\\\", "\\\\\\\\");
+					vendor_address = vendor_address.replaceAll("\"", "\\\\\"");
+					vendor_address = vendor_address.replaceAll("\n", "\\\\n");
+					sb.append(vendor_address);
 				}else if(columns[j].equals("vendor_bill_nbr")){
-					mli.vendor_bill_nbr = mli.vendor_bill_nbr.replaceAll("\\\\", "\\\\\\\\");
-					mli.vendor_bill_nbr = mli.vendor_bill_nbr.replaceAll("\"", "\\\\\"");
-					mli.vendor_bill_nbr = mli.vendor_bill_nbr.replaceAll("\n", "\\\\n");
-					sb.append(mli.vendor_bill_nbr);
+					String vendor_bill_nbr = mli.vendor_bill_nbr.replaceAll("\\\\", "\\\\\\\\");
+					vendor_bill_nbr = vendor_bill_nbr.replaceAll("\"", "\\\\\"");
+					vendor_bill_nbr = vendor_bill_nbr.replaceAll("\n", "\\\\n");
+					sb.append(vendor_bill_nbr);
 				}else if(columns[j].equals("warehouse_cd")){
-					mli.warehouse_cd = mli.warehouse_cd.replaceAll("\\\\", "\\\\\\\\");
-					mli.warehouse_cd = mli.warehouse_cd.replaceAll("\"", "\\\\\"");
-					mli.warehouse_cd = mli.warehouse_cd.replaceAll("\n", "\\\\n");
-					sb.append(mli.warehouse_cd);
+					String warehouse_cd = mli.warehouse_cd.replaceAll("\\\\", "\\\\\\\\");
+					warehouse_cd = warehouse_cd.replaceAll("\"", "\\\\\"");
+					warehouse_cd = warehouse_cd.replaceAll("\n", "\\\\n");
+					sb.append(warehouse_cd);
 				}else if(columns[j].equals("purchase_date")){
 					sb.append(mli.purchase_date);
 				}else if(columns[j].equals("status")){
-					mli.status = mli.status.replaceAll("\\\\", "\\\\\\\\");
-					mli.status = mli.status.replaceAll("\"", "\\\\\"");
-					mli.status = mli.status.replaceAll("\n", "\\\\n");
-					sb.append(mli.status);
+					String status = mli.status.replaceAll("\\\\", "\\\\\\\\");
+					status = status.replaceAll("\"", "\\\\\"");
+					status = status.replaceAll("\n", "\\\\n");
+					sb.append(status);
 				}else if(columns[j].equals("shiptoaddress")){
-					mli.shiptoaddress = mli.shiptoaddress.replaceAll("\\\\", "\\\\\\\\");
-					mli.shiptoaddress = mli.shiptoaddress.replaceAll("\"", "\\\\\"");
-					mli.shiptoaddress = mli.shiptoaddress.replaceAll("\n", "\\\\n");
-					sb.append(mli.shiptoaddress);
+					String shiptoaddress = mli.shiptoaddress.replaceAll("\\\\", "\\\\\\\\");
+					shiptoaddress = shiptoaddress.replaceAll("\"", "\\\\\"");
+					shiptoaddress = shiptoaddress.replaceAll("\n", "\\\\n");
+					sb.append(shiptoaddress);
 				}else if(columns[j].equals("requestedshipdate")){
 					sb.append(mli.requestedshipdate);
 				}else if(columns[j].equals("carrier")){
-					mli.carrier = mli.carrier.replaceAll("\\\\", "\\\\\\\\");
-					mli.carrier = mli.carrier.replaceAll("\"", "\\\\\"");
-					mli.carrier = mli.carrier.replaceAll("\n", "\\\\n");
-					sb.append(mli.carrier);
+					String carrier = mli.carrier.replaceAll("\\\\", "\\\\\\\\");
+					carrier = carrier.replaceAll("\"", "\\\\\"");
+					carrier = carrier.replaceAll("\n", "\\\\n");
+					sb.append(carrier);
 				}else if(columns[j].equals("taxingscheme")){
-					mli.taxingscheme = mli.taxingscheme.replaceAll("\\\\", "\\\\\\\\");
-					mli.taxingscheme = mli.taxingscheme.replaceAll("\"", "\\\\\"");
-					mli.taxingscheme = mli.taxingscheme.replaceAll("\n", "\\\\n");
-					sb.append(mli.taxingscheme);
+					String taxingscheme = mli.taxingscheme.replaceAll("\\\\", "\\\\\\\\");
+					taxingscheme = taxingscheme.replaceAll("\"", "\\\\\"");
+					taxingscheme = taxingscheme.replaceAll("\n", "\\\\n");
+					sb.append(taxingscheme);
 				}else if(columns[j].equals("remark")){
-					mli.remark = mli.remark.replaceAll("\\\\", "\\\\\\\\");
-					mli.remark = mli.remark.replaceAll("\"", "\\\\\"");
-					mli.remark = mli.remark.replaceAll("\n", "\\\\n");
-					sb.append(mli.remark);
+					String remark = mli.remark.replaceAll("\\\\", "\\\\\\\\");
+					remark = remark.replaceAll("\"", "\\\\\"");
+					remark = remark.replaceAll("\n", "\\\\n");
+					sb.append(remark);
 				}else if(columns[j].equals("freight")){
 					sb.append(mli.freight);
 				}else if(columns[j].equals("employee_id")){
-					mli.employee_id = mli.employee_id.replaceAll("\\\\", "\\\\\\\\");
-					mli.employee_id = mli.employee_id.replaceAll("\"", "\\\\\"");
-					mli.employee_id = mli.employee_id.replaceAll("\n", "\\\\n");
-					sb.append(mli.employee_id);
+					String employee_id = mli.employee_id.replaceAll("\\\\", "\\\\\\\\");
+					employee_id = employee_id.replaceAll("\"", "\\\\\"");
+					employee_id = employee_id.replaceAll("\n", "\\\\n");
+					sb.append(employee_id);
 				}else if(columns[j].equals("totalitemsamount")){
 					sb.append(mli.totalitemsamount);
 				}else if(columns[j].equals("totalamount")){
@@ -322,7 +321,7 @@ public class PurchaseProfile {
 		}
 		// The paging entry is always added, and it gets a leading comma only when at least one row
 		// was written.
-		if(i>0)
+		if(i>startrow)
 			sb.append(",");
 		sb.append(" {\"id\": ");
 		sb.append("\"multipage");
