@@ -195,18 +195,18 @@ public class SalesProfile {
         int numperpage = 10;
 
     	if (ipage != 0 && ipage != 9999) {
-	          fts = (Vector)session.getAttribute("RETRIEVEDATA");
+	          fts = (Vector)session.getAttribute("RETRIEVEDATA_MP_SALES");
 	        }
 
 	        if (fts == null) {
 	          fts = DbSales.retrieve(criteria);
-	          session.setAttribute("RETRIEVEDATA", fts);
+	          session.setAttribute("RETRIEVEDATA_MP_SALES", fts);
 	          ipage = 1;
 	        }
 	        int totalpages = (fts.size() + numperpage - 1) / numperpage;
 
 	        if (page.intValue() == 9999) {
-	          ipage = totalpages;
+	          ipage = Math.max(totalpages, 1);
 	        }
 	        startrow = (ipage - 1) * numperpage;
 
@@ -232,94 +232,94 @@ public class SalesProfile {
 	        			sb.append(mli.id);
 	        		}
 	        		else if (columns[j].equals("order_nbr")) {
-	        			mli.order_nbr = mli.order_nbr.replaceAll("\\\\", "\\\\\\\\");
-	        			mli.order_nbr = mli.order_nbr.replaceAll("\"", "\\\\\"");
-	        			mli.order_nbr = mli.order_nbr.replaceAll("\n", "\\\\n");
-	        			sb.append(mli.order_nbr);
+	        			String order_nbr = mli.order_nbr.replaceAll("\\\\", "\\\\\\\\");
+	        			order_nbr = order_nbr.replaceAll("\"", "\\\\\"");
+	        			order_nbr = order_nbr.replaceAll("\n", "\\\\n");
+	        			sb.append(order_nbr);
 	        		}
 	        		else if (columns[j].equals("order_date")) {
 	        			sb.append(mli.order_date);
 	        		}
 	        		else if (columns[j].equals("status")) {
-	        			mli.status = mli.status.replaceAll("\\\\", "\\\\\\\\");
-	        			mli.status = mli.status.replaceAll("\"", "\\\\\"");
-	        			mli.status = mli.status.replaceAll("\n", "\\\\n");
-	        			sb.append(mli.status);
+	        			String status = mli.status.replaceAll("\\\\", "\\\\\\\\");
+	        			status = status.replaceAll("\"", "\\\\\"");
+	        			status = status.replaceAll("\n", "\\\\n");
+	        			sb.append(status);
 	        		}
 	        		else if (columns[j].equals("customer_id")) {
-	        			mli.customer_id = mli.customer_id.replaceAll("\\\\", "\\\\\\\\");
-	        			mli.customer_id = mli.customer_id.replaceAll("\"", "\\\\\"");
-	        			mli.customer_id = mli.customer_id.replaceAll("\n", "\\\\n");
-	        			sb.append(mli.customer_id);
+	        			String customer_id = mli.customer_id.replaceAll("\\\\", "\\\\\\\\");
+	        			customer_id = customer_id.replaceAll("\"", "\\\\\"");
+	        			customer_id = customer_id.replaceAll("\n", "\\\\n");
+	        			sb.append(customer_id);
 	        		}
 	        		else if (columns[j].equals("customer_name")) {
-	        			mli.customer_name = mli.customer_name.replaceAll("\\\\", "\\\\\\\\");
-	        			mli.customer_name = mli.customer_name.replaceAll("\"", "\\\\\"");
-	        			mli.customer_name = mli.customer_name.replaceAll("\n", "\\\\n");
-	        			sb.append(mli.customer_name);
+	        			String customer_name = mli.customer_name.replaceAll("\\\\", "\\\\\\\\");
+	        			customer_name = customer_name.replaceAll("\"", "\\\\\"");
+	        			customer_name = customer_name.replaceAll("\n", "\\\\n");
+	        			sb.append(customer_name);
 	        		}
 	        		else if (columns[j].equals("customer_contact")) {
-	        			mli.customer_contact = mli.customer_contact.replaceAll("\\\\", "\\\\\\\\");
-	        			mli.customer_contact = mli.customer_contact.replaceAll("\"", "\\\\\"");
-	        			mli.customer_contact = mli.customer_contact.replaceAll("\n", "\\\\n");
-	        			sb.append(mli.customer_contact);
+	        			String customer_contact = mli.customer_contact.replaceAll("\\\\", "\\\\\\\\");
+	        			customer_contact = customer_contact.replaceAll("\"", "\\\\\"");
+	        			customer_contact = customer_contact.replaceAll("\n", "\\\\n");
+	        			sb.append(customer_contact);
 	        		}
 	        		else if (columns[j].equals("customer_phone")) {
-	        			mli.customer_phone = mli.customer_phone.replaceAll("\\\\", "\\\\\\\\");
-	        			mli.customer_phone = mli.customer_phone.replaceAll("\"", "\\\\\"");
-	        			mli.customer_phone = mli.customer_phone.replaceAll("\n", "\\\\n");
-	        			sb.append(mli.customer_phone);
+	        			String customer_phone = mli.customer_phone.replaceAll("\\\\", "\\\\\\\\");
+	        			customer_phone = customer_phone.replaceAll("\"", "\\\\\"");
+	        			customer_phone = customer_phone.replaceAll("\n", "\\\\n");
+	        			sb.append(customer_phone);
 	        		}
 	        		else if (columns[j].equals("payment_method")) {
-	        			mli.payment_method = mli.payment_method.replaceAll("\\\\", "\\\\\\\\");
-	        			mli.payment_method = mli.payment_method.replaceAll("\"", "\\\\\"");
-	        			mli.payment_method = mli.payment_method.replaceAll("\n", "\\\\n");
-	        			sb.append(mli.payment_method);
+	        			String payment_method = mli.payment_method.replaceAll("\\\\", "\\\\\\\\");
+	        			payment_method = payment_method.replaceAll("\"", "\\\\\"");
+	        			payment_method = payment_method.replaceAll("\n", "\\\\n");
+	        			sb.append(payment_method);
 	        		}
 	        		else if (columns[j].equals("postal_code")) {
-	        			mli.postal_code = mli.postal_code.replaceAll("\\\\", "\\\\\\\\");
-	        			mli.postal_code = mli.postal_code.replaceAll("\"", "\\\\\"");
-	        			mli.postal_code = mli.postal_code.replaceAll("\n", "\\\\n");
-	        			sb.append(mli.postal_code);
+	        			String postal_code = mli.postal_code.replaceAll("\\\\", "\\\\\\\\");
+	        			postal_code = postal_code.replaceAll("\"", "\\\\\"");
+	        			postal_code = postal_code.replaceAll("\n", "\\\\n");
+	        			sb.append(postal_code);
 	        		}
 	        		else if (columns[j].equals("sales_rep")) {
-	        			mli.sales_rep = mli.sales_rep.replaceAll("\\\\", "\\\\\\\\");
-	        			mli.sales_rep = mli.sales_rep.replaceAll("\"", "\\\\\"");
-	        			mli.sales_rep = mli.sales_rep.replaceAll("\n", "\\\\n");
-	        			sb.append(mli.sales_rep);
+	        			String sales_rep = mli.sales_rep.replaceAll("\\\\", "\\\\\\\\");
+	        			sales_rep = sales_rep.replaceAll("\"", "\\\\\"");
+	        			sales_rep = sales_rep.replaceAll("\n", "\\\\n");
+	        			sb.append(sales_rep);
 	        		}
 	        		else if (columns[j].equals("billingaddress")) {
-	        			mli.billingaddress = mli.billingaddress.replaceAll("\\\\", "\\\\\\\\");
-	        			mli.billingaddress = mli.billingaddress.replaceAll("\"", "\\\\\"");
-	        			mli.billingaddress = mli.billingaddress.replaceAll("\n", "\\\\n");
-	        			sb.append(mli.billingaddress);
+	        			String billingaddress = mli.billingaddress.replaceAll("\\\\", "\\\\\\\\");
+	        			billingaddress = billingaddress.replaceAll("\"", "\\\\\"");
+	        			billingaddress = billingaddress.replaceAll("\n", "\\\\n");
+	        			sb.append(billingaddress);
 	        		}
 	        		else if (columns[j].equals("shippingaddress")) {
-	        			mli.shippingaddress = mli.shippingaddress.replaceAll("\\\\", "\\\\\\\\");
-	        			mli.shippingaddress = mli.shippingaddress.replaceAll("\"", "\\\\\"");
-	        			mli.shippingaddress = mli.shippingaddress.replaceAll("\n", "\\\\n");
-	        			sb.append(mli.shippingaddress);
+	        			String shippingaddress = mli.shippingaddress.replaceAll("\\\\", "\\\\\\\\");
+	        			shippingaddress = shippingaddress.replaceAll("\"", "\\\\\"");
+	        			shippingaddress = shippingaddress.replaceAll("\n", "\\\\n");
+	        			sb.append(shippingaddress);
 	        		}
 	        		else if (columns[j].equals("requestedshipdate")) {
 	        			sb.append(mli.requestedshipdate);
 	        		}
 	        		else if (columns[j].equals("pricing_sheme")) {
-	        			mli.pricing_sheme = mli.pricing_sheme.replaceAll("\\\\", "\\\\\\\\");
-	        			mli.pricing_sheme = mli.pricing_sheme.replaceAll("\"", "\\\\\"");
-	        			mli.pricing_sheme = mli.pricing_sheme.replaceAll("\n", "\\\\n");
-	        			sb.append(mli.pricing_sheme);
+	        			String pricing_sheme = mli.pricing_sheme.replaceAll("\\\\", "\\\\\\\\");
+	        			pricing_sheme = pricing_sheme.replaceAll("\"", "\\\\\"");
+	        			pricing_sheme = pricing_sheme.replaceAll("\n", "\\\\n");
+	        			sb.append(pricing_sheme);
 	        		}
 	        		else if (columns[j].equals("taxing_scheme")) {
-	        			mli.taxing_scheme = mli.taxing_scheme.replaceAll("\\\\", "\\\\\\\\");
-	        			mli.taxing_scheme = mli.taxing_scheme.replaceAll("\"", "\\\\\"");
-	        			mli.taxing_scheme = mli.taxing_scheme.replaceAll("\n", "\\\\n");
-	        			sb.append(mli.taxing_scheme);
+	        			String taxing_scheme = mli.taxing_scheme.replaceAll("\\\\", "\\\\\\\\");
+	        			taxing_scheme = taxing_scheme.replaceAll("\"", "\\\\\"");
+	        			taxing_scheme = taxing_scheme.replaceAll("\n", "\\\\n");
+	        			sb.append(taxing_scheme);
 	        		}
 	        		else if (columns[j].equals("remark")) {
-	        			mli.remark = mli.remark.replaceAll("\\\\", "\\\\\\\\");
-	        			mli.remark = mli.remark.replaceAll("\"", "\\\\\"");
-	        			mli.remark = mli.remark.replaceAll("\n", "\\\\n");
-	        			sb.append(mli.remark);
+	        			String remark = mli.remark.replaceAll("\\\\", "\\\\\\\\");
+	        			remark = remark.replaceAll("\"", "\\\\\"");
+	        			remark = remark.replaceAll("\n", "\\\\n");
+	        			sb.append(remark);
 	        		}
 	        		else if (columns[j].equals("freight")) {
 	        			sb.append(mli.freight);
@@ -328,10 +328,10 @@ public class SalesProfile {
 	        			sb.append(mli.gst);
 	        		}
 	        		else if (columns[j].equals("employee_id")) {
-	        			mli.employee_id = mli.employee_id.replaceAll("\\\\", "\\\\\\\\");
-	        			mli.employee_id = mli.employee_id.replaceAll("\"", "\\\\\"");
-	        			mli.employee_id = mli.employee_id.replaceAll("\n", "\\\\n");
-	        			sb.append(mli.employee_id);
+	        			String employee_id = mli.employee_id.replaceAll("\\\\", "\\\\\\\\");
+	        			employee_id = employee_id.replaceAll("\"", "\\\\\"");
+	        			employee_id = employee_id.replaceAll("\n", "\\\\n");
+	        			sb.append(employee_id);
 	        		}
 	        		else if (columns[j].equals("totalitemsamount")) {
 	        			sb.append(mli.totalitemsamount);
@@ -343,7 +343,7 @@ public class SalesProfile {
 	        	}
 		            sb.append(" ] }");
 	        }
-	        if ( i > 0)
+	        if ( i > startrow)
 	            sb.append(",");
 	        sb.append(" {\"id\": ");
 	        sb.append("\"multipage");
