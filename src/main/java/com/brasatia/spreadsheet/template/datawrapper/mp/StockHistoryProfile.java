@@ -103,17 +103,17 @@ public class StockHistoryProfile {
 		if (ipage == 0 || ipage == 9999){
 			//look up
 		}else{
-			fts = (Vector)session.getAttribute("RETRIEVEDATA");
+			fts = (Vector)session.getAttribute("RETRIEVEDATA_MP_STOCKHISTORY");
 		}
 		if (fts == null){
 			fts = DbStockHistory.retrieve(criteria);
-			session.setAttribute("RETRIEVEDATA", fts);
+			session.setAttribute("RETRIEVEDATA_MP_STOCKHISTORY", fts);
 			ipage = 1;
 		}
 
 		int totalpages = (fts.size() + numperpage - 1 ) / numperpage;
 		if (page.intValue() == 9999){
-			ipage = totalpages;
+			ipage = Math.max(totalpages, 1);
 		}
 		startrow = (ipage - 1) * numperpage;
 		endrow = (ipage) * numperpage;
@@ -141,56 +141,56 @@ public class StockHistoryProfile {
 				if (columns[j].equals("id")){
 					sb.append(mli.id);
 				}else if (columns[j].equals("history_nbr")){
-					mli.history_nbr = mli.history_nbr.replaceAll("\\\\", "\\\\\\\\");
-					mli.history_nbr = mli.history_nbr.replaceAll("\"", "\\\\\"");
-					mli.history_nbr	= mli.history_nbr.replaceAll("\n", "\\\\n");
-					sb.append(mli.history_nbr);
+					String history_nbr = mli.history_nbr.replaceAll("\\\\", "\\\\\\\\");
+					history_nbr = history_nbr.replaceAll("\"", "\\\\\"");
+					history_nbr	= history_nbr.replaceAll("\n", "\\\\n");
+					sb.append(history_nbr);
 				}else if (columns[j].equals("transaction_type")){
-					mli.transaction_type = mli.transaction_type.replaceAll("\\\\", "\\\\\\\\");
-					mli.transaction_type = mli.transaction_type.replaceAll("\"", "\\\\\"");
-					mli.transaction_type	= mli.transaction_type.replaceAll("\n", "\\\\n");
-					sb.append(mli.transaction_type);
+					String transaction_type = mli.transaction_type.replaceAll("\\\\", "\\\\\\\\");
+					transaction_type = transaction_type.replaceAll("\"", "\\\\\"");
+					transaction_type	= transaction_type.replaceAll("\n", "\\\\n");
+					sb.append(transaction_type);
 				}else if (columns[j].equals("transaction_date")){
 					sb.append(mli.transaction_date);
 				}else if (columns[j].equals("item_id")){
-					mli.item_id = mli.item_id.replaceAll("\\\\", "\\\\\\\\");
-					mli.item_id = mli.item_id.replaceAll("\"", "\\\\\"");
-					mli.item_id	= mli.item_id.replaceAll("\n", "\\\\n");
-					sb.append(mli.item_id);
+					String item_id = mli.item_id.replaceAll("\\\\", "\\\\\\\\");
+					item_id = item_id.replaceAll("\"", "\\\\\"");
+					item_id	= item_id.replaceAll("\n", "\\\\n");
+					sb.append(item_id);
 				}else if (columns[j].equals("item_description")){
-					mli.item_description = mli.item_description.replaceAll("\\\\", "\\\\\\\\");
-					mli.item_description = mli.item_description.replaceAll("\"", "\\\\\"");
-					mli.item_description	= mli.item_description.replaceAll("\n", "\\\\n");
-					sb.append(mli.item_description);
+					String item_description = mli.item_description.replaceAll("\\\\", "\\\\\\\\");
+					item_description = item_description.replaceAll("\"", "\\\\\"");
+					item_description	= item_description.replaceAll("\n", "\\\\n");
+					sb.append(item_description);
 				}else if (columns[j].equals("from_location")){
-					mli.from_location = mli.from_location.replaceAll("\\\\", "\\\\\\\\");
-					mli.from_location = mli.from_location.replaceAll("\"", "\\\\\"");
-					mli.from_location	= mli.from_location.replaceAll("\n", "\\\\n");
-					sb.append(mli.from_location);
+					String from_location = mli.from_location.replaceAll("\\\\", "\\\\\\\\");
+					from_location = from_location.replaceAll("\"", "\\\\\"");
+					from_location	= from_location.replaceAll("\n", "\\\\n");
+					sb.append(from_location);
 				}else if (columns[j].equals("to_location")){
-					mli.to_location = mli.to_location.replaceAll("\\\\", "\\\\\\\\");
-					mli.to_location = mli.to_location.replaceAll("\"", "\\\\\"");
-					mli.to_location	= mli.to_location.replaceAll("\n", "\\\\n");
-					sb.append(mli.to_location);
+					String to_location = mli.to_location.replaceAll("\\\\", "\\\\\\\\");
+					to_location = to_location.replaceAll("\"", "\\\\\"");
+					to_location	= to_location.replaceAll("\n", "\\\\n");
+					sb.append(to_location);
 				}else if (columns[j].equals("quantity")){
 					sb.append(mli.quantity);
 				}else if (columns[j].equals("employee_id")){
-					mli.employee_id = mli.employee_id.replaceAll("\\\\", "\\\\\\\\");
-					mli.employee_id = mli.employee_id.replaceAll("\"", "\\\\\"");
-					mli.employee_id	= mli.employee_id.replaceAll("\n", "\\\\n");
-					sb.append(mli.employee_id);
+					String employee_id = mli.employee_id.replaceAll("\\\\", "\\\\\\\\");
+					employee_id = employee_id.replaceAll("\"", "\\\\\"");
+					employee_id	= employee_id.replaceAll("\n", "\\\\n");
+					sb.append(employee_id);
 				}else if (columns[j].equals("remarks")){
-					mli.remarks = mli.remarks.replaceAll("\\\\", "\\\\\\\\");
-					mli.remarks = mli.remarks.replaceAll("\"", "\\\\\"");
-					mli.remarks	= mli.remarks.replaceAll("\n", "\\\\n");
-					sb.append(mli.remarks);
+					String remarks = mli.remarks.replaceAll("\\\\", "\\\\\\\\");
+					remarks = remarks.replaceAll("\"", "\\\\\"");
+					remarks	= remarks.replaceAll("\n", "\\\\n");
+					sb.append(remarks);
 				}
 				sb.append("\"");
 			}
 			sb.append(" ] }");
 
 		}
-		if (i > 0){
+		if (i > startrow){
 			sb.append(",");
 		}	
 		sb.append(" {\"id\": ");
