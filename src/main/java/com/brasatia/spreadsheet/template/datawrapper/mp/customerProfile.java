@@ -97,17 +97,17 @@ public class customerProfile {
 		if (ipage == 0 || ipage == 9999){
 			//look up
 		}else{
-			fts = (Vector)session.getAttribute("RETRIEVEDATA");
+			fts = (Vector)session.getAttribute("RETRIEVEDATA_MP_CUSTOMER");
 		}
 		if (fts == null){
 			fts = Dbcustomer.retrieve(criteria);
-			session.setAttribute("RETRIEVEDATA", fts);
+			session.setAttribute("RETRIEVEDATA_MP_CUSTOMER", fts);
 			ipage = 1;
 		}
 
 		int totalpages = (fts.size() + numperpage - 1 ) / numperpage;
 		if (page.intValue() == 9999){
-			ipage = totalpages;
+			ipage = Math.max(totalpages, 1);
 		}
 		startrow = (ipage - 1) * numperpage;
 		endrow = (ipage) * numperpage;
@@ -135,47 +135,47 @@ public class customerProfile {
 				if (columns[j].equals("id")){
 					sb.append(mli.id);
 				}else if (columns[j].equals("customer_id")){
-					mli.customer_id = mli.customer_id.replaceAll("\\\\", "\\\\\\\\");
-					mli.customer_id = mli.customer_id.replaceAll("\"", "\\\\\"");
-					mli.customer_id	= mli.customer_id.replaceAll("\n", "\\\\n");
-					sb.append(mli.customer_id);
+					String customer_id = mli.customer_id.replaceAll("\\\\", "\\\\\\\\");
+					customer_id = customer_id.replaceAll("\"", "\\\\\"");
+					customer_id	= customer_id.replaceAll("\n", "\\\\n");
+					sb.append(customer_id);
 				}else if (columns[j].equals("customer_name")){
-					mli.customer_name = mli.customer_name.replaceAll("\\\\", "\\\\\\\\");
-					mli.customer_name = mli.customer_name.replaceAll("\"", "\\\\\"");
-					mli.customer_name	= mli.customer_name.replaceAll("\n", "\\\\n");
-					sb.append(mli.customer_name);
+					String customer_name = mli.customer_name.replaceAll("\\\\", "\\\\\\\\");
+					customer_name = customer_name.replaceAll("\"", "\\\\\"");
+					customer_name	= customer_name.replaceAll("\n", "\\\\n");
+					sb.append(customer_name);
 				}else if (columns[j].equals("customer_contact")){
-					mli.customer_contact = mli.customer_contact.replaceAll("\\\\", "\\\\\\\\");
-					mli.customer_contact = mli.customer_contact.replaceAll("\"", "\\\\\"");
-					mli.customer_contact	= mli.customer_contact.replaceAll("\n", "\\\\n");
-					sb.append(mli.customer_contact);
+					String customer_contact = mli.customer_contact.replaceAll("\\\\", "\\\\\\\\");
+					customer_contact = customer_contact.replaceAll("\"", "\\\\\"");
+					customer_contact	= customer_contact.replaceAll("\n", "\\\\n");
+					sb.append(customer_contact);
 				}else if (columns[j].equals("customer_phone")){
-					mli.customer_phone = mli.customer_phone.replaceAll("\\\\", "\\\\\\\\");
-					mli.customer_phone = mli.customer_phone.replaceAll("\"", "\\\\\"");
-					mli.customer_phone	= mli.customer_phone.replaceAll("\n", "\\\\n");
-					sb.append(mli.customer_phone);
+					String customer_phone = mli.customer_phone.replaceAll("\\\\", "\\\\\\\\");
+					customer_phone = customer_phone.replaceAll("\"", "\\\\\"");
+					customer_phone	= customer_phone.replaceAll("\n", "\\\\n");
+					sb.append(customer_phone);
 				}else if (columns[j].equals("customer_address")){
-					mli.customer_address = mli.customer_address.replaceAll("\\\\", "\\\\\\\\");
-					mli.customer_address = mli.customer_address.replaceAll("\"", "\\\\\"");
-					mli.customer_address	= mli.customer_address.replaceAll("\n", "\\\\n");
-					sb.append(mli.customer_address);
+					String customer_address = mli.customer_address.replaceAll("\\\\", "\\\\\\\\");
+					customer_address = customer_address.replaceAll("\"", "\\\\\"");
+					customer_address	= customer_address.replaceAll("\n", "\\\\n");
+					sb.append(customer_address);
 				}else if (columns[j].equals("postal_code")){
-					mli.postal_code = mli.postal_code.replaceAll("\\\\", "\\\\\\\\");
-					mli.postal_code = mli.postal_code.replaceAll("\"", "\\\\\"");
-					mli.postal_code	= mli.postal_code.replaceAll("\n", "\\\\n");
-					sb.append(mli.postal_code);
+					String postal_code = mli.postal_code.replaceAll("\\\\", "\\\\\\\\");
+					postal_code = postal_code.replaceAll("\"", "\\\\\"");
+					postal_code	= postal_code.replaceAll("\n", "\\\\n");
+					sb.append(postal_code);
 				}else if (columns[j].equals("credit_status")){
-					mli.credit_status = mli.credit_status.replaceAll("\\\\", "\\\\\\\\");
-					mli.credit_status = mli.credit_status.replaceAll("\"", "\\\\\"");
-					mli.credit_status	= mli.credit_status.replaceAll("\n", "\\\\n");
-					sb.append(mli.credit_status);
+					String credit_status = mli.credit_status.replaceAll("\\\\", "\\\\\\\\");
+					credit_status = credit_status.replaceAll("\"", "\\\\\"");
+					credit_status	= credit_status.replaceAll("\n", "\\\\n");
+					sb.append(credit_status);
 				}
 				sb.append("\"");
 			}
 			sb.append(" ] }");
 
 		}
-		if (i > 0){
+		if (i > startrow){
 			sb.append(",");
 		}	
 		sb.append(" {\"id\": ");
