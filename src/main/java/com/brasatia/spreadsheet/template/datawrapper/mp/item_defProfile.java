@@ -116,18 +116,18 @@ private FileBasedValidator filebasedvalidator = null;
     
     //there is page there probably it is within the same page
     if(ipage !=0 && ipage !=9999) {
-      fts = (Vector)session.getAttribute("RETRIEVEDATA");
+      fts = (Vector)session.getAttribute("RETRIEVEDATA_MP_ITEM_DEF");
     }
     if(fts == null) {
       fts = Dbitem_def.retrieve(andparams);
-      session.setAttribute("RETRIEVEDATA",fts); 
+      session.setAttribute("RETRIEVEDATA_MP_ITEM_DEF",fts); 
       ipage=1;
     }
     
     int totalpages = (fts.size() + numperpage -1)/numperpage;
     
     if(pagenum.intValue() ==9999) {
-      ipage = totalpages;
+      ipage = Math.max(totalpages, 1);
     }
     startrow = (ipage - 1) * numperpage;
     endrow = ipage * numperpage;
@@ -156,79 +156,79 @@ private FileBasedValidator filebasedvalidator = null;
         if(columns[j].equals("id")) {
           sb.append(mli.id);
         }else if(columns[j].equals("item_id")) {
-          		mli.item_id = mli.item_id.replaceAll("\\\\","\\\\\\\\");
-          		mli.item_id = mli.item_id.replaceAll("\"","\\\\\"");
-          		mli.item_id = mli.item_id.replaceAll("\n","\\\\n");
-          sb.append(mli.item_id);
+          		String item_id = mli.item_id.replaceAll("\\\\","\\\\\\\\");
+          		item_id = item_id.replaceAll("\"","\\\\\"");
+          		item_id = item_id.replaceAll("\n","\\\\n");
+          sb.append(item_id);
         }else if(columns[j].equals("item_name")) {
-          		mli.item_name = mli.item_name.replaceAll("\\\\","\\\\\\\\");
-          		mli.item_name = mli.item_name.replaceAll("\"","\\\\\"");
-          		mli.item_name = mli.item_name.replaceAll("\n","\\\\n");
-          sb.append(mli.item_name);
+          		String item_name = mli.item_name.replaceAll("\\\\","\\\\\\\\");
+          		item_name = item_name.replaceAll("\"","\\\\\"");
+          		item_name = item_name.replaceAll("\n","\\\\n");
+          sb.append(item_name);
         }else if(columns[j].equals("item_desc")) {
-          		mli.item_desc = mli.item_desc.replaceAll("\\\\","\\\\\\\\");
-          		mli.item_desc = mli.item_desc.replaceAll("\"","\\\\\"");
-          		mli.item_desc = mli.item_desc.replaceAll("\n","\\\\n");
-          sb.append(mli.item_desc);
+          		String item_desc = mli.item_desc.replaceAll("\\\\","\\\\\\\\");
+          		item_desc = item_desc.replaceAll("\"","\\\\\"");
+          		item_desc = item_desc.replaceAll("\n","\\\\n");
+          sb.append(item_desc);
         }else if(columns[j].equals("stock_type")) {
-          		mli.stock_type = mli.stock_type.replaceAll("\\\\","\\\\\\\\");
-          		mli.stock_type = mli.stock_type.replaceAll("\"","\\\\\"");
-          		mli.stock_type = mli.stock_type.replaceAll("\n","\\\\n");
-          sb.append(mli.stock_type);
+          		String stock_type = mli.stock_type.replaceAll("\\\\","\\\\\\\\");
+          		stock_type = stock_type.replaceAll("\"","\\\\\"");
+          		stock_type = stock_type.replaceAll("\n","\\\\n");
+          sb.append(stock_type);
         }else if(columns[j].equals("uom")) {
-          		mli.uom = mli.uom.replaceAll("\\\\","\\\\\\\\");
-          		mli.uom = mli.uom.replaceAll("\"","\\\\\"");
-          		mli.uom = mli.uom.replaceAll("\n","\\\\n");
-          sb.append(mli.uom);
+          		String uom = mli.uom.replaceAll("\\\\","\\\\\\\\");
+          		uom = uom.replaceAll("\"","\\\\\"");
+          		uom = uom.replaceAll("\n","\\\\n");
+          sb.append(uom);
         }else if(columns[j].equals("barcode")) {
-          		mli.barcode = mli.barcode.replaceAll("\\\\","\\\\\\\\");
-          		mli.barcode = mli.barcode.replaceAll("\"","\\\\\"");
-          		mli.barcode = mli.barcode.replaceAll("\n","\\\\n");
-          sb.append(mli.barcode);
+          		String barcode = mli.barcode.replaceAll("\\\\","\\\\\\\\");
+          		barcode = barcode.replaceAll("\"","\\\\\"");
+          		barcode = barcode.replaceAll("\n","\\\\n");
+          sb.append(barcode);
         }else if(columns[j].equals("reorder_point")) {
           sb.append(mli.reorder_point);
         }else if(columns[j].equals("purchase_price")) {
           sb.append(mli.purchase_price);
         }else if(columns[j].equals("category1")) {
-          		mli.category1 = mli.category1.replaceAll("\\\\","\\\\\\\\");
-          		mli.category1 = mli.category1.replaceAll("\"","\\\\\"");
-          		mli.category1 = mli.category1.replaceAll("\n","\\\\n");
-          sb.append(mli.category1);
+          		String category1 = mli.category1.replaceAll("\\\\","\\\\\\\\");
+          		category1 = category1.replaceAll("\"","\\\\\"");
+          		category1 = category1.replaceAll("\n","\\\\n");
+          sb.append(category1);
         }else if(columns[j].equals("category2")) {
-          		mli.category2 = mli.category2.replaceAll("\\\\","\\\\\\\\");
-          		mli.category2 = mli.category2.replaceAll("\"","\\\\\"");
-          		mli.category2 = mli.category2.replaceAll("\n","\\\\n");
-          sb.append(mli.category2);
+          		String category2 = mli.category2.replaceAll("\\\\","\\\\\\\\");
+          		category2 = category2.replaceAll("\"","\\\\\"");
+          		category2 = category2.replaceAll("\n","\\\\n");
+          sb.append(category2);
         }else if(columns[j].equals("category3")) {
-          		mli.category3 = mli.category3.replaceAll("\\\\","\\\\\\\\");
-          		mli.category3 = mli.category3.replaceAll("\"","\\\\\"");
-          		mli.category3 = mli.category3.replaceAll("\n","\\\\n");
-          sb.append(mli.category3);
+          		String category3 = mli.category3.replaceAll("\\\\","\\\\\\\\");
+          		category3 = category3.replaceAll("\"","\\\\\"");
+          		category3 = category3.replaceAll("\n","\\\\n");
+          sb.append(category3);
         }else if(columns[j].equals("category4")) {
-          		mli.category4 = mli.category4.replaceAll("\\\\","\\\\\\\\");
-          		mli.category4 = mli.category4.replaceAll("\"","\\\\\"");
-          		mli.category4 = mli.category4.replaceAll("\n","\\\\n");
-          sb.append(mli.category4);
+          		String category4 = mli.category4.replaceAll("\\\\","\\\\\\\\");
+          		category4 = category4.replaceAll("\"","\\\\\"");
+          		category4 = category4.replaceAll("\n","\\\\n");
+          sb.append(category4);
         }else if(columns[j].equals("vendor_id")) {
-          		mli.vendor_id = mli.vendor_id.replaceAll("\\\\","\\\\\\\\");
-          		mli.vendor_id = mli.vendor_id.replaceAll("\"","\\\\\"");
-          		mli.vendor_id = mli.vendor_id.replaceAll("\n","\\\\n");
-          sb.append(mli.vendor_id);
+          		String vendor_id = mli.vendor_id.replaceAll("\\\\","\\\\\\\\");
+          		vendor_id = vendor_id.replaceAll("\"","\\\\\"");
+          		vendor_id = vendor_id.replaceAll("\n","\\\\n");
+          sb.append(vendor_id);
         }else if(columns[j].equals("vendor_name")) {
-          		mli.vendor_name = mli.vendor_name.replaceAll("\\\\","\\\\\\\\");
-          		mli.vendor_name = mli.vendor_name.replaceAll("\"","\\\\\"");
-          		mli.vendor_name = mli.vendor_name.replaceAll("\n","\\\\n");
-          sb.append(mli.vendor_name);
+          		String vendor_name = mli.vendor_name.replaceAll("\\\\","\\\\\\\\");
+          		vendor_name = vendor_name.replaceAll("\"","\\\\\"");
+          		vendor_name = vendor_name.replaceAll("\n","\\\\n");
+          sb.append(vendor_name);
         }else if(columns[j].equals("check_color_flg")) {
-          		mli.check_color_flg = mli.check_color_flg.replaceAll("\\\\","\\\\\\\\");
-          		mli.check_color_flg = mli.check_color_flg.replaceAll("\"","\\\\\"");
-          		mli.check_color_flg = mli.check_color_flg.replaceAll("\n","\\\\n");
-          sb.append(mli.check_color_flg);
+          		String check_color_flg = mli.check_color_flg.replaceAll("\\\\","\\\\\\\\");
+          		check_color_flg = check_color_flg.replaceAll("\"","\\\\\"");
+          		check_color_flg = check_color_flg.replaceAll("\n","\\\\n");
+          sb.append(check_color_flg);
         }else if(columns[j].equals("check_size_flg")) {
-          		mli.check_size_flg = mli.check_size_flg.replaceAll("\\\\","\\\\\\\\");
-          		mli.check_size_flg = mli.check_size_flg.replaceAll("\"","\\\\\"");
-          		mli.check_size_flg = mli.check_size_flg.replaceAll("\n","\\\\n");
-          sb.append(mli.check_size_flg);
+          		String check_size_flg = mli.check_size_flg.replaceAll("\\\\","\\\\\\\\");
+          		check_size_flg = check_size_flg.replaceAll("\"","\\\\\"");
+          		check_size_flg = check_size_flg.replaceAll("\n","\\\\n");
+          sb.append(check_size_flg);
         }	
 			
         //terminate this column with double quotes
