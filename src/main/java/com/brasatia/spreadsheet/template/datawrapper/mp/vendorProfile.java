@@ -98,18 +98,18 @@ private FileBasedValidator filebasedvalidator = null;
     
     //there is page there probably it is within the same page
     if(ipage !=0 && ipage !=9999) {
-      fts = (Vector)session.getAttribute("RETRIEVEDATA");
+      fts = (Vector)session.getAttribute("RETRIEVEDATA_MP_VENDOR");
     }
     if(fts == null) {
       fts = Dbvendor.retrieve(andparams);
-      session.setAttribute("RETRIEVEDATA",fts); 
+      session.setAttribute("RETRIEVEDATA_MP_VENDOR",fts); 
       ipage=1;
     }
     
     int totalpages = (fts.size() + numperpage -1)/numperpage;
     
     if(pagenum.intValue() ==9999) {
-      ipage = totalpages;
+      ipage = Math.max(totalpages, 1);
     }
     startrow = (ipage - 1) * numperpage;
     endrow = ipage * numperpage;
@@ -138,40 +138,40 @@ private FileBasedValidator filebasedvalidator = null;
         if(columns[j].equals("id")) {
           sb.append(mli.id);
         }else if(columns[j].equals("vendor_id")) {
-          		mli.vendor_id = mli.vendor_id.replaceAll("\\\\","\\\\\\\\");
-          		mli.vendor_id = mli.vendor_id.replaceAll("\"","\\\\\"");
-          		mli.vendor_id = mli.vendor_id.replaceAll("\n","\\\\n");
-          sb.append(mli.vendor_id);
+          		String vendor_id = mli.vendor_id.replaceAll("\\\\","\\\\\\\\");
+          		vendor_id = vendor_id.replaceAll("\"","\\\\\"");
+          		vendor_id = vendor_id.replaceAll("\n","\\\\n");
+          sb.append(vendor_id);
         }else if(columns[j].equals("vendor_name")) {
-          		mli.vendor_name = mli.vendor_name.replaceAll("\\\\","\\\\\\\\");
-          		mli.vendor_name = mli.vendor_name.replaceAll("\"","\\\\\"");
-          		mli.vendor_name = mli.vendor_name.replaceAll("\n","\\\\n");
-          sb.append(mli.vendor_name);
+          		String vendor_name = mli.vendor_name.replaceAll("\\\\","\\\\\\\\");
+          		vendor_name = vendor_name.replaceAll("\"","\\\\\"");
+          		vendor_name = vendor_name.replaceAll("\n","\\\\n");
+          sb.append(vendor_name);
         }else if(columns[j].equals("vendor_contact")) {
-          		mli.vendor_contact = mli.vendor_contact.replaceAll("\\\\","\\\\\\\\");
-          		mli.vendor_contact = mli.vendor_contact.replaceAll("\"","\\\\\"");
-          		mli.vendor_contact = mli.vendor_contact.replaceAll("\n","\\\\n");
-          sb.append(mli.vendor_contact);
+          		String vendor_contact = mli.vendor_contact.replaceAll("\\\\","\\\\\\\\");
+          		vendor_contact = vendor_contact.replaceAll("\"","\\\\\"");
+          		vendor_contact = vendor_contact.replaceAll("\n","\\\\n");
+          sb.append(vendor_contact);
         }else if(columns[j].equals("vendor_phone")) {
-          		mli.vendor_phone = mli.vendor_phone.replaceAll("\\\\","\\\\\\\\");
-          		mli.vendor_phone = mli.vendor_phone.replaceAll("\"","\\\\\"");
-          		mli.vendor_phone = mli.vendor_phone.replaceAll("\n","\\\\n");
-          sb.append(mli.vendor_phone);
+          		String vendor_phone = mli.vendor_phone.replaceAll("\\\\","\\\\\\\\");
+          		vendor_phone = vendor_phone.replaceAll("\"","\\\\\"");
+          		vendor_phone = vendor_phone.replaceAll("\n","\\\\n");
+          sb.append(vendor_phone);
         }else if(columns[j].equals("vendor_address")) {
-          		mli.vendor_address = mli.vendor_address.replaceAll("\\\\","\\\\\\\\");
-          		mli.vendor_address = mli.vendor_address.replaceAll("\"","\\\\\"");
-          		mli.vendor_address = mli.vendor_address.replaceAll("\n","\\\\n");
-          sb.append(mli.vendor_address);
+          		String vendor_address = mli.vendor_address.replaceAll("\\\\","\\\\\\\\");
+          		vendor_address = vendor_address.replaceAll("\"","\\\\\"");
+          		vendor_address = vendor_address.replaceAll("\n","\\\\n");
+          sb.append(vendor_address);
         }else if(columns[j].equals("postal_code")) {
-          		mli.postal_code = mli.postal_code.replaceAll("\\\\","\\\\\\\\");
-          		mli.postal_code = mli.postal_code.replaceAll("\"","\\\\\"");
-          		mli.postal_code = mli.postal_code.replaceAll("\n","\\\\n");
-          sb.append(mli.postal_code);
+          		String postal_code = mli.postal_code.replaceAll("\\\\","\\\\\\\\");
+          		postal_code = postal_code.replaceAll("\"","\\\\\"");
+          		postal_code = postal_code.replaceAll("\n","\\\\n");
+          sb.append(postal_code);
         }else if(columns[j].equals("credit_status")) {
-          		mli.credit_status = mli.credit_status.replaceAll("\\\\","\\\\\\\\");
-          		mli.credit_status = mli.credit_status.replaceAll("\"","\\\\\"");
-          		mli.credit_status = mli.credit_status.replaceAll("\n","\\\\n");
-          sb.append(mli.credit_status);
+          		String credit_status = mli.credit_status.replaceAll("\\\\","\\\\\\\\");
+          		credit_status = credit_status.replaceAll("\"","\\\\\"");
+          		credit_status = credit_status.replaceAll("\n","\\\\n");
+          sb.append(credit_status);
         }	
 			
         //terminate this column with double quotes
