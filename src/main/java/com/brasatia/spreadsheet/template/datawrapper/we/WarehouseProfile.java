@@ -110,13 +110,13 @@ public class WarehouseProfile {
 		int numperpage = 10;
 		
 		if (page != 0)
-			fts = (Vector)session.getAttribute("RETRIEVEDATA");
+			fts = (Vector)session.getAttribute("RETRIEVEDATA_WE_WAREHOUSE");
 		
 		if (fts == null)
 		{
 			// search by criteria
 			fts = DbWarehouse.retrieve(criteria);
-			session.setAttribute("RETRIEVEDATA", fts);
+			session.setAttribute("RETRIEVEDATA_WE_WAREHOUSE", fts);
 			ipage = 1;
 		}
 		
@@ -146,7 +146,7 @@ public class WarehouseProfile {
 					sb.append(mli.id);
 				} else if (columns[j].equals("warehousecode"))
 				{
-					sb.append("" + mli.warehousecode);
+					sb.append(("" + mli.warehousecode).replaceAll("\\\\", "\\\\\\\\").replaceAll("\"", "\\\\\""));
 				} else if (columns[j].equals("itemnbr"))
 				{
 					sb.append("" + mli.itemnbr);
@@ -161,7 +161,7 @@ public class WarehouseProfile {
 			
 		}
 		
-		if (i > 0) sb.append(",");
+		if (i > startrow) sb.append(",");
 		sb.append(" {\"id\": ");
 		sb.append("\"multipage");
 		sb.append("\"");
