@@ -101,7 +101,7 @@ public class OrderItemProfile {
 				} else if (columns[j].equals("ordernbr")) {
 						sb.append(""+mli.ordernbr);
 				} else if (columns[j].equals("itemcode")) {
-						sb.append(mli.itemcode);
+						sb.append(mli.itemcode.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\""));
 				} else if (columns[j].equals("itemname")) {
 						sb.append(mli.itemname.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\""));
 				} else if (columns[j].equals("itemdesc")) {
