@@ -104,7 +104,7 @@ public class PurchaseItemProfile {
 				} else if (columns[j].equals("purchasenbr")) {
 						sb.append(""+mli.purchasenbr);
 				} else if (columns[j].equals("itemcode")) {
-						sb.append(mli.itemcode);
+						sb.append(mli.itemcode.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\""));
 				} else if (columns[j].equals("itemname")) {
 						sb.append(mli.itemname.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\""));
 				} else if (columns[j].equals("itemdesc")) {
