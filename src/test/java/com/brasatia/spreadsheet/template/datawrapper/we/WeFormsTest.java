@@ -68,6 +68,8 @@ public class WeFormsTest {
 		assertEquals(10.0, Double.parseDouble(value("SELECT TOTAL_AMOUNT FROM accs.WE_ORDER WHERE ID=?", o)), 0);
 		assertNull(cell(change(s, "107", 14, 1, "2", o), 15, 1));
 		assertTrue(ListPane.formatPageList("107", "", 0, s).contains("\"we"+o+"\""));
+		// a filter that finds no order lists none
+		assertTrue(ListPane.formatPageList("107", "txtCriteria|none"+o, 0, s).contains("\"multipage\""));
 		assertTrue(ListPane.formatPageList("108", o, 0, s).contains("[\""+i+"\",\""+o+"\""));
 		// the order item form edits a line by the line's own id
 		change(s, "108", 4, 1, "we"+i, i);
