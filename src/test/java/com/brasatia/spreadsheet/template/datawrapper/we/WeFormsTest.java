@@ -46,6 +46,11 @@ public class WeFormsTest {
 		change(s, "105", 2, 1, "42", m);
 		assertEquals("42", cell(job(s, "105", "GetBookInfo", "maindata="+m), 2, 1));
 		delete(s, "105", m);
+		// a page of the item list after the customer list is opened lists items
+		String c=add(s, "100", "maindata", 14);
+		ListPane.formatPageList("100", "", 0, s);
+		assertTrue(ListPane.formatPageList("102", "", 1, s).contains("\"multipage\""));
+		delete(s, "100", c);
 	}
 
 	/** master and detail on the order form; the detail list and the detail delete on the order item form */
