@@ -51,8 +51,9 @@ public static Vector retrieve(String pdata){
 public static ConsigneeListItem retrieveBy(String pdata){
         TDBService dbservice=TDBService.starTDBService();
         ConsigneeListItem mli=new ConsigneeListItem();
+        Connection conn=null;
         try {
-          Connection conn=dbservice.getConnection();
+          conn=dbservice.getConnection();
           PreparedStatement pstmt = conn.prepareStatement(fetchCONSIGNEESQL);
           pstmt.setInt(1, Integer.parseInt(pdata));
           ResultSet rs=pstmt.executeQuery();
@@ -66,6 +67,9 @@ public static ConsigneeListItem retrieveBy(String pdata){
           rs.close();
           conn.close();
         } catch (Exception ex){ex.printStackTrace();}
+        finally {
+          if (conn!=null) try {conn.close();} catch (Exception ex){ex.printStackTrace();}
+        }
         return mli;
 }
 
@@ -75,10 +79,11 @@ public static ConsigneeListItem retrieveBy(String pdata){
  */
 public static void update(String id,String name,String cValue){
 	TDBService dbservice=TDBService.starTDBService();
+    Connection conn=null;
     try{
         //列名无法作为参数绑定，只接受合法的标识符
         if(!name.matches("[A-Za-z_][A-Za-z0-9_]*")) return;
-        Connection conn=dbservice.getConnection();
+        conn=dbservice.getConnection();
         // The column name is concatenated into the SQL, so the regex check above is what keeps it
         // a bare identifier; cValue and id stay bound parameters.
         PreparedStatement pstmt = conn.prepareStatement(new StringBuffer(updateCONSIGNEESQL).append(" ").append(name.toUpperCase()).append("=? WHERE ID = ? ").toString());
@@ -88,6 +93,9 @@ public static void update(String id,String name,String cValue){
         conn.commit();
         conn.close();
   }catch(Exception ex){ex.printStackTrace();}
+  finally{
+        if(conn!=null) try{conn.close();}catch(Exception ex){ex.printStackTrace();}
+  }
 }
 
 /**
