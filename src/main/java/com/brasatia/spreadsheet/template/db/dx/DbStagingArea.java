@@ -48,8 +48,9 @@ public class DbStagingArea{
 	public static StagingAreaListItem retrieveBy(String pdata){
 		TDBService dbservice=TDBService.starTDBService();
 		StagingAreaListItem mli=new StagingAreaListItem();
+		Connection conn=null;
 		try{
-			Connection conn=dbservice.getConnection();
+			conn=dbservice.getConnection();
 			PreparedStatement pstmt=conn.prepareStatement(fetchSTAGINGAREASQL);
 			// A non-numeric pdata fails here, and the empty default item is returned.
 			pstmt.setInt(1,Integer.parseInt(pdata));
@@ -65,17 +66,20 @@ public class DbStagingArea{
 			conn.close();
 		}catch(Exception ex){
 			ex.printStackTrace();
+		}finally{
+			if(conn!=null) try{ conn.close(); }catch(Exception e){}
 		}
 		return mli;
 	}
 
 	public static void update(String id,String name,String cValue){
 		TDBService dbservice=TDBService.starTDBService();
+		Connection conn=null;
 		try{
 			// the column name is put into the SQL text, so only plain identifiers are accepted
 			if (!name.matches("\\w+"))
 				return;
-			Connection conn=dbservice.getConnection();
+			conn=dbservice.getConnection();
 			// The column name is upper-cased and spliced after SET; only the value and the id are
 			// bound parameters.
 			PreparedStatement pstmt=conn.prepareStatement(updateSTAGINGAREASQL+" "+name.toUpperCase()+"=? WHERE ID = ? ");
@@ -88,6 +92,8 @@ public class DbStagingArea{
 			conn.close();
 		}catch(Exception ex){
 			ex.printStackTrace();
+		}finally{
+			if(conn!=null) try{ conn.close(); }catch(Exception e){}
 		}
 	}
 
