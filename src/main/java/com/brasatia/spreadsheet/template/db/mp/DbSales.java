@@ -111,9 +111,10 @@ public class DbSales{
     TDBService dbservice = TDBService.starTDBService();
     SalesListItem cli = new SalesListItem();
     try{
+      int iid = Integer.parseInt(pdata);
       Connection conn = dbservice.getConnection();
       PreparedStatement pstmt = (PreparedStatement)conn.prepareStatement(fetchSALESSQL);
-      pstmt.setInt(1, Integer.parseInt(pdata));
+      pstmt.setInt(1, iid);
       ResultSet rs = pstmt.executeQuery();
       if(rs.next()){
         cli.id = rs.getInt("ID");
@@ -185,15 +186,16 @@ public class DbSales{
     return cli;
   }    
   /**
-   * Unlike the other update methods, this one rethrows failures to the caller. If a failure
-   * happens after getConnection, the connection is not closed on that path.
+   * Unlike the other update methods, this one rethrows failures to the caller, after closing the
+   * connection.
    */
   public static Hashtable update(String id, String name, String cValue)throws Exception{
     PreparedStatement pstmt = null;
     TDBService dbservice = TDBService.starTDBService();
     Hashtable cValues = new Hashtable();
+    Connection conn = null;
     try{
-      Connection conn = dbservice.getConnection();
+      conn = dbservice.getConnection();
       // the column name is put into the SQL text, so it must be a plain identifier
       if(!name.matches("[A-Za-z_][A-Za-z0-9_]*"))
         throw new IllegalArgumentException("Invalid column name: "+name);
@@ -207,6 +209,9 @@ public class DbSales{
       conn.commit();
       conn.close();
     }catch(Exception ex){
+      if(conn!=null){
+        try{ conn.close(); }catch(Exception e){ e.printStackTrace(); }
+      }
       throw ex;
     }
     return cValues;
