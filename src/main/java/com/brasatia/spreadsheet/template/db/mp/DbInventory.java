@@ -206,8 +206,9 @@ public class DbInventory {
         TDBService dbservice=TDBService.starTDBService();
         String id="";
         int iid=0;
+        Connection conn=null;
         try {
-           Connection conn = dbservice.getConnection();
+           conn = dbservice.getConnection();
            PreparedStatement pstmt = conn.prepareStatement("SELECT NEXT_OID_NBR FROM ACCS.NEXT_OID WHERE TABLE_NM='MP_INVENTORY'");
    	       ResultSet rs = pstmt.executeQuery();
            // With no counter row, iid stays 0, so the first ID issued is 1.
@@ -234,6 +235,10 @@ public class DbInventory {
           id=String.valueOf(iid);
          }catch(Exception ex) {
             ex.printStackTrace();
+            if (conn!=null) {
+                try { conn.rollback(); } catch (Exception e) { e.printStackTrace(); }
+                try { conn.close(); } catch (Exception e) { e.printStackTrace(); }
+            }
         }
         return id;
    }
