@@ -138,8 +138,9 @@ public class DbSalesItem{
     String id = "";
     int iid = 0;
     TDBService dbservice = TDBService.starTDBService();
+    Connection conn = null;
     try{
-      Connection conn = dbservice.getConnection();
+      conn = dbservice.getConnection();
       PreparedStatement pstmt = (PreparedStatement)conn.prepareStatement("SELECT NEXT_OID_NBR FROM ACCS.NEXT_OID WHERE TABLE_NM='MP_SALESITEM'");
       ResultSet rs = pstmt.executeQuery();
       if(rs.next())
@@ -163,6 +164,10 @@ public class DbSalesItem{
       id = String.valueOf(iid);
     }catch(Exception ex){
       ex.printStackTrace();
+      if(conn!=null){
+        try{ conn.rollback(); }catch(Exception e){ e.printStackTrace(); }
+        try{ conn.close(); }catch(Exception e){ e.printStackTrace(); }
+      }
     }
     return id;
     
