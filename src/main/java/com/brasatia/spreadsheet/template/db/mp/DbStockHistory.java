@@ -222,10 +222,11 @@ public class DbStockHistory {
       int iid=0;
 
       TDBService dbservice = TDBService.starTDBService();
+      java.sql.Connection  conn = null;
       try
       {
 
-         java.sql.Connection  conn = dbservice.getConnection();
+         conn = dbservice.getConnection();
 
          java.sql.PreparedStatement pstmt = null;
          // if NEXT_OID has no row for this table, iid stays 0 and the new row gets ID 1.
@@ -261,6 +262,8 @@ public class DbStockHistory {
       }
       catch(Exception ex){
          ex.printStackTrace();
+         if (conn != null) try { conn.rollback(); } catch (Exception e) { e.printStackTrace(); }
+         if (conn != null) try { conn.close(); } catch (Exception e) { e.printStackTrace(); }
       }
       return id;
 
