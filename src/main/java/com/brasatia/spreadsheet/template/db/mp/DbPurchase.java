@@ -12,8 +12,8 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * Data access for ACCS.MP_PURCHASE rows. Every method gets its own connection from TDBService and
- * closes it only on the success path.
+ * Data access for ACCS.MP_PURCHASE rows. Every method gets its own connection from TDBService;
+ * update and add also close it when a step fails.
  */
 public class DbPurchase
 {
@@ -131,9 +131,10 @@ public class DbPurchase
 		PurchaseListItem cli = new PurchaseListItem();
 		try
 		{												
+			int iid=Integer.parseInt(pdata);
 			Connection conn=dbservice.getConnection();
 			PreparedStatement pstmt=conn.prepareStatement(fetchPURCHASESQL);
-			pstmt.setInt(1,Integer.parseInt(pdata));
+			pstmt.setInt(1,iid);
 			ResultSet rs=pstmt.executeQuery();			
 			if (rs.next()) 
 			{
@@ -211,12 +212,13 @@ public class DbPurchase
 	{
 		TDBService dbservice = TDBService.starTDBService();
 		Hashtable cValues = new Hashtable();
+		Connection conn = null;
 		try
 		{												
 			// the column name is concatenated into the SQL, so only plain identifiers are accepted
 			if (!name.matches("[A-Za-z_][A-Za-z0-9_]*"))
 				throw new SQLException("Invalid column name: " + name);
-			Connection conn = dbservice.getConnection();
+			conn = dbservice.getConnection();
 			PreparedStatement pstmt = conn.prepareStatement(new StringBuffer(updatePURCHASESQL)
 																.append(" ")
 																.append(name.toUpperCase())
@@ -237,6 +239,11 @@ public class DbPurchase
 			ex.printStackTrace();
 			throw ex;
 		}
+		finally
+		{
+			if (conn != null)
+				conn.close();
+		}
 		return cValues;
 	}
     
@@ -250,9 +257,10 @@ public class DbPurchase
 		String id = "";
 		int iid = 0;
 		TDBService dbservice = TDBService.starTDBService();
+		Connection conn = null;
 		try
 		{
-			Connection conn = dbservice.getConnection(); 
+			conn = dbservice.getConnection(); 
 	 		PreparedStatement pstmt = conn.prepareStatement("SELECT NEXT_OID_NBR FROM ACCS.NEXT_OID WHERE TABLE_NM='MP_PURCHASE'");
 			ResultSet rs = pstmt.executeQuery();
 			// If no MP_PURCHASE counter row exists, iid stays 0 and the UPDATE matches nothing, so
@@ -284,6 +292,11 @@ public class DbPurchase
 		catch(Exception ex)
 		{
 			ex.printStackTrace();
+			if (conn != null)
+			{
+				try { conn.rollback(); } catch (Exception e) { e.printStackTrace(); }
+				try { conn.close(); } catch (Exception e) { e.printStackTrace(); }
+			}
 		}
 		return id;
 	}
