@@ -85,9 +85,10 @@ public class DbPurchaseItem
 		PurchaseItemListItem cli = new PurchaseItemListItem();
 		try
 		{												
+			int iid=Integer.parseInt(pdata);
 			Connection conn=dbservice.getConnection();
 			PreparedStatement pstmt=conn.prepareStatement(fetchPURCHASEITEMSQL);
-			pstmt.setInt(1,Integer.parseInt(pdata));
+			pstmt.setInt(1,iid);
 			ResultSet rs=pstmt.executeQuery();			
 			if (rs.next()) 
 			{	
@@ -128,9 +129,10 @@ public class DbPurchaseItem
 	{
 		TDBService dbservice = TDBService.starTDBService();
 		Hashtable cValues = new Hashtable();
+		Connection conn = null;
 		try
 		{												
-			Connection conn = dbservice.getConnection();
+			conn = dbservice.getConnection();
 			// The match is exact and case-sensitive, so "QUANTITY" takes the generic path and
 			// skips the recalculation.
 			if (name.equals("quantity")) {
@@ -159,6 +161,8 @@ public class DbPurchaseItem
 		catch(Exception ex)
 		{
 			ex.printStackTrace();
+			if (conn != null)
+				try { conn.close(); } catch (Exception e) { e.printStackTrace(); }
 		}
 		return cValues;
 	}
@@ -242,9 +246,10 @@ public class DbPurchaseItem
 		String id = "";
 		int iid = 0;
 		TDBService dbservice = TDBService.starTDBService();
+		Connection conn = null;
 		try
 		{
-			Connection conn = dbservice.getConnection(); 
+			conn = dbservice.getConnection(); 
 	 		PreparedStatement pstmt = conn.prepareStatement("SELECT NEXT_OID_NBR FROM ACCS.NEXT_OID WHERE TABLE_NM='MP_PURCHASEITEM'");
 			ResultSet rs = pstmt.executeQuery();
 			if (rs.next())
@@ -269,6 +274,11 @@ public class DbPurchaseItem
 		catch(Exception ex)
 		{
 			ex.printStackTrace();
+			if (conn != null)
+			{
+				try { conn.rollback(); } catch (Exception e) { e.printStackTrace(); }
+				try { conn.close(); } catch (Exception e) { e.printStackTrace(); }
+			}
 		}
 		return id;
 	}
