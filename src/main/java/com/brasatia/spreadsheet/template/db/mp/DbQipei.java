@@ -70,9 +70,10 @@ public class DbQipei{
     TDBService dbservice = TDBService.starTDBService();
     QipeiListItem cli = new QipeiListItem();
     try{
+      int iid = Integer.parseInt(pdata);
       Connection conn = dbservice.getConnection();
       PreparedStatement pstmt = (PreparedStatement)conn.prepareStatement(fetchQIPEISQL);
-      pstmt.setInt(1, Integer.parseInt(pdata));
+      pstmt.setInt(1, iid);
       ResultSet rs = pstmt.executeQuery();
       if(rs.next()){
         cli.id = rs.getInt("ID");
@@ -110,8 +111,9 @@ public class DbQipei{
     PreparedStatement pstmt = null;
     TDBService dbservice = TDBService.starTDBService();
     Hashtable cValues = new Hashtable();
+    Connection conn = null;
     try{
-      Connection conn = dbservice.getConnection();
+      conn = dbservice.getConnection();
       // the column name is put into the SQL text, so it must be a plain identifier
       if(!name.matches("[A-Za-z_][A-Za-z0-9_]*"))
         throw new IllegalArgumentException("Invalid column name: "+name);
@@ -125,6 +127,9 @@ public class DbQipei{
       conn.close();
     }catch(Exception ex){
       ex.printStackTrace();
+      if(conn!=null){
+        try{ conn.close(); }catch(Exception e){ e.printStackTrace(); }
+      }
     }
     return cValues;
   }   
@@ -136,8 +141,9 @@ public class DbQipei{
     String id = "";
     int iid = 0;
     TDBService dbservice = TDBService.starTDBService();
+    Connection conn = null;
     try{
-      Connection conn = dbservice.getConnection();
+      conn = dbservice.getConnection();
       // If no NEXT_OID row exists for MP_QIPEI, iid stays 0 and the new row gets ID 1.
       PreparedStatement pstmt = (PreparedStatement)conn.prepareStatement("SELECT NEXT_OID_NBR FROM ACCS.NEXT_OID WHERE TABLE_NM='MP_QIPEI'");
       ResultSet rs = pstmt.executeQuery();
@@ -162,6 +168,10 @@ public class DbQipei{
       id = String.valueOf(iid);
     }catch(Exception ex){
       ex.printStackTrace();
+      if(conn!=null){
+        try{ conn.rollback(); }catch(Exception e){ e.printStackTrace(); }
+        try{ conn.close(); }catch(Exception e){ e.printStackTrace(); }
+      }
     }
     return id;
     
