@@ -241,11 +241,12 @@ public class DbIDA{
 		OracleTDBService dbservice = OracleTDBService.starOracleTDBService();
 		IDAListItem cli = new IDAListItem(); 
 		try{
+			// A non-numeric pdata throws NumberFormatException here, before a connection is
+			// opened, and the catch below absorbs it.
+			int iid=Integer.parseInt(pdata);
 			Connection conn = dbservice.getConnection();
 			PreparedStatement pstmt = conn.prepareStatement(fetchIDASQL);
-			// A non-numeric pdata throws NumberFormatException here, before any query runs, and
-			// the catch below absorbs it.
-			pstmt.setInt(1,Integer.parseInt(pdata));
+			pstmt.setInt(1,iid);
 			ResultSet rs = pstmt.executeQuery();			
 			// ID is treated as unique, so at most the first matching row is read.
 			if(rs.next()){
@@ -438,10 +439,11 @@ public class DbIDA{
 	public static Hashtable update(String id, String name, String cValue){
 		OracleTDBService dbservice = OracleTDBService.starOracleTDBService();
 		Hashtable cValues=new Hashtable();
+		Connection conn = null;
 		try{
 			// the column name is concatenated into the SQL, so only plain identifiers are accepted
 			if (name==null || !name.matches("[A-Za-z0-9_]+")) return cValues;
-			Connection conn = dbservice.getConnection();
+			conn = dbservice.getConnection();
 			// The column name is upper-cased and placed directly in the SQL, while the value and
 			// the ID are bound. For example, name "awb" and id "42" give "UPDATE ACCS.NACCS_IDA
 			// SET  AWB=? WHERE ID = ? ".
@@ -457,6 +459,7 @@ public class DbIDA{
 			conn.close();
 		}catch(Exception ex){
 			ex.printStackTrace();			
+			try{ if (conn!=null) conn.close(); }catch(Exception e){}
 		}
 		return cValues;		
 	}
