@@ -256,11 +256,12 @@ public class DbShipment {
 		OracleTDBService dbservice = OracleTDBService.starOracleTDBService();
 		ShipmentListItem cli = new ShipmentListItem();		
 		try {
+			// A non-numeric pdata throws NumberFormatException here, before a connection is opened,
+			// and is caught below. The defaults are still applied.
+			int iid = Integer.parseInt(pdata);
 			Connection conn = dbservice.getConnection();
 			PreparedStatement pstmt = conn.prepareStatement(fetchSHIPMENTSQL);
-			// A non-numeric pdata throws NumberFormatException here, which is caught below. The
-			// defaults are still applied.
-			pstmt.setInt(1, Integer.parseInt(pdata));
+			pstmt.setInt(1, iid);
 			ResultSet rs = pstmt.executeQuery();
 			// Only the first row is read. If the join yields several rows for one id, the rest are
 			// ignored.
@@ -401,12 +402,13 @@ public class DbShipment {
 	public static Hashtable update(String id, String name, String cValue) {
 		OracleTDBService dbservice = OracleTDBService.starOracleTDBService();
 		Hashtable cValues = new Hashtable();
+		Connection conn = null;
 		try {
 			// the column name is put into the SQL text, so only plain identifiers are accepted
 			if (!name.matches("[A-Za-z0-9_]+")) {
 				return cValues;
 			}
-			Connection conn = dbservice.getConnection();
+			conn = dbservice.getConnection();
 			PreparedStatement pstmt = conn
 					.prepareStatement(updateSHIPMENTSQL + " "
 							+ name.toUpperCase() + "=? WHERE LOCAL_SHIPMENT_OID_NBR = ? ");
@@ -422,6 +424,7 @@ public class DbShipment {
 			conn.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			try { if (conn != null) conn.close(); } catch (Exception e) {}
 		}
 		return cValues;
 	}
@@ -436,8 +439,9 @@ public class DbShipment {
 		int iid = 0;
 
 		OracleTDBService dbservice = OracleTDBService.starOracleTDBService();
+		Connection conn = null;
 		try {
-			Connection conn = dbservice.getConnection();
+			conn = dbservice.getConnection();
 			PreparedStatement pstmt = conn
 					.prepareStatement("SELECT NEXT_OID_NBR FROM ACCS.NEXT_OID WHERE TABLE_NM='NACCS_SHIPMENT'");
 			ResultSet rs = pstmt.executeQuery();
@@ -462,12 +466,14 @@ public class DbShipment {
 			pstmt.execute();
 			pstmt.close();
 			// The counter update and the insert are committed together. If the insert fails, the
-			// catch skips the commit, and the counter change is not committed here either.
+			// catch rolls the counter change back.
 			conn.commit();
 			conn.close();
 			id = String.valueOf(iid);
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			try { if (conn != null) conn.rollback(); } catch (Exception e) {}
+			try { if (conn != null) conn.close(); } catch (Exception e) {}
 		}
 		return id;
 	}
