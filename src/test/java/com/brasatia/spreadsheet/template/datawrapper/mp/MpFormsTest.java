@@ -96,6 +96,22 @@ public class MpFormsTest {
 		walk("211","MP_ADJUSTSTOCK",10,5,"LOCATION",6,"x","BEFORE_QUANTITY");
 	}
 
+	/** an add whose next id is already taken fails and leaves the counter as it was, free for the next add */
+	@Test
+	public void addOnTakenId() throws Exception {
+		String counter="SELECT NEXT_OID_NBR FROM ACCS.NEXT_OID WHERE TABLE_NM=?";
+		String last=value(counter,"MP_ADJUSTSTOCK");
+		String next=String.valueOf(Integer.parseInt(last)+1);
+		execute("DELETE FROM ACCS.MP_ADJUSTSTOCK WHERE ID=?",next);
+		execute("INSERT INTO ACCS.MP_ADJUSTSTOCK(ID) VALUES(?)",next);
+		assertEquals("",cell(job(session,"211","AddData","main"),10,1));
+		assertEquals(last,value(counter,"MP_ADJUSTSTOCK"));
+		execute("DELETE FROM ACCS.MP_ADJUSTSTOCK WHERE ID=?",next);
+		String id=add(session,"211","main",10);
+		assertEquals(next,id);
+		delete(session,"211",id);
+	}
+
 	/** a purchase with its first line, line quantity totals, a second line added, shown, edited and deleted */
 	@Test
 	public void purchase() throws Exception {
