@@ -48,6 +48,8 @@ public class DbPurchase
         for(int i = 0; i < cPieces.length; i++)
         {
             String svalue[] = cPieces[i].split("\\|");
+            if(svalue.length < 2)
+                continue;
 
             if(svalue[0].equals("sdate"))
             {
@@ -75,7 +77,7 @@ public class DbPurchase
                 if(whereClause.length() >= 1)
                     whereClause += " AND ";
 
-                whereClause = whereClause + "SALES_PERSON>=?";
+                whereClause = whereClause + "SALES_PERSON=?";
                 params.add(svalue[1]);
             }
             else if(svalue[0].equals("txtCriteria"))
