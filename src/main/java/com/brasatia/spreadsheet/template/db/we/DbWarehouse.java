@@ -46,11 +46,10 @@ public class DbWarehouse
                 {
                 	cPieces = pdata.split(";");
                 }
-                // This loop is outside the try, so a known key with no "|value" throws
-                // ArrayIndexOutOfBoundsException to the caller.
                 for (int i = 0; i < cPieces.length; i++)
                 {
                 	String []svalue = cPieces[i].split("\\|");
+                	if (svalue.length < 2) continue;
                 	if (svalue[0].equals("sdate")) 
                 	{
                 		isdate=1;
@@ -71,7 +70,7 @@ public class DbWarehouse
                 	{
                 		islctuser=1;
                 		if (whereClause.length()>=1) whereClause +=" AND ";
-                		whereClause +="SALES_PERSON>=?";
+                		whereClause +="SALES_PERSON=?";
                 		params.add(svalue[1]);
                 	}
                 	else if (svalue[0].equals("txtCriteria")) 
