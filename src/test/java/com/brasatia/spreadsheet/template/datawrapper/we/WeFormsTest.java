@@ -88,6 +88,24 @@ public class WeFormsTest {
 		assertNull(value("SELECT ID FROM accs.WE_ORDER WHERE ID=?", o));
 	}
 
+	/** the order list of one sales person, and a customer list whose date filter is left blank */
+	@Test
+	public void listFilters() throws Exception {
+		String a=add(s, "107", "maindata", 22);
+		String b=add(s, "107", "maindata", 22);
+		change(s, "107", 4, 1, "a"+a, a);
+		change(s, "107", 4, 1, "b"+a, b);
+		String list=ListPane.formatPageList("107", "slctUser|a"+a, 0, s);
+		delete(s, "107", a);
+		delete(s, "107", b);
+		assertTrue(list, list.contains("\"a"+a+"\"") && !list.contains("\"b"+a+"\""));
+		String c=add(s, "100", "maindata", 14);
+		change(s, "100", 3, 1, "we"+c, c);
+		list=ListPane.formatPageList("100", "sdate|", 0, s);
+		delete(s, "100", c);
+		assertTrue(list, list.contains("\"we"+c+"\""));
+	}
+
 	/** master and detail on the purchase form, a rule of the purchase validator, the item list */
 	@Test
 	public void purchaseForm() throws Exception {
