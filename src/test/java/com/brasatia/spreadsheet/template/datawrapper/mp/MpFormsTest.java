@@ -189,6 +189,10 @@ public class MpFormsTest {
 			assertEquals(r,64.2,num(r,23),1e-9);
 			assertEquals(60.0,Double.parseDouble(value("SELECT SUB_TOTAL FROM ACCS.MP_SALESITEM WHERE ID=?",line)),1e-9);
 			assertEquals(64.2,Double.parseDouble(value("SELECT TOTALAMOUNT FROM ACCS.MP_SALES WHERE ID=?",s)),1e-9);
+			// an item set on a line of 3 shows the line's stored quantity and sub total
+			r=change(session,"207",24,1,tag,ids);
+			assertEquals(r,"3",cell(r,26,1));
+			assertEquals(r,60.0,num(r,29),1e-9);
 			// the customer address is the billing address
 			change(session,"207",9,1,tag,s);
 			assertEquals(tag,value("SELECT BILLINGADDRESS FROM ACCS.MP_SALES WHERE ID=?",s));
