@@ -28,7 +28,7 @@ public class DbSettingsTest {
 	@Test
 	public void servicesConnectToLocalDatabases() throws Exception {
 		assertEquals("grid", database(DbService.startDbService().getConnection()));
-		assertEquals("grid", database(TDBService.starTDBService().getConnection()));
+		assertEquals("grid", database(TDBService.startTDBService().getConnection()));
 		assertEquals("grid", database(OidGenerator.getInstance().getConnection()));
 		assertEquals("accs", database(OracleTDBService.starOracleTDBService().getConnection()));
 	}

@@ -58,7 +58,7 @@ public class FormTests {
 
 	/** the first column sql (one ? for key) finds, none when there is no row */
 	public static String value(String sql, String key, String none) throws Exception {
-		Connection conn=TDBService.starTDBService().getConnection();
+		Connection conn=TDBService.startTDBService().getConnection();
 		try {
 			PreparedStatement pstmt=conn.prepareStatement(sql);
 			pstmt.setString(1, key);
@@ -71,7 +71,7 @@ public class FormTests {
 
 	/** runs one statement (one ? for key) and commits */
 	public static void execute(String sql, String key) throws Exception {
-		Connection conn=TDBService.starTDBService().getConnection();
+		Connection conn=TDBService.startTDBService().getConnection();
 		PreparedStatement pstmt=conn.prepareStatement(sql);
 		pstmt.setString(1, key);
 		pstmt.executeUpdate();
@@ -81,7 +81,7 @@ public class FormTests {
 
 	/** runs the statements and commits */
 	public static void sql(String... lines) throws Exception {
-		Connection conn=TDBService.starTDBService().getConnection();
+		Connection conn=TDBService.startTDBService().getConnection();
 		for (String line : lines) conn.createStatement().executeUpdate(line);
 		conn.commit();
 		conn.close();

@@ -29,7 +29,7 @@ public class DbBusinessReport {
   public static Vector retrieve(String pdata){
       Vector result=new Vector();
 
-      TDBService dbservice = TDBService.starTDBService();
+      TDBService dbservice = TDBService.startTDBService();
       try {
           Connection conn = dbservice.getConnection();
           PreparedStatement pstmt = conn.prepareStatement(fetchALLBZREPORTSQL);
@@ -65,7 +65,7 @@ public class DbBusinessReport {
    * values is returned rather than null.
    */
   public static BusinessReportListItem retrieveBy(String pdata){
-      TDBService dbservice = TDBService.starTDBService();
+      TDBService dbservice = TDBService.startTDBService();
       BusinessReportListItem mli=new BusinessReportListItem();
 
       try {
@@ -97,7 +97,7 @@ public class DbBusinessReport {
    * BZREPORTID equals id. A non-identifier name is rejected before any connection is taken.
    */
   public static void update(String id,String name,String cValue){
-      TDBService dbservice = TDBService.starTDBService();
+      TDBService dbservice = TDBService.startTDBService();
       try {
           // the column name cannot be bound as a parameter, so only plain identifiers are accepted
           if (!name.matches("[A-Za-z_][A-Za-z0-9_]*"))
@@ -125,7 +125,7 @@ public class DbBusinessReport {
       String id="";
       int iid=0;
 
-      TDBService dbservice = TDBService.starTDBService();
+      TDBService dbservice = TDBService.startTDBService();
       try {
           Connection conn = dbservice.getConnection();
           // get the max id
@@ -166,7 +166,7 @@ public class DbBusinessReport {
    */
   public static void delete(String id){
       int iid=0;
-      TDBService dbservice = TDBService.starTDBService();
+      TDBService dbservice = TDBService.startTDBService();
       try {
           iid = Integer.parseInt(id);
           Connection conn = dbservice.getConnection();

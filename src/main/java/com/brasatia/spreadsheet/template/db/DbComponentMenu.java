@@ -25,7 +25,7 @@ public class DbComponentMenu {
 	 */
 	public static Vector retrieve(String pdata) {
 		Vector result = new Vector();
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 
 		try {
 			Connection conn = dbservice.getConnection();
@@ -49,7 +49,7 @@ public class DbComponentMenu {
 	}
 
 	public static ComponentMenuListItem retrieveBy(String pdata) {
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		ComponentMenuListItem cmli = new ComponentMenuListItem();
 		// Split on a literal '|'. Input without one makes params[1] throw, which the catch
 		// swallows, returning an empty item.
@@ -81,7 +81,7 @@ public class DbComponentMenu {
 	 * id is "componentid|menuid", e.g. "7|3" updates the row with COMPONENTID 7 and MENUID 3.
 	 */
 	public static void update(String id, String name, String cValue) {
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 
 		String[] params = id.split("\\|");
 		try {
@@ -108,7 +108,7 @@ public class DbComponentMenu {
 	 * after real entries in retrieve. Returns data unchanged even if the insert failed.
 	 */
 	public static String add(String data) {
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		try {
 			int iid = Integer.parseInt(data);
 			Connection conn = dbservice.getConnection();
@@ -131,7 +131,7 @@ public class DbComponentMenu {
 	 */
 	public static void delete(String id) {
 		String[] params = id.split("\\|");
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		try {
 			Connection conn = dbservice.getConnection();
 			PreparedStatement pstmt = conn

@@ -27,7 +27,7 @@ public class DbFileTemplate {
 	public static Vector retrieve(String pdata) {
 		Vector result = new Vector();
 
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		try {
 			Connection conn = dbservice.getConnection();
 			PreparedStatement pstmt = conn.prepareStatement(fetchALLFILETEMPLATESQL);
@@ -66,7 +66,7 @@ public class DbFileTemplate {
 	 * pdata must parse as an int. An unmatched or bad id yields an item whose fields are all null.
 	 */
 	public static FileTemplateListItem retrieveBy(String pdata) {
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		FileTemplateListItem mli = new FileTemplateListItem();
 
 		try {
@@ -103,7 +103,7 @@ public class DbFileTemplate {
 	 * string.
 	 */
 	public static void update(String id, String name, String cValue) {
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		try {
 			// the column name cannot be bound as a parameter, so only plain identifiers are accepted
 			if (!name.matches("[A-Za-z_][A-Za-z0-9_]*"))
@@ -130,7 +130,7 @@ public class DbFileTemplate {
 		String id = "";
 		int iid = 0;
 
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		try {
 			Connection conn = dbservice.getConnection();
 			// get the max id
@@ -169,7 +169,7 @@ public class DbFileTemplate {
 	 */
 	public static void delete(String id) {
 		int iid = 0;
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		try {
 			iid = Integer.parseInt(id);
 			Connection conn = dbservice.getConnection();

@@ -24,7 +24,7 @@ public class DbMenu {
 	 */
 	public static Vector retrieve(String pdata) {
 		Vector result = new Vector();
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		try {
 			Connection conn = dbservice.getConnection();
 			PreparedStatement pstmt = conn.prepareStatement(fetchALLMENUSQL);
@@ -51,7 +51,7 @@ public class DbMenu {
 	 * pdata must parse as an int; no match returns an item with default fields, never null.
 	 */
 	public static MenuListItem retrieveMenuDetail(String pdata) {
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		MenuListItem mli = new MenuListItem();
 		try {
 			int iid = Integer.parseInt(pdata);
@@ -79,7 +79,7 @@ public class DbMenu {
 	 * as a string.
 	 */
 	public static void updateMenu(String id, String name, String cValue) {
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		try {
 			// the column name cannot be bound as a parameter, so only plain identifiers are accepted
 			if (!name.matches("[A-Za-z_][A-Za-z0-9_]*"))
@@ -106,7 +106,7 @@ public class DbMenu {
 		String id = "";
 		int iid = 0;
 
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		try {
 			Connection conn = dbservice.getConnection();
 			// get the max id
@@ -145,7 +145,7 @@ public class DbMenu {
 	 */
 	public static void deleteMainMenu(String id) {
 		int iid = 0;
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		try {
 			iid = Integer.parseInt(id);
 			Connection conn = dbservice.getConnection();

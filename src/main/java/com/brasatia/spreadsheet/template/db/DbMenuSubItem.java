@@ -26,7 +26,7 @@ public class DbMenuSubItem
     public static Vector retrieve(String pdata)
     {
         Vector result = new Vector();
-        TDBService dbservice = TDBService.starTDBService();
+        TDBService dbservice = TDBService.startTDBService();
         try
         {
         //Obtain a database connection
@@ -63,7 +63,7 @@ public class DbMenuSubItem
      */
     public static MenuSubItemListItem retrieveBy(String pdata)
     {
-        TDBService dbservice = TDBService.starTDBService();
+        TDBService dbservice = TDBService.startTDBService();
         MenuSubItemListItem cmli = new MenuSubItemListItem();
         // The bar is escaped because split takes a regular expression; an unescaped "|" would
         // split between every character.
@@ -106,7 +106,7 @@ public class DbMenuSubItem
      */
     public static void update(String id, String name, String cValue)
     {
-        TDBService dbservice = TDBService.starTDBService();
+        TDBService dbservice = TDBService.startTDBService();
         String params[] = id.split("\\|");
         try
         {
@@ -142,7 +142,7 @@ public class DbMenuSubItem
      */
     public static String add(String data)
     {
-    	TDBService dbservice = TDBService.starTDBService();
+    	TDBService dbservice = TDBService.startTDBService();
         try
         {
           int iid;
@@ -173,7 +173,7 @@ public class DbMenuSubItem
     public static void delete(String id)
     {
     	String params[] = id.split("\\|");
-    	TDBService dbservice = TDBService.starTDBService();
+    	TDBService dbservice = TDBService.startTDBService();
     	try
     	{
     		Connection conn = dbservice.getConnection();

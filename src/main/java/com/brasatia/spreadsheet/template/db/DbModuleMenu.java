@@ -26,7 +26,7 @@ public class DbModuleMenu
     public static Vector retrieve(String pdata)
     {
         Vector result = new Vector();
-        TDBService dbservice = TDBService.starTDBService();
+        TDBService dbservice = TDBService.startTDBService();
         try
         {
         //Obtain a database connection
@@ -63,7 +63,7 @@ public class DbModuleMenu
      */
     public static ModuleMenuListItem retrieveBy(String pdata)
     {
-        TDBService dbservice = TDBService.starTDBService();
+        TDBService dbservice = TDBService.startTDBService();
         ModuleMenuListItem cmli = new ModuleMenuListItem();
         String params[] = pdata.split("\\|");
         try
@@ -103,7 +103,7 @@ public class DbModuleMenu
      */
     public static void update(String id, String name, String cValue)
     {
-        TDBService dbservice = TDBService.starTDBService();
+        TDBService dbservice = TDBService.startTDBService();
         String params[] = id.split("\\|");
         try
         {
@@ -137,7 +137,7 @@ public class DbModuleMenu
      */
     public static String add(String data)
     {
-    	TDBService dbservice = TDBService.starTDBService();
+    	TDBService dbservice = TDBService.startTDBService();
         try
         {
           int iid;
@@ -168,7 +168,7 @@ public class DbModuleMenu
     public static void delete(String id)
     {
     	String params[] = id.split("\\|");
-    	TDBService dbservice = TDBService.starTDBService();
+    	TDBService dbservice = TDBService.startTDBService();
     	try
     	{
     		Connection conn = dbservice.getConnection();

@@ -21,7 +21,7 @@ public class DbPrint
     public static Vector retrieve(String pdata)
     {
         Vector result = new Vector();
-        TDBService dbservice = TDBService.starTDBService();
+        TDBService dbservice = TDBService.startTDBService();
         try
         {
         //Obtain a database connection
@@ -57,7 +57,7 @@ public class DbPrint
      */
     public static PrintListItem retrieveBy(String pdata)
     {
-        TDBService dbservice = TDBService.starTDBService();
+        TDBService dbservice = TDBService.startTDBService();
         PrintListItem mli = new PrintListItem();
 
         try
@@ -94,7 +94,7 @@ public class DbPrint
      */
     public static void updatePrint(String id, String name, String cValue)
     {
-        TDBService dbservice = TDBService.starTDBService();
+        TDBService dbservice = TDBService.startTDBService();
         try
         {
         //The column name is put into the SQL text, so only plain identifiers are allowed
@@ -127,7 +127,7 @@ public class DbPrint
     {
         String id = "";
         int iid = 0;
-    	TDBService dbservice = TDBService.starTDBService();
+    	TDBService dbservice = TDBService.startTDBService();
         Connection conn = null;
         try
         {
@@ -181,7 +181,7 @@ public class DbPrint
     {
     	int iid = 0;
 
-        TDBService dbservice = TDBService.starTDBService();
+        TDBService dbservice = TDBService.startTDBService();
     	try
     	{
     	    iid=Integer.parseInt(id);

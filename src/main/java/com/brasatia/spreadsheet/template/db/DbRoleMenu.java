@@ -21,7 +21,7 @@ public class DbRoleMenu
     public static Vector retrieve(String pdata)
     {
         Vector result = new Vector();
-        TDBService dbservice = TDBService.starTDBService();
+        TDBService dbservice = TDBService.startTDBService();
         try
         {
         //Obtain a database connection
@@ -57,7 +57,7 @@ public class DbRoleMenu
      */
     public static RoleMenuListItem retrieveBy(String pdata)
     {
-        TDBService dbservice = TDBService.starTDBService();
+        TDBService dbservice = TDBService.startTDBService();
         RoleMenuListItem cmli = new RoleMenuListItem();
 
         try
@@ -93,7 +93,7 @@ public class DbRoleMenu
      */
     public static void update(String id, String name, String cValue)
     {
-        TDBService dbservice = TDBService.starTDBService();
+        TDBService dbservice = TDBService.startTDBService();
         try
         {
         //The column name is put into the SQL text, so only plain identifiers are allowed
@@ -126,7 +126,7 @@ public class DbRoleMenu
     {
         String id = "";
         int iid = 0;
-        TDBService dbservice = TDBService.starTDBService();
+        TDBService dbservice = TDBService.startTDBService();
         try
         {
           //Obtain a database connection
@@ -170,7 +170,7 @@ public class DbRoleMenu
      */
     public static void delete(String id)
     {
-    	TDBService dbservice = TDBService.starTDBService();
+    	TDBService dbservice = TDBService.startTDBService();
     	try
     	{
     		Connection conn = dbservice.getConnection();

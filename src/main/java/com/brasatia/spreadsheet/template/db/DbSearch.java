@@ -25,7 +25,7 @@ public class DbSearch
     public static Vector retrieve(String pdata)
     {
         Vector result = new Vector();
-        TDBService dbservice = TDBService.starTDBService();
+        TDBService dbservice = TDBService.startTDBService();
         try
         {
         //Obtain a database connection
@@ -60,7 +60,7 @@ public class DbSearch
      */
     public static SearchDefnListItem retrieveBy(String pdata)
     {
-        TDBService dbservice = TDBService.starTDBService();
+        TDBService dbservice = TDBService.startTDBService();
         SearchDefnListItem mli = new SearchDefnListItem();
 
         try
@@ -96,7 +96,7 @@ public class DbSearch
      */
     public static void update(String id, String name, String cValue)
     {
-        TDBService dbservice = TDBService.starTDBService();
+        TDBService dbservice = TDBService.startTDBService();
         try
         {
         //The column name is put into the SQL text, so only plain identifiers are allowed
@@ -128,7 +128,7 @@ public class DbSearch
     {
         String id = "";
         int iid = 0;
-    	TDBService dbservice = TDBService.starTDBService();
+    	TDBService dbservice = TDBService.startTDBService();
         try
         {
 
@@ -174,7 +174,7 @@ public class DbSearch
     {
     	int iid = 0;
 
-        TDBService dbservice = TDBService.starTDBService();
+        TDBService dbservice = TDBService.startTDBService();
     	try
     	{
     	    iid=Integer.parseInt(id);

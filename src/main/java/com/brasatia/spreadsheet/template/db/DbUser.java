@@ -28,7 +28,7 @@ public class DbUser {
 
 	public static Vector retrieve(String pdata) { // this will get the details list - the get by will get the detailed record
 		Vector result = new Vector();
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		try {
 			Connection conn = dbservice.getConnection();
 			PreparedStatement pstmt = conn.prepareStatement(fetchALLUSERDEFNSQL);
@@ -58,7 +58,7 @@ public class DbUser {
 	}	
 
 	public static UserListItem retrieveBy(String pdata) {
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		UserListItem mli = new UserListItem();			
 		try {
 			int iid = Integer.parseInt(pdata);
@@ -94,7 +94,7 @@ public class DbUser {
 	}
 
 	public static void update(String id,String name, String cValue) {
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		String newValue;
 		try {
 			Connection conn = dbservice.getConnection();
@@ -329,7 +329,7 @@ public class DbUser {
 	public static String add(String data) {
 		String id = "";
 		int iid = 0;
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		try {
 			Connection conn = dbservice.getConnection();
 			PreparedStatement pstmt = null;
@@ -364,7 +364,7 @@ public class DbUser {
 
 		public static void delete(String id) {
 		int iid = 0;
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		try {
 			iid = Integer.parseInt(id);
 			Connection conn = dbservice.getConnection();

@@ -23,7 +23,7 @@ public class DbValidator {
 
 	public static Vector retrieve(String pdata) { // this will get the details list - the get by will get the detailed record
 		Vector result = new Vector();
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		try {
 			Connection conn = dbservice.getConnection();
 			PreparedStatement pstmt = conn.prepareStatement(fetchALLVALIDATORSQL);
@@ -45,7 +45,7 @@ public class DbValidator {
 	}	
 
 	public static ValidatorListItem retrieveBy(String pdata) {
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		ValidatorListItem mli = new ValidatorListItem();			
 		try {
 			int iid = Integer.parseInt(pdata);
@@ -68,7 +68,7 @@ public class DbValidator {
 	}
 
 	public static void updateValidator(String id,String name, String cValue) {
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		try {
 			Connection conn = dbservice.getConnection();
 			// the column name cannot be bound as a parameter, so only plain identifiers are accepted
@@ -89,7 +89,7 @@ public class DbValidator {
 	public static String addValidator(String data) {
 		String id = "";
 		int iid = 0;
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		try {
 			Connection conn = dbservice.getConnection();
 			PreparedStatement pstmt = null;
@@ -124,7 +124,7 @@ public class DbValidator {
 
 		public static void deleteValidator(String id) {
 		int iid = 0;
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		try {
 			iid = Integer.parseInt(id);
 			Connection conn = dbservice.getConnection();

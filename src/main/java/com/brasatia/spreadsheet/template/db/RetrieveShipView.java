@@ -31,7 +31,7 @@ public class RetrieveShipView {
 	public static Vector retrieveShips( String swhere){
 		Vector result = new Vector();
 
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		try {
 			Connection conn = dbservice.getConnection();
 
@@ -67,7 +67,7 @@ public class RetrieveShipView {
      * defaults.
      */
     public static ShipDetailListItem retrieveShipDetail(String shipoid) {
-        TDBService dbservice = TDBService.starTDBService();
+        TDBService dbservice = TDBService.startTDBService();
         ShipDetailListItem sdli = new ShipDetailListItem();
         try{
             // A non-numeric shipoid throws NumberFormatException, which the catch below swallows,
@@ -109,7 +109,7 @@ public class RetrieveShipView {
      * bound.
      */
     public static void updateShipDetail(String shipoid, String name, String cValue){
-        TDBService dbservice = TDBService.starTDBService();
+        TDBService dbservice = TDBService.startTDBService();
         try{
             Connection conn = dbservice.getConnection();
 
@@ -149,7 +149,7 @@ public class RetrieveShipView {
 
         String shipoid = "";
         int ishipoid = 0;
-        TDBService dbservice = TDBService.starTDBService();
+        TDBService dbservice = TDBService.startTDBService();
         try {
             Connection conn = dbservice.getConnection();
 
@@ -196,7 +196,7 @@ public class RetrieveShipView {
     public static void deleteShipDetail(String shipoid){
 
         int ishipoid = 0;
-        TDBService dbservice = TDBService.starTDBService();
+        TDBService dbservice = TDBService.startTDBService();
         try {
             ishipoid = Integer.parseInt(shipoid);
             Connection conn = dbservice.getConnection();

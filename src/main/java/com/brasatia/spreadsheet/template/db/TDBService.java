@@ -23,7 +23,7 @@ public class TDBService {
     /**
      * Lazily creates the single shared instance; the null check is not synchronized.
      */
-    public static TDBService starTDBService() {
+    public static TDBService startTDBService() {
         if (inst == null) {
             inst = new TDBService();
 
@@ -32,7 +32,7 @@ public class TDBService {
     }
 
     /**
-     * Returns null until starTDBService has been called once.
+     * Returns null until startTDBService has been called once.
      */
     public static TDBService getInstance(){
     	return inst;

@@ -20,7 +20,7 @@ public class Menu {
 		 Vector allSubitems = new Vector();
 		 try  {
 
-			 Connection conn = TDBService.starTDBService().getConnection();
+			 Connection conn = TDBService.startTDBService().getConnection();
 
 			 PreparedStatement pstmt = conn.prepareStatement("SELECT MENUID,SUBITEMNAME,SUBITEMID, REPORTID FROM ACCS.MENUSUBITEM WHERE MENUID =? ORDER BY SEQ");
 			 pstmt.setInt(1, menuid.intValue());

@@ -21,7 +21,7 @@ public class Module {
 		 Vector allMenus = new Vector();
 		 try  {
 
-			 Connection conn = TDBService.starTDBService().getConnection();
+			 Connection conn = TDBService.startTDBService().getConnection();
 
 			 PreparedStatement pstmt = conn.prepareStatement("SELECT MENUID FROM MODULEMENUDEFN WHERE MODULEID =?");
 			 int iModuleId = Integer.parseInt(moduleid);

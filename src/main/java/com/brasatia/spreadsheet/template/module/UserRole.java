@@ -16,7 +16,7 @@ public class UserRole {
 	  */
 	 public UserRole()   {
 
-		 TDBService.starTDBService();
+		 TDBService.startTDBService();
 
 	 }
 

@@ -36,7 +36,7 @@ public class PurchasePrint implements ITemplatePrint
 	public String writeBody(String key)
 	{
 		String result="";
-		TDBService.starTDBService().getConnection();
+		TDBService.startTDBService().getConnection();
 		PurchaseListItem purchase=DbPurchase.retrieveBy(key);
 		Vector items=DbPurchaseItem.retrieve(key);
 

@@ -33,7 +33,7 @@ public class MainEntry
 		Connection conn=null;
 		try
 		{
-			conn=TDBService.starTDBService().getConnection();
+			conn=TDBService.startTDBService().getConnection();
 			Statement stmt = conn.createStatement();
 			ResultSet rs = stmt.executeQuery(SQL_SEARCHTABLE);
 

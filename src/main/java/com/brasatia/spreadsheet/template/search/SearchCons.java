@@ -26,7 +26,7 @@ public class SearchCons {
 	public Vector search(String svalue) {
 		
 		Vector searchs = new Vector();
-		Connection conn= TDBService.starTDBService().getConnection();
+		Connection conn= TDBService.startTDBService().getConnection();
 		try {
 			PreparedStatement stmt = conn.prepareStatement(new StringBuffer(SQL_SEARCH).append(SQL_CONDITION2).toString());
 			String pattern = new StringBuffer(SQL_CONDITION1).append(svalue).append(SQL_CONDITION1).toString();

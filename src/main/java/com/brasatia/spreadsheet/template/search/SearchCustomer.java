@@ -20,7 +20,7 @@ public class SearchCustomer {
 	
 	public Vector search(String svalue) {
 		Vector searchs = new Vector();
-		Connection conn = TDBService.starTDBService().getConnection();
+		Connection conn = TDBService.startTDBService().getConnection();
 		try {
 			PreparedStatement stmt = conn.prepareStatement(new StringBuffer(SQL_SEARCH).append(SQL_CONDITION2).toString());
 			svalue=svalue.replaceAll("-","+");

@@ -25,7 +25,7 @@ public class SearchMpItem {
 	
 	public Vector search(String svalue) {
 		Vector searchs = new Vector();
-		Connection conn = TDBService.starTDBService().getConnection();
+		Connection conn = TDBService.startTDBService().getConnection();
 		try {
 			PreparedStatement stmt = conn.prepareStatement(new StringBuffer(SQL_SEARCH).append(SQL_CONDITION2).toString());
 			svalue=svalue.replaceAll("-","+");

@@ -60,7 +60,7 @@ public class SalesItemProfile {
 	        if (ifield != null)
 	        {
 
-	          TDBService dbservice = TDBService.starTDBService();
+	          TDBService dbservice = TDBService.startTDBService();
 	          Connection conn = dbservice.getConnection();
 	          // closed here also when the field throws, or its locks stay held
 	          try {

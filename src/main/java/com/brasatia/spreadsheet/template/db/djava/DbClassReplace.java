@@ -23,7 +23,7 @@ public class DbClassReplace {
 	public static Vector retrieve( String data){
 		Vector result = new Vector();
 
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		try {
 			Connection conn = dbservice.getConnection();
 
@@ -62,7 +62,7 @@ public class DbClassReplace {
      */
     public static ClassReplaceListItem retrieveBy(String data) {
         Vector result = new Vector();
-        TDBService dbservice = TDBService.starTDBService();
+        TDBService dbservice = TDBService.startTDBService();
         ClassReplaceListItem cli = new ClassReplaceListItem();
         try {
             int iid = Integer.parseInt(data);
@@ -103,7 +103,7 @@ public class DbClassReplace {
      * empty.
      */
     public static Hashtable update(String id, String name, String cValue) throws SQLException{
-        TDBService dbservice = TDBService.starTDBService();
+        TDBService dbservice = TDBService.startTDBService();
         Hashtable cValues = new Hashtable();
         try {
 
@@ -136,7 +136,7 @@ public class DbClassReplace {
 	public static String add(String data){
 		String id = "";
         int iid = 0;
-        TDBService dbservice = TDBService.starTDBService();
+        TDBService dbservice = TDBService.startTDBService();
         Connection conn = null;
         try {
 			conn = dbservice.getConnection();
@@ -182,7 +182,7 @@ public class DbClassReplace {
 	 */
 	public static void delete(String id){
 		int iid = 0;
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
         try {
         	iid = Integer.parseInt(id);
 			Connection conn = dbservice.getConnection();

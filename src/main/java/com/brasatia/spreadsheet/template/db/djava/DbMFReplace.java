@@ -25,7 +25,7 @@ public class DbMFReplace {
 	public static Vector retrieve( String data){
 		Vector result = new Vector();
 
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		try {
 			int iid = Integer.parseInt(data);
 			Connection conn = dbservice.getConnection();
@@ -81,7 +81,7 @@ public class DbMFReplace {
      */
     public static MFReplaceListItem retrieveBy(String data) {
         Vector result = new Vector();
-        TDBService dbservice = TDBService.starTDBService();
+        TDBService dbservice = TDBService.startTDBService();
         MFReplaceListItem cli = new MFReplaceListItem();
         try {
             int iid = Integer.parseInt(data);
@@ -133,7 +133,7 @@ public class DbMFReplace {
      * is always empty.
      */
     public static Hashtable update(String id, String name, String cValue){
-        TDBService dbservice = TDBService.starTDBService();
+        TDBService dbservice = TDBService.startTDBService();
         Hashtable cValues = new Hashtable();
         try {
 
@@ -166,7 +166,7 @@ public class DbMFReplace {
     public static String add(String data){
         String id = "";
         int iid = 0;
-        TDBService dbservice = TDBService.starTDBService();
+        TDBService dbservice = TDBService.startTDBService();
         Connection conn = null;
         try {
             conn = dbservice.getConnection();
@@ -219,7 +219,7 @@ public class DbMFReplace {
      */
     public static void delete(String id){
         int iid = 0;
-        TDBService dbservice = TDBService.starTDBService();
+        TDBService dbservice = TDBService.startTDBService();
         try {
             iid = Integer.parseInt(id);
             Connection conn = dbservice.getConnection();

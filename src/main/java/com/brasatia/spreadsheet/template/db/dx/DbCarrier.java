@@ -24,7 +24,7 @@ public class DbCarrier {
 	 */
 	public static Vector retrieve(String pdata){		
 		Vector result = new Vector();		
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		try{
 			Connection conn = dbservice.getConnection();
 			PreparedStatement pstmt = conn.prepareStatement(fetchALLCARRIERSQL);
@@ -51,7 +51,7 @@ public class DbCarrier {
 	 * its fields left at their defaults.
 	 */
 	public static CarrierListItem retrieveBy(String pdata){	
-		TDBService dbservice = TDBService.starTDBService();		
+		TDBService dbservice = TDBService.startTDBService();		
 		CarrierListItem mli = new CarrierListItem();
 		Connection conn = null;
 		try{
@@ -81,7 +81,7 @@ public class DbCarrier {
 	 * and an id that is not a number ends the call before any SQL runs.
 	 */
 	public static void update(String id,String name,String cValue){		
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		Connection conn = null;
 		try{
 			// the column name is put into the SQL text, so only plain identifiers are accepted
@@ -110,7 +110,7 @@ public class DbCarrier {
 		Connection conn = null;
 		int iid = 0;
 		
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		try{
 			conn = dbservice.getConnection();
 			
@@ -155,7 +155,7 @@ public class DbCarrier {
 	public static void delete(String id){
 		int iid = 0;
 		
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		try{
 			iid = Integer.parseInt(id);
 			

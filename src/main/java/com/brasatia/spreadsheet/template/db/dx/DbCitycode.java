@@ -24,7 +24,7 @@ public class DbCitycode {
 	 */
 	public static Vector retrieve(String pdata){		
 		Vector result = new Vector();		
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		try{
 			Connection conn = dbservice.getConnection();
 			PreparedStatement pstmt = conn.prepareStatement(fetchALLCITYCODESQL);
@@ -51,7 +51,7 @@ public class DbCitycode {
 	 * of null.
 	 */
 	public static CitycodeListItem retrieveBy(String pdata){	
-		TDBService dbservice = TDBService.starTDBService();		
+		TDBService dbservice = TDBService.startTDBService();		
 		CitycodeListItem cli = new CitycodeListItem();
 		Connection conn = null;
 		try{
@@ -80,7 +80,7 @@ public class DbCitycode {
 	 * are bound as parameters.
 	 */
 	public static void update(String id,String name,String cValue){		
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		Connection conn = null;
 		try{
 			// the column name is put into the SQL text, so only plain identifiers are accepted
@@ -107,7 +107,7 @@ public class DbCitycode {
 		int iid = 0;
 		Connection conn = null;
 		
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		try{
 			conn = dbservice.getConnection();
 			
@@ -150,7 +150,7 @@ public class DbCitycode {
 	public static void delete(String id){
 		int iid = 0;
 		
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		try{
 			iid = Integer.parseInt(id);
 			

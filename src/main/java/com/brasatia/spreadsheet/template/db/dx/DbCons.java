@@ -24,7 +24,7 @@ public class DbCons {
 	 */
 	public static Vector retrieve(String pdata){		
 		Vector result = new Vector();		
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		try{
 			Connection conn = dbservice.getConnection();
 			PreparedStatement pstmt = conn.prepareStatement(fetchALLCONSSQL);
@@ -52,7 +52,7 @@ public class DbCons {
 	 * When pdata is not a number or matches no row, an empty CONSListItem is returned.
 	 */
 	public static CONSListItem retrieveBy(String pdata){	
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		CONSListItem cli = new CONSListItem();
 		try{
 			Connection conn = dbservice.getConnection();
@@ -81,7 +81,7 @@ public class DbCons {
 	 * CREATE_DATE; how it is converted depends on the database.
 	 */
 	public static void update(String id,String name,String cValue){		
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		try{
 			// the column name is put into the SQL text, so only plain identifiers are accepted
 			if(!name.toUpperCase().matches("[A-Z_][A-Z0-9_]*")) return;
@@ -109,7 +109,7 @@ public class DbCons {
 		int icons_nbr = 0;
 		Connection conn = null;
 		
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		try{
 			conn = dbservice.getConnection();
 			
@@ -176,7 +176,7 @@ public class DbCons {
 	public static void delete(String id){
 		int iid = 0;
 		
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		try{
 			iid = Integer.parseInt(id);
 			

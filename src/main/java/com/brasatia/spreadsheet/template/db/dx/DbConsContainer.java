@@ -48,7 +48,7 @@ public class DbConsContainer {
  */
 public static Vector retrieve(String pdata){
     Vector result = new java.util.Vector();
-    TDBService dbservice=TDBService.starTDBService();
+    TDBService dbservice=TDBService.startTDBService();
     try{
         Connection conn=dbservice.getConnection();
         PreparedStatement pstmt = conn.prepareStatement(fetchALLCONSCONTAINERSQL);
@@ -78,7 +78,7 @@ public static Vector retrieve(String pdata){
  * first joined row is read, even if several container rows share the bill.
  */
 public static CONSContainerListItem retrieveBy(String pdata){
-        TDBService dbservice=TDBService.starTDBService();
+        TDBService dbservice=TDBService.startTDBService();
         CONSContainerListItem cli=new CONSContainerListItem();
         try {
           Connection conn=dbservice.getConnection();
@@ -109,7 +109,7 @@ public static CONSContainerListItem retrieveBy(String pdata){
  * touching the database.
  */
 public static void update(String id,String name,String cValue){
-	TDBService dbservice=TDBService.starTDBService();
+	TDBService dbservice=TDBService.startTDBService();
     int iid = 0;
     if(!name.equals("cons_nbr")) return;
     Connection conn=null;
@@ -171,7 +171,7 @@ public static void update(String id,String name,String cValue){
 public static String add(String data){
     String id="";
     int iid=0;
-    TDBService dbservice=TDBService.starTDBService();
+    TDBService dbservice=TDBService.startTDBService();
     try{
         Connection conn=dbservice.getConnection();
         //读取NEXT_OID并加1作为新记录的ID
@@ -205,7 +205,7 @@ public static String add(String data){
 public static void delete(String id){
 	//more validations required here to ensure referential integrity as well as locking mechanism for data integrity.
     int iid=0;
-    TDBService dbservice=TDBService.starTDBService();
+    TDBService dbservice=TDBService.startTDBService();
     try{
         iid=Integer.parseInt(id);
         Connection conn=dbservice.getConnection();

@@ -25,7 +25,7 @@ private static String updateGOODSSQL = "UPDATE ACCS.DX_GOODS SET ";
  */
 public static Vector retrieve(String pdata){
     Vector result = new java.util.Vector();
-    TDBService dbservice=TDBService.starTDBService();
+    TDBService dbservice=TDBService.startTDBService();
     try{
         Connection conn=dbservice.getConnection();
         PreparedStatement pstmt = conn.prepareStatement(fetchALLGOODSSQL);
@@ -51,7 +51,7 @@ public static Vector retrieve(String pdata){
  * returned.
  */
 public static GoodsListItem retrieveBy(String pdata){
-        TDBService dbservice=TDBService.starTDBService();
+        TDBService dbservice=TDBService.startTDBService();
         GoodsListItem mli=new GoodsListItem();
         Connection conn=null;
         try {
@@ -79,7 +79,7 @@ public static GoodsListItem retrieveBy(String pdata){
  * identifier check return silently.
  */
 public static void update(String id,String name,String cValue){
-	TDBService dbservice=TDBService.starTDBService();
+	TDBService dbservice=TDBService.startTDBService();
     Connection conn=null;
     try{
         //列名无法作为参数绑定，只接受合法的标识符
@@ -105,7 +105,7 @@ public static void update(String id,String name,String cValue){
 public static String add(String data){
 	String id="";
     int iid=0;
-	TDBService dbservice=TDBService.starTDBService();
+	TDBService dbservice=TDBService.startTDBService();
     try{
         Connection conn=dbservice.getConnection();
         //读取NEXT_OID并加1作为新记录的ID
@@ -140,7 +140,7 @@ public static String add(String data){
 public static void delete(String id){
 	//more validations required here to ensure referential integrity as well as locking mechanism for data integrity.
     int iid=0;
-    TDBService dbservice=TDBService.starTDBService();
+    TDBService dbservice=TDBService.startTDBService();
     try{
         iid=Integer.parseInt(id);
         Connection conn=dbservice.getConnection();

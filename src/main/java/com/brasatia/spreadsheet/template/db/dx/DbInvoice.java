@@ -26,7 +26,7 @@ public class DbInvoice {
    */
    public static Vector  retrieve(String pdata){
         Vector result=new Vector();
-        TDBService dbservice= TDBService.starTDBService();
+        TDBService dbservice= TDBService.startTDBService();
         try{
             Connection conn=dbservice.getConnection();
             PreparedStatement pstmt=conn.prepareStatement(fetchALLINVOICESQL);
@@ -75,7 +75,7 @@ public class DbInvoice {
      * a new, unfilled item is returned instead of null.
      */
     public static InvoiceListItem retrieveBy(String pdata){
-        TDBService dbservice= TDBService.starTDBService();
+        TDBService dbservice= TDBService.startTDBService();
          InvoiceListItem mli= new InvoiceListItem();
         Connection conn=null;
         try{
@@ -125,7 +125,7 @@ public class DbInvoice {
      * runs, so no row is changed.
      */
     public static void  update(String id,String name,String cValue){
-         TDBService dbservice= TDBService.starTDBService();
+         TDBService dbservice= TDBService.startTDBService();
          Connection conn=null;
          try{
               // the column name is put into the SQL text, so only plain identifiers are accepted
@@ -151,7 +151,7 @@ public class DbInvoice {
       String id="";
       int iid=0;
       int iid2=0;
-      TDBService dbservice= TDBService.starTDBService();
+      TDBService dbservice= TDBService.startTDBService();
       Connection conn=null;
       try{
           conn=dbservice.getConnection();
@@ -192,7 +192,7 @@ public class DbInvoice {
     */
    public static void delete(String id){
       int iid=0;
-      TDBService dbservice= TDBService.starTDBService();
+      TDBService dbservice= TDBService.startTDBService();
       try{
           iid=Integer.parseInt(id);
           Connection conn=dbservice.getConnection();

@@ -26,7 +26,7 @@ public class DbPackage {
    */
    public static Vector  retrieve(String pdata){
         Vector result=new Vector();
-        TDBService dbservice= TDBService.starTDBService();
+        TDBService dbservice= TDBService.startTDBService();
         try{
             Connection conn=dbservice.getConnection();
             PreparedStatement pstmt=conn.prepareStatement(fetchALLPACKAGESQL);
@@ -47,7 +47,7 @@ public class DbPackage {
      * An unknown or non-numeric ID returns an item that has not been filled, not null.
      */
     public static PackageListItem retrieveBy(String pdata){
-        TDBService dbservice= TDBService.starTDBService();
+        TDBService dbservice= TDBService.startTDBService();
          PackageListItem mli= new PackageListItem();
         Connection conn=null;
         try{
@@ -66,7 +66,7 @@ public class DbPackage {
        return mli;
     }
     public static void  update(String id,String name,String cValue){
-         TDBService dbservice= TDBService.starTDBService();
+         TDBService dbservice= TDBService.startTDBService();
          Connection conn=null;
          try{
               // the column name is put into the SQL text, so only plain identifiers are accepted
@@ -84,7 +84,7 @@ public class DbPackage {
    public static String add(String data){
       String id="";
       int iid=0;
-      TDBService dbservice= TDBService.starTDBService();
+      TDBService dbservice= TDBService.startTDBService();
       Connection conn=null;
       try{
           conn=dbservice.getConnection();
@@ -110,7 +110,7 @@ public class DbPackage {
     */
    public static void delete(String id){
       int iid=0;
-      TDBService dbservice= TDBService.starTDBService();
+      TDBService dbservice= TDBService.startTDBService();
       try{
           iid=Integer.parseInt(id);
           Connection conn=dbservice.getConnection();

@@ -26,7 +26,7 @@ public class DbPaymentMethod {
    */
    public static Vector  retrieve(String pdata){
         Vector result=new Vector();
-        TDBService dbservice= TDBService.starTDBService();
+        TDBService dbservice= TDBService.startTDBService();
         try{
             Connection conn=dbservice.getConnection();
             PreparedStatement pstmt=conn.prepareStatement(fetchALLPAYMENTMETHODSQL);
@@ -47,7 +47,7 @@ public class DbPaymentMethod {
      * Returns a new, unfilled item when the ID is unknown or pdata is not a number.
      */
     public static PaymentMethodListItem retrieveBy(String pdata){
-        TDBService dbservice= TDBService.starTDBService();
+        TDBService dbservice= TDBService.startTDBService();
          PaymentMethodListItem mli= new PaymentMethodListItem();
         Connection conn=null;
         try{
@@ -66,7 +66,7 @@ public class DbPaymentMethod {
        return mli;
     }
     public static void  update(String id,String name,String cValue){
-         TDBService dbservice= TDBService.starTDBService();
+         TDBService dbservice= TDBService.startTDBService();
          Connection conn=null;
          try{
               // the column name is put into the SQL text, so only plain identifiers are accepted
@@ -85,7 +85,7 @@ public class DbPaymentMethod {
    public static String add(String data){
       String id="";
       int iid=0;
-      TDBService dbservice= TDBService.starTDBService();
+      TDBService dbservice= TDBService.startTDBService();
       Connection conn=null;
       try{
           conn=dbservice.getConnection();
@@ -115,7 +115,7 @@ public class DbPaymentMethod {
     */
    public static void delete(String id){
       int iid=0;
-      TDBService dbservice= TDBService.starTDBService();
+      TDBService dbservice= TDBService.startTDBService();
       try{
           iid=Integer.parseInt(id);
           Connection conn=dbservice.getConnection();

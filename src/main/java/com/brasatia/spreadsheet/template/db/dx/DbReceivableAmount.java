@@ -33,7 +33,7 @@ public class DbReceivableAmount{
 	 * not word characters are silently ignored.
 	 */
 	public static void update(String id,String name,String cValue){
-		TDBService dbservice=TDBService.starTDBService();
+		TDBService dbservice=TDBService.startTDBService();
 		try{
 			// the column name is put into the SQL text, so only plain identifiers are accepted
 			if (!name.matches("\\w+"))
@@ -57,7 +57,7 @@ public class DbReceivableAmount{
 	public static String add(String data){
 		int iid=0;
 		String id="";
-		TDBService dbservice=TDBService.starTDBService();
+		TDBService dbservice=TDBService.startTDBService();
 		try{
 			Connection conn=dbservice.getConnection();
 			// take the next id from the NEXT_OID counter and advance it
@@ -95,7 +95,7 @@ public class DbReceivableAmount{
 
 	public static void delete(String id){
 		int iid=0;
-		TDBService dbservice=TDBService.starTDBService();
+		TDBService dbservice=TDBService.startTDBService();
 		try{
 			// The id is parsed before any connection is taken, so bad input never touches the
 			// database.

@@ -25,7 +25,7 @@ public class DbStagingArea{
 	 */
 	public static Vector retrieve(String pdata){
 		Vector result=new Vector();
-		TDBService dbservice=TDBService.starTDBService();
+		TDBService dbservice=TDBService.startTDBService();
 		try{
 			Connection conn=dbservice.getConnection();
 			PreparedStatement pstmt=conn.prepareStatement(fetchALLSTAGINGAREASQL);
@@ -46,7 +46,7 @@ public class DbStagingArea{
 	}
 
 	public static StagingAreaListItem retrieveBy(String pdata){
-		TDBService dbservice=TDBService.starTDBService();
+		TDBService dbservice=TDBService.startTDBService();
 		StagingAreaListItem mli=new StagingAreaListItem();
 		Connection conn=null;
 		try{
@@ -73,7 +73,7 @@ public class DbStagingArea{
 	}
 
 	public static void update(String id,String name,String cValue){
-		TDBService dbservice=TDBService.starTDBService();
+		TDBService dbservice=TDBService.startTDBService();
 		Connection conn=null;
 		try{
 			// the column name is put into the SQL text, so only plain identifiers are accepted
@@ -100,7 +100,7 @@ public class DbStagingArea{
 	public static String add(String data){
 		int iid=0;
 		String id="";
-		TDBService dbservice=TDBService.starTDBService();
+		TDBService dbservice=TDBService.startTDBService();
 		try{
 			Connection conn=dbservice.getConnection();
 			// take the next id from the NEXT_OID counter and advance it
@@ -138,7 +138,7 @@ public class DbStagingArea{
 
 	public static void delete(String id){
 		int iid=0;
-		TDBService dbservice=TDBService.starTDBService();
+		TDBService dbservice=TDBService.startTDBService();
 		try{
 			// The id is parsed before a connection is taken, so bad input never reaches the
 			// database.

@@ -85,7 +85,7 @@ public class DbWarehouse{
 	 */
 	public static Vector retrieve(String pdata){
 		Vector result=new Vector();
-		TDBService dbservice=TDBService.starTDBService();
+		TDBService dbservice=TDBService.startTDBService();
 		try{
 			Connection conn=dbservice.getConnection();
 			PreparedStatement pstmt=conn.prepareStatement(fetchALLWAREHOUSESQL);
@@ -138,7 +138,7 @@ public class DbWarehouse{
 	}
 
 	public static InvoiceListItem retrieveBy(String pdata){
-		TDBService dbservice=TDBService.starTDBService();
+		TDBService dbservice=TDBService.startTDBService();
 		InvoiceListItem mli=new InvoiceListItem();
 		try{
 			Connection conn=dbservice.getConnection();
@@ -187,7 +187,7 @@ public class DbWarehouse{
 	}
 
 	public static void update(String id,String name,String cValue){
-		TDBService dbservice=TDBService.starTDBService();
+		TDBService dbservice=TDBService.startTDBService();
 		try{
 			// the column name is put into the SQL text, so only plain identifiers are accepted
 			if (!name.matches("\\w+"))
@@ -213,7 +213,7 @@ public class DbWarehouse{
 	public static String add(String data){
 		int iid=0;
 		String id="";
-		TDBService dbservice=TDBService.starTDBService();
+		TDBService dbservice=TDBService.startTDBService();
 		try{
 			Connection conn=dbservice.getConnection();
 			// take the next id from the NEXT_OID counter and advance it
@@ -250,7 +250,7 @@ public class DbWarehouse{
 
 	public static void delete(String id){
 		int iid=0;
-		TDBService dbservice=TDBService.starTDBService();
+		TDBService dbservice=TDBService.startTDBService();
 		try{
 			// The id is parsed before a connection is taken, so bad input never reaches the
 			// database.

@@ -27,7 +27,7 @@ public class DbBatch {
 	 */
 	public static Vector retrieve(String pdata) {
 		Vector result = new Vector();
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		Connection conn;
 		
 		try {
@@ -66,7 +66,7 @@ public class DbBatch {
 	 */
 	public static BatchListItem retrieveBy(String pdata) {
 		Vector batches = new Vector();
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		Connection conn;
 		BatchListItem cli = new BatchListItem();
 		try {
@@ -104,7 +104,7 @@ public class DbBatch {
 	 * always empty.
 	 */
 	public static Hashtable update(String id, String name, String cValue) {
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		Connection conn = null;
 		Hashtable cValues = new Hashtable();
 		try {
@@ -139,7 +139,7 @@ public class DbBatch {
 	public static String add(String data) {
 		String id = "";
 		int iid = 0;
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		Connection conn;
 
 
@@ -180,7 +180,7 @@ public class DbBatch {
 	 */
 	public static void delete(String id) {
 		int iid = 0;
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		Connection conn;
 
 

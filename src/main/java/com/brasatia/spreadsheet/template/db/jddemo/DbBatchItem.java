@@ -27,7 +27,7 @@ public class DbBatchItem {
 	 */
 	public static Vector retrieve(String pdata) {
 		Vector result = new Vector();
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		Connection conn;
 		
 		try {
@@ -75,7 +75,7 @@ public class DbBatchItem {
 	 */
 	public static BatchItemListItem retrieveBy(String pdata) {
 		Vector batchitems = new Vector();
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		Connection conn;
 		BatchItemListItem cli = new BatchItemListItem();
 		try {
@@ -120,7 +120,7 @@ public class DbBatchItem {
 	 * always empty.
 	 */
 	public static Hashtable update(String id, String name, String cValue) {
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		Connection conn = null;
 		Hashtable cValues = new Hashtable();
 		try {
@@ -155,7 +155,7 @@ public class DbBatchItem {
 	public static String add(String data) {
 		String id = "";
 		int iid = 0;
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		Connection conn;
 
 
@@ -196,7 +196,7 @@ public class DbBatchItem {
 	 */
 	public static void delete(String id) {
 		int iid = 0;
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		Connection conn;
 
 

@@ -27,7 +27,7 @@ public class DbBatchSummary {
 	 */
 	public static Vector retrieve(String pdata) {
 		Vector result = new Vector();
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		Connection conn;
 		
 		try {
@@ -72,7 +72,7 @@ public class DbBatchSummary {
 	 */
 	public static BatchSummaryListItem retrieveBy(String pdata) {
 		Vector batchsummarys = new Vector();
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		Connection conn;
 		BatchSummaryListItem cli = new BatchSummaryListItem();
 		try {
@@ -115,7 +115,7 @@ public class DbBatchSummary {
 	 * always empty.
 	 */
 	public static Hashtable update(String id, String name, String cValue) {
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		Connection conn;
 		Hashtable cValues = new Hashtable();
 		try {
@@ -143,7 +143,7 @@ public class DbBatchSummary {
 	public static String add(String data) {
 		String id = "";
 		int iid = 0;
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		Connection conn = null;
 
 
@@ -196,7 +196,7 @@ public class DbBatchSummary {
 	 */
 	public static void delete(String id) {
 		int iid = 0;
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		Connection conn;
 
 

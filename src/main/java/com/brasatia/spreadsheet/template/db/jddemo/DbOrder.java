@@ -27,7 +27,7 @@ public class DbOrder {
 	 */
 	public static Vector retrieve(String pdata){
 		Vector result=new Vector();
-		TDBService dbservice=TDBService.starTDBService();
+		TDBService dbservice=TDBService.startTDBService();
 		try{
 			Connection conn=dbservice.getConnection();
 		    PreparedStatement pstmt=conn.prepareStatement(fetchALLORDERSQL);
@@ -138,7 +138,7 @@ public class DbOrder {
 	 */
 	public static OrderListItem retrieveBy(String pdata){
 		Vector result=new Vector();
-		TDBService dbservice=TDBService.starTDBService();
+		TDBService dbservice=TDBService.startTDBService();
 		OrderListItem cli=new OrderListItem();
 		try{
 			Connection conn=dbservice.getConnection();
@@ -242,7 +242,7 @@ public class DbOrder {
 	}
 	
 	public static Hashtable update(String id,String name,String cValue) throws Exception{
-		TDBService dbservice=TDBService.starTDBService();
+		TDBService dbservice=TDBService.startTDBService();
 		Hashtable cValues=new Hashtable();
 		try{
 			// the column name is put into the SQL text, so only plain identifiers are allowed
@@ -276,7 +276,7 @@ public class DbOrder {
 		String id="";
 		int iid=0;
 		Connection conn=null;
-		TDBService dbservice=TDBService.starTDBService();
+		TDBService dbservice=TDBService.startTDBService();
 		try{
 			conn=dbservice.getConnection();
 		    PreparedStatement pstmt=conn.prepareStatement("SELECT NEXT_OID_NBR FROM ACCS.NEXT_OID WHERE TABLE_NM='JDDEMO_ORDER'");
@@ -330,7 +330,7 @@ public class DbOrder {
 	 */
 	public static void delete(String id){
 		int iid=0;
-		TDBService dbservice=TDBService.starTDBService();
+		TDBService dbservice=TDBService.startTDBService();
 		try{
 		    iid=Integer.parseInt(id);
 

@@ -27,7 +27,7 @@ public class DbOrderItem {
 	 */
 	public static Vector retrieve(String pdata){
 		Vector result=new Vector();
-		TDBService dbservice=TDBService.starTDBService();
+		TDBService dbservice=TDBService.startTDBService();
 		try{
 			Connection conn=dbservice.getConnection();
 		    PreparedStatement pstmt=conn.prepareStatement(fetchORDERITEMSQL);
@@ -71,7 +71,7 @@ public class DbOrderItem {
 	 */
 	public static OrderItemListItem fetchFirstOrderItem(String pdata){
 		Vector result=new Vector();
-		TDBService dbservice=TDBService.starTDBService();
+		TDBService dbservice=TDBService.startTDBService();
 		OrderItemListItem cli=new OrderItemListItem();
 		try{
 			Connection conn=dbservice.getConnection();
@@ -113,7 +113,7 @@ public class DbOrderItem {
 	 */
 	public static OrderItemListItem retrieveBy(String pdata){
 		Vector result=new Vector();
-		TDBService dbservice=TDBService.starTDBService();
+		TDBService dbservice=TDBService.startTDBService();
 		OrderItemListItem cli=new OrderItemListItem();
 		try{
 			Connection conn=dbservice.getConnection();
@@ -149,7 +149,7 @@ public class DbOrderItem {
 	}
 	
 	public static Hashtable update(String id,String name,String cValue){
-		TDBService dbservice=TDBService.starTDBService();
+		TDBService dbservice=TDBService.startTDBService();
 		Hashtable cValues=new Hashtable();
 		try{
 			// the column name is put into the SQL text, so only plain identifiers are allowed
@@ -177,7 +177,7 @@ public class DbOrderItem {
 	public static String add(String data){
 		String id="";
 		int iid=0;
-		TDBService dbservice=TDBService.starTDBService();
+		TDBService dbservice=TDBService.startTDBService();
 		Connection conn=null;
 		try{
 			conn=dbservice.getConnection();
@@ -227,7 +227,7 @@ public class DbOrderItem {
 	 */
 	public static void delete(String id){
 		int iid=0;
-		TDBService dbservice=TDBService.starTDBService();
+		TDBService dbservice=TDBService.startTDBService();
 		try{
 		    iid=Integer.parseInt(id);
 		    Connection conn=dbservice.getConnection();

@@ -30,7 +30,7 @@ public class DbOrderPlan {
 	 */
 	public static Vector retrieve(String pdata) {
 		Vector result = new Vector();
-		TDBService dbservice =  TDBService.starTDBService();
+		TDBService dbservice =  TDBService.startTDBService();
 		try{
 			Connection conn = dbservice.getConnection();
 			PreparedStatement pstmt = conn.prepareStatement(DbOrderPlan.fetchALLORDERPLANSQL);
@@ -78,7 +78,7 @@ public class DbOrderPlan {
 
 	public static OrderPlanListItem retrieveBy(String pdata) {
 		Vector result = new Vector();
-		TDBService dbservice =  TDBService.starTDBService();
+		TDBService dbservice =  TDBService.startTDBService();
 		// Created before the query so a missing ID or a failed lookup still yields an item, with
 		// id left at its default.
 		OrderPlanListItem cli = new OrderPlanListItem();
@@ -135,7 +135,7 @@ public class DbOrderPlan {
 	 * Sets one column of one row to cValue as a string. The returned table is always empty.
 	 */
 	public static Hashtable update(String id,String name,String cValue) {
-			TDBService dbservice =  TDBService.starTDBService();
+			TDBService dbservice =  TDBService.startTDBService();
 			Hashtable cValues = new Hashtable();
 			Connection conn = null;
 			PreparedStatement pstmt = null;
@@ -167,7 +167,7 @@ public class DbOrderPlan {
 	public static String add(String data) {
 			String id = "";
 			int   iid  = 0;
-			TDBService dbservice =  TDBService.starTDBService();
+			TDBService dbservice =  TDBService.startTDBService();
 			Connection conn = null;
 		try{
 			conn = dbservice.getConnection();
@@ -214,7 +214,7 @@ public class DbOrderPlan {
 	 */
 	public static void delete(String id) {
 		int   iid  = 0;
-			TDBService dbservice =  TDBService.starTDBService();
+			TDBService dbservice =  TDBService.startTDBService();
 		try{
 			iid = Integer.parseInt(id);
 			Connection conn = dbservice.getConnection();

@@ -27,7 +27,7 @@ public class DbPickupMap {
 	 */
 	public static Vector retrieve(String pdata) {
 		Vector result = new Vector();
-		TDBService dbservice =  TDBService.starTDBService();
+		TDBService dbservice =  TDBService.startTDBService();
 		try{
 			Connection conn = dbservice.getConnection();
 			PreparedStatement pstmt = conn.prepareStatement(DbPickupMap.fetchALLPICKUPMAPSQL);
@@ -59,7 +59,7 @@ public class DbPickupMap {
 
 	public static PickupMapListItem retrieveBy(String pdata) {
 		Vector result = new Vector();
-		TDBService dbservice =  TDBService.starTDBService();
+		TDBService dbservice =  TDBService.startTDBService();
 		// Returned even when no row matches or the query fails, with id at its default and text
 		// fields "".
 		PickupMapListItem cli = new PickupMapListItem();
@@ -98,7 +98,7 @@ public class DbPickupMap {
 	 * Writes cValue as a string into one column of row id. The returned Hashtable is always empty.
 	 */
 	public static Hashtable update(String id,String name,String cValue) {
-			TDBService dbservice =  TDBService.starTDBService();
+			TDBService dbservice =  TDBService.startTDBService();
 			Hashtable cValues = new Hashtable();
 			Connection conn = null;
 			PreparedStatement pstmt = null;
@@ -135,7 +135,7 @@ public class DbPickupMap {
 	public static String add(String data) {
 			String id = "";
 			int   iid  = 0;
-			TDBService dbservice =  TDBService.starTDBService();
+			TDBService dbservice =  TDBService.startTDBService();
 			Connection conn = null;
 			PreparedStatement pstmt = null;
 		try{
@@ -177,7 +177,7 @@ public class DbPickupMap {
 	 */
 	public static void delete(String id) {
 		int   iid  = 0;
-			TDBService dbservice =  TDBService.starTDBService();
+			TDBService dbservice =  TDBService.startTDBService();
 		try{
 			iid = Integer.parseInt(id);
 			Connection conn = dbservice.getConnection();

@@ -28,7 +28,7 @@ public class DbWarehouse_Goods_Map {
 	 */
 	public static Vector retrieve(String pdata) {
 		Vector result = new Vector();
-		TDBService dbservice =  TDBService.starTDBService();
+		TDBService dbservice =  TDBService.startTDBService();
 		try{
 			Connection conn = dbservice.getConnection();
 			PreparedStatement pstmt = conn.prepareStatement(DbWarehouse_Goods_Map.fetchALLWAREHOUSE_GOODS_MAPSQL);
@@ -61,7 +61,7 @@ public class DbWarehouse_Goods_Map {
 
 	public static Warehouse_Goods_MapListItem retrieveBy(String pdata) {
 		Vector result = new Vector();
-		TDBService dbservice =  TDBService.starTDBService();
+		TDBService dbservice =  TDBService.startTDBService();
 		// The item exists before the query, so a failed or empty lookup returns it with id and
 		// quantity at 0.
 		Warehouse_Goods_MapListItem cli = new Warehouse_Goods_MapListItem();
@@ -99,7 +99,7 @@ public class DbWarehouse_Goods_Map {
 	 * The returned table is always empty.
 	 */
 	public static Hashtable update(String id,String name,String cValue) {
-			TDBService dbservice =  TDBService.starTDBService();
+			TDBService dbservice =  TDBService.startTDBService();
 			Hashtable cValues = new Hashtable();
 		try{
 			// the column name is spliced into the SQL, so only plain identifiers are accepted
@@ -126,7 +126,7 @@ public class DbWarehouse_Goods_Map {
 	public static String add(String data) {
 			String id = "";
 			int   iid  = 0;
-			TDBService dbservice =  TDBService.starTDBService();
+			TDBService dbservice =  TDBService.startTDBService();
 			Connection conn = null;
 		try{
 			conn = dbservice.getConnection();
@@ -167,7 +167,7 @@ public class DbWarehouse_Goods_Map {
 	 */
 	public static void delete(String id) {
 		int   iid  = 0;
-			TDBService dbservice =  TDBService.starTDBService();
+			TDBService dbservice =  TDBService.startTDBService();
 		try{
 			iid = Integer.parseInt(id);
 			Connection conn = dbservice.getConnection();

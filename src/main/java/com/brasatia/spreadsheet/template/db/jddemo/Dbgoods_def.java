@@ -59,7 +59,7 @@ public class Dbgoods_def {
     public static Vector retrieve(String pdata){
   	   Vector result=new Vector();
 
-             TDBService dbservice=TDBService.starTDBService();
+             TDBService dbservice=TDBService.startTDBService();
         try {
            Connection conn = dbservice.getConnection();
            PreparedStatement pstmt = conn.prepareStatement(fetchALLGOODS_DEFSQL);
@@ -107,7 +107,7 @@ public class Dbgoods_def {
     public static goods_defListItem retrieveBy(String pdata){
   	   Vector result=new Vector();
 
-             TDBService dbservice=TDBService.starTDBService();
+             TDBService dbservice=TDBService.startTDBService();
       goods_defListItem cli=new goods_defListItem();
         try {
            Connection conn = dbservice.getConnection();
@@ -153,7 +153,7 @@ public class Dbgoods_def {
      * is always empty, and failures are only printed.
      */
     public static Hashtable update(String id,String name,String cValue){
-          TDBService dbservice=TDBService.starTDBService();
+          TDBService dbservice=TDBService.startTDBService();
           Hashtable cValues=new Hashtable();
 
         try {
@@ -182,7 +182,7 @@ public class Dbgoods_def {
     * columns are filled in later through update. On failure it returns "".
     */
    public static String add(String data){
-        TDBService dbservice=TDBService.starTDBService();
+        TDBService dbservice=TDBService.startTDBService();
         String id="";
         int iid=0;
         Connection conn=null;
@@ -229,7 +229,7 @@ public class Dbgoods_def {
     */
    public static void delete(String id) {
      int iid=0;
-          TDBService dbservice=TDBService.starTDBService();
+          TDBService dbservice=TDBService.startTDBService();
 
            try {
                        iid=Integer.parseInt(id);

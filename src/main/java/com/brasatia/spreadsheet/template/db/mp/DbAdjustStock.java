@@ -47,7 +47,7 @@ public class DbAdjustStock {
     public static Vector retrieve(String pdata){
   	   Vector result=new Vector();
 
-             TDBService dbservice=TDBService.starTDBService();
+             TDBService dbservice=TDBService.startTDBService();
         try {
            Connection conn = dbservice.getConnection();
            PreparedStatement pstmt = conn.prepareStatement(fetchALLADJUSTSTOCKSQL);
@@ -88,7 +88,7 @@ public class DbAdjustStock {
     public static AdjustStockListItem retrieveBy(String pdata){
   	   Vector result=new Vector();
 
-             TDBService dbservice=TDBService.starTDBService();
+             TDBService dbservice=TDBService.startTDBService();
       AdjustStockListItem cli=new AdjustStockListItem();
       Connection conn = null;
         try {
@@ -131,7 +131,7 @@ public class DbAdjustStock {
      * always empty.
      */
     public static Hashtable update(String id,String name,String cValue){
-          TDBService dbservice=TDBService.starTDBService();
+          TDBService dbservice=TDBService.startTDBService();
           Hashtable cValues=new Hashtable();
           Connection conn = null;
 
@@ -162,7 +162,7 @@ public class DbAdjustStock {
     * holding only that ID. It returns the new ID as text, or "" on failure.
     */
    public static String add(String data){
-        TDBService dbservice=TDBService.starTDBService();
+        TDBService dbservice=TDBService.startTDBService();
         String id="";
         int iid=0;
         Connection conn = null;
@@ -217,7 +217,7 @@ public class DbAdjustStock {
     */
    public static void delete(String id) {
      int iid=0;
-          TDBService dbservice=TDBService.starTDBService();
+          TDBService dbservice=TDBService.startTDBService();
 
            try {
                        iid=Integer.parseInt(id);

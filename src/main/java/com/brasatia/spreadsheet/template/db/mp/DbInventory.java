@@ -66,7 +66,7 @@ public class DbInventory {
     public static Vector retrieve(String pdata){
   	   Vector result=new Vector();
 
-             TDBService dbservice=TDBService.starTDBService();
+             TDBService dbservice=TDBService.startTDBService();
         try {
            Connection conn = dbservice.getConnection();
            PreparedStatement pstmt = conn.prepareStatement(fetchALLINVENTORYSQL);
@@ -120,7 +120,7 @@ public class DbInventory {
     public static InventoryListItem retrieveBy(String pdata){
   	   Vector result=new Vector();
 
-             TDBService dbservice=TDBService.starTDBService();
+             TDBService dbservice=TDBService.startTDBService();
       InventoryListItem cli=new InventoryListItem();
         try {
            int iid=Integer.parseInt(pdata);
@@ -172,7 +172,7 @@ public class DbInventory {
      * The returned Hashtable is always empty.
      */
     public static Hashtable update(String id,String name,String cValue){
-          TDBService dbservice=TDBService.starTDBService();
+          TDBService dbservice=TDBService.startTDBService();
           Hashtable cValues=new Hashtable();
           Connection conn=null;
 
@@ -203,7 +203,7 @@ public class DbInventory {
     * that ID. It returns "" if any step fails.
     */
    public static String add(String data){
-        TDBService dbservice=TDBService.starTDBService();
+        TDBService dbservice=TDBService.startTDBService();
         String id="";
         int iid=0;
         Connection conn=null;
@@ -249,7 +249,7 @@ public class DbInventory {
     */
    public static void delete(String id) {
      int iid=0;
-          TDBService dbservice=TDBService.starTDBService();
+          TDBService dbservice=TDBService.startTDBService();
 
            try {
                        iid=Integer.parseInt(id);

@@ -40,7 +40,7 @@ public class DbPurchase
 	public static Vector retrieve(String pdata)
 	{
 		Vector result = new Vector();
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		try
 		{												
 			Connection conn=dbservice.getConnection();
@@ -127,7 +127,7 @@ public class DbPurchase
     public static PurchaseListItem retrieveBy(String pdata)
 	{
 		Vector result = new Vector();
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		PurchaseListItem cli = new PurchaseListItem();
 		try
 		{												
@@ -210,7 +210,7 @@ public class DbPurchase
 	 */
 	public static Hashtable update (String id, String name, String cValue) throws Exception
 	{
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		Hashtable cValues = new Hashtable();
 		Connection conn = null;
 		try
@@ -256,7 +256,7 @@ public class DbPurchase
 	{
 		String id = "";
 		int iid = 0;
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		Connection conn = null;
 		try
 		{
@@ -308,7 +308,7 @@ public class DbPurchase
 	public static void delete(String id)
 	{
 		int iid = 0;
-		TDBService dbservice = TDBService.starTDBService();					
+		TDBService dbservice = TDBService.startTDBService();					
 		try
 		{
 			iid = Integer.parseInt(id);

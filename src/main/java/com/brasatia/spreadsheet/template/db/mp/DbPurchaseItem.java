@@ -35,7 +35,7 @@ public class DbPurchaseItem
 	public static Vector retrieve(String pdata)
 	{
 		Vector result = new Vector();
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		try
 		{												
 			Connection conn=dbservice.getConnection();
@@ -81,7 +81,7 @@ public class DbPurchaseItem
     public static PurchaseItemListItem retrieveBy(String pdata)
 	{
 		Vector result = new Vector();
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		PurchaseItemListItem cli = new PurchaseItemListItem();
 		try
 		{												
@@ -127,7 +127,7 @@ public class DbPurchaseItem
 	 */
 	public static Hashtable update(String id, String name, String cValue)
 	{
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		Hashtable cValues = new Hashtable();
 		Connection conn = null;
 		try
@@ -245,7 +245,7 @@ public class DbPurchaseItem
 	{
 		String id = "";
 		int iid = 0;
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		Connection conn = null;
 		try
 		{
@@ -289,7 +289,7 @@ public class DbPurchaseItem
 	public static void delete(String id)
 	{
 		int iid = 0;
-		TDBService dbservice = TDBService.starTDBService();					
+		TDBService dbservice = TDBService.startTDBService();					
 		try
 		{
 			iid = Integer.parseInt(id);

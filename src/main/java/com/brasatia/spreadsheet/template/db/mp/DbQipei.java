@@ -26,7 +26,7 @@ public class DbQipei{
   public static Vector retrieve(String pdata){
     QipeiListItem cli;
     Vector result = new Vector();
-    TDBService dbservice = TDBService.starTDBService();
+    TDBService dbservice = TDBService.startTDBService();
     try{
       Connection conn = dbservice.getConnection();
       PreparedStatement pstmt = (PreparedStatement)conn.prepareStatement(fetchALLQIPEISQL);
@@ -67,7 +67,7 @@ public class DbQipei{
    */
   public static QipeiListItem retrieveBy(String pdata){
     Vector result = new Vector();
-    TDBService dbservice = TDBService.starTDBService();
+    TDBService dbservice = TDBService.startTDBService();
     QipeiListItem cli = new QipeiListItem();
     try{
       int iid = Integer.parseInt(pdata);
@@ -109,7 +109,7 @@ public class DbQipei{
    */
   public static Hashtable update(String id, String name, String cValue){
     PreparedStatement pstmt = null;
-    TDBService dbservice = TDBService.starTDBService();
+    TDBService dbservice = TDBService.startTDBService();
     Hashtable cValues = new Hashtable();
     Connection conn = null;
     try{
@@ -140,7 +140,7 @@ public class DbQipei{
   public static String add(String data){
     String id = "";
     int iid = 0;
-    TDBService dbservice = TDBService.starTDBService();
+    TDBService dbservice = TDBService.startTDBService();
     Connection conn = null;
     try{
       conn = dbservice.getConnection();
@@ -181,7 +181,7 @@ public class DbQipei{
    */
   public static void delete(String id){
     int iid = 0;
-    TDBService dbservice = TDBService.starTDBService();
+    TDBService dbservice = TDBService.startTDBService();
     try{
       iid = Integer.parseInt(id);
       Connection conn = dbservice.getConnection();

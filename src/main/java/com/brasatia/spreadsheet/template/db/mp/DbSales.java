@@ -25,7 +25,7 @@ public class DbSales{
   public static Vector retrieve(String pdata){
     SalesListItem cli;
     Vector result = new Vector();
-    TDBService dbservice = TDBService.starTDBService();
+    TDBService dbservice = TDBService.startTDBService();
     try{
       Connection conn = dbservice.getConnection();
       PreparedStatement pstmt = (PreparedStatement)conn.prepareStatement(fetchALLSALESSQL);
@@ -108,7 +108,7 @@ public class DbSales{
    */
   public static SalesListItem retrieveBy(String pdata){
     Vector result = new Vector();
-    TDBService dbservice = TDBService.starTDBService();
+    TDBService dbservice = TDBService.startTDBService();
     SalesListItem cli = new SalesListItem();
     try{
       int iid = Integer.parseInt(pdata);
@@ -191,7 +191,7 @@ public class DbSales{
    */
   public static Hashtable update(String id, String name, String cValue)throws Exception{
     PreparedStatement pstmt = null;
-    TDBService dbservice = TDBService.starTDBService();
+    TDBService dbservice = TDBService.startTDBService();
     Hashtable cValues = new Hashtable();
     Connection conn = null;
     try{
@@ -223,7 +223,7 @@ public class DbSales{
   public static String add(String data){
     String id = "";
     int iid = 0;
-    TDBService dbservice = TDBService.starTDBService();
+    TDBService dbservice = TDBService.startTDBService();
     Connection conn = null;
     try{
       conn = dbservice.getConnection();
@@ -267,7 +267,7 @@ public class DbSales{
    */
   public static void delete(String id){
     int iid = 0;
-    TDBService dbservice = TDBService.starTDBService();
+    TDBService dbservice = TDBService.startTDBService();
     try{
       iid = Integer.parseInt(id);
       Connection conn = dbservice.getConnection();

@@ -25,7 +25,7 @@ public class DbSalesItem{
   public static Vector retrieve(String pdata){
     SalesItemListItem cli;
     Vector result = new Vector();
-    TDBService dbservice = TDBService.starTDBService();
+    TDBService dbservice = TDBService.startTDBService();
     try{
       Connection conn = dbservice.getConnection();
       PreparedStatement pstmt = (PreparedStatement)conn.prepareStatement(fetchALLSALESITEMSQL);
@@ -65,7 +65,7 @@ public class DbSalesItem{
    */
   public static SalesItemListItem retrieveBy(String pdata){
     Vector result = new Vector();
-    TDBService dbservice = TDBService.starTDBService();
+    TDBService dbservice = TDBService.startTDBService();
     SalesItemListItem cli = new SalesItemListItem();
     Connection conn = null;
     PreparedStatement pstmt = null;
@@ -107,7 +107,7 @@ public class DbSalesItem{
    */
   public static Hashtable update(String id, String name, String cValue){
     PreparedStatement pstmt = null;
-    TDBService dbservice = TDBService.starTDBService();
+    TDBService dbservice = TDBService.startTDBService();
     Hashtable cValues = new Hashtable();
     Connection conn = null;
     try{
@@ -137,7 +137,7 @@ public class DbSalesItem{
   public static String add(String data){
     String id = "";
     int iid = 0;
-    TDBService dbservice = TDBService.starTDBService();
+    TDBService dbservice = TDBService.startTDBService();
     Connection conn = null;
     try{
       conn = dbservice.getConnection();
@@ -177,7 +177,7 @@ public class DbSalesItem{
    */
   public static void delete(String id){
     int iid = 0;
-    TDBService dbservice = TDBService.starTDBService();
+    TDBService dbservice = TDBService.startTDBService();
     try{
       iid = Integer.parseInt(id);
       Connection conn = dbservice.getConnection();

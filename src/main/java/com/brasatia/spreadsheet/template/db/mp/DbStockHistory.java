@@ -43,7 +43,7 @@ public class DbStockHistory {
 
       Vector result = new Vector();
 
-      TDBService dbservice = TDBService.starTDBService();
+      TDBService dbservice = TDBService.startTDBService();
       try
       {
 
@@ -109,7 +109,7 @@ public class DbStockHistory {
 
       Vector result = new Vector();
 
-      TDBService dbservice = TDBService.starTDBService();
+      TDBService dbservice = TDBService.startTDBService();
 
       StockHistoryListItem cli = new StockHistoryListItem();
 
@@ -173,7 +173,7 @@ public class DbStockHistory {
    public static Hashtable update(String id, String name, String cValue)
    {
 
-      TDBService dbservice = TDBService.starTDBService();
+      TDBService dbservice = TDBService.startTDBService();
 
       Hashtable cValues = new Hashtable();
 
@@ -221,7 +221,7 @@ public class DbStockHistory {
 
       int iid=0;
 
-      TDBService dbservice = TDBService.starTDBService();
+      TDBService dbservice = TDBService.startTDBService();
       java.sql.Connection  conn = null;
       try
       {
@@ -278,7 +278,7 @@ public class DbStockHistory {
 
       int iid=0;
 
-      TDBService dbservice = TDBService.starTDBService();
+      TDBService dbservice = TDBService.startTDBService();
       try
       {
 

@@ -40,7 +40,7 @@ public class DbTransferStock {
 
       Vector result = new Vector();
 
-      TDBService dbservice = TDBService.starTDBService();
+      TDBService dbservice = TDBService.startTDBService();
       try
       {
 
@@ -101,7 +101,7 @@ public class DbTransferStock {
 
       Vector result = new Vector();
 
-      TDBService dbservice = TDBService.starTDBService();
+      TDBService dbservice = TDBService.startTDBService();
 
       TransferStockListItem cli = new TransferStockListItem();
 
@@ -153,7 +153,7 @@ public class DbTransferStock {
    public static Hashtable update(String id, String name, String cValue)
    {
 
-      TDBService dbservice = TDBService.starTDBService();
+      TDBService dbservice = TDBService.startTDBService();
 
       Hashtable cValues = new Hashtable();
       java.sql.Connection  conn = null;
@@ -200,7 +200,7 @@ public class DbTransferStock {
       int iid=0;
       java.sql.Connection  conn = null;
 
-      TDBService dbservice = TDBService.starTDBService();
+      TDBService dbservice = TDBService.startTDBService();
       try
       {
 
@@ -256,7 +256,7 @@ public class DbTransferStock {
 
       int iid=0;
 
-      TDBService dbservice = TDBService.starTDBService();
+      TDBService dbservice = TDBService.startTDBService();
       try
       {
 

@@ -41,7 +41,7 @@ public class Dbcustomer {
 
       Vector result = new Vector();
 
-      TDBService dbservice = TDBService.starTDBService();
+      TDBService dbservice = TDBService.startTDBService();
       try
       {
 
@@ -101,7 +101,7 @@ public class Dbcustomer {
 
       Vector result = new Vector();
 
-      TDBService dbservice = TDBService.starTDBService();
+      TDBService dbservice = TDBService.startTDBService();
 
       customerListItem cli = new customerListItem();
 
@@ -155,7 +155,7 @@ public class Dbcustomer {
    public static Hashtable update(String id, String name, String cValue)
    {
 
-      TDBService dbservice = TDBService.starTDBService();
+      TDBService dbservice = TDBService.startTDBService();
 
       Hashtable cValues = new Hashtable();
 
@@ -199,7 +199,7 @@ public class Dbcustomer {
 
       int iid=0;
 
-      TDBService dbservice = TDBService.starTDBService();
+      TDBService dbservice = TDBService.startTDBService();
       java.sql.Connection  conn = null;
       try
       {
@@ -255,7 +255,7 @@ public class Dbcustomer {
 
       int iid=0;
 
-      TDBService dbservice = TDBService.starTDBService();
+      TDBService dbservice = TDBService.startTDBService();
       try
       {
 

@@ -26,7 +26,7 @@ public class Dbitem_def
 	public static Vector retrieve(String pdata)
 	{
 		Vector result=new Vector();
-		TDBService dbservice=TDBService.starTDBService();
+		TDBService dbservice=TDBService.startTDBService();
 		try {
 			Connection conn=dbservice.getConnection();
 			PreparedStatement pstmt=conn.prepareStatement(fetchALLITEM_DEFSQL);
@@ -85,7 +85,7 @@ public class Dbitem_def
 	public static item_defListItem retrieveBy(String pdata)
 	{
 		Vector result=new Vector();
-		TDBService dbservice=TDBService.starTDBService();
+		TDBService dbservice=TDBService.startTDBService();
 		item_defListItem cli=new item_defListItem();
 		Connection conn=null;
 		try {
@@ -143,7 +143,7 @@ public class Dbitem_def
 	 * uppercased and spliced into the SQL text; the value is always bound as a string.
 	 */
 	public static Hashtable update(String id,String name,String cValue) {
-		TDBService dbservice=TDBService.starTDBService();
+		TDBService dbservice=TDBService.startTDBService();
 		Hashtable cValues=new Hashtable();
 		Connection conn=null;
 		try {
@@ -174,7 +174,7 @@ public class Dbitem_def
 	{
 		String id="";
 		int iid=0;
-		TDBService dbservice=TDBService.starTDBService();
+		TDBService dbservice=TDBService.startTDBService();
 		Connection conn=null;
 		try
 		{
@@ -219,7 +219,7 @@ public class Dbitem_def
 	public static void delete(String id)
 	{
 		int iid=0;
-		TDBService dbservice=TDBService.starTDBService();
+		TDBService dbservice=TDBService.startTDBService();
 		try
 	    {
 	    	iid=Integer.parseInt(id);

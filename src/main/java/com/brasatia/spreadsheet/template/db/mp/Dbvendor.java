@@ -26,7 +26,7 @@ public class Dbvendor
 	public static Vector retrieve(String pdata)
 	{
 		Vector result=new Vector();
-		TDBService dbservice=TDBService.starTDBService();
+		TDBService dbservice=TDBService.startTDBService();
 		try {
 			Connection conn=dbservice.getConnection();
 			PreparedStatement pstmt=conn.prepareStatement(fetchALLVENDORSQL);
@@ -68,7 +68,7 @@ public class Dbvendor
 	public static vendorListItem retrieveBy(String pdata)
 	{
 		Vector result=new Vector();
-		TDBService dbservice=TDBService.starTDBService();
+		TDBService dbservice=TDBService.startTDBService();
 		vendorListItem cli=new vendorListItem();
 		Connection conn=null;
 		try {
@@ -109,7 +109,7 @@ public class Dbvendor
 	 * it must be a plain identifier.
 	 */
 	public static Hashtable update(String id,String name,String cValue) {
-		TDBService dbservice=TDBService.starTDBService();
+		TDBService dbservice=TDBService.startTDBService();
 		Hashtable cValues=new Hashtable();
 		Connection conn=null;
 		try {
@@ -138,7 +138,7 @@ public class Dbvendor
 	{
 		String id="";
 		int iid=0;
-		TDBService dbservice=TDBService.starTDBService();
+		TDBService dbservice=TDBService.startTDBService();
 		Connection conn=null;
 		try
 		{
@@ -195,7 +195,7 @@ public class Dbvendor
 	public static void delete(String id)
 	{
 		int iid=0;
-		TDBService dbservice=TDBService.starTDBService();
+		TDBService dbservice=TDBService.startTDBService();
 		try
 	    {
 	    	iid=Integer.parseInt(id);

@@ -25,7 +25,7 @@ public class DbCallCenterCase {
 	public static Vector retrieve(String pdata) {
 		Vector result = new Vector();
 
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		String[] cPieces = { "" };
 		int isdate = 0;
 		int iedate = 0;
@@ -162,7 +162,7 @@ public class DbCallCenterCase {
      */
     public static CallCenterCaseListItem retrieveBy(String pdata)
      {
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		CallCenterCaseListItem mli = new CallCenterCaseListItem();
 		
 		try
@@ -235,7 +235,7 @@ public class DbCallCenterCase {
      */
     public static void update(String id,  String name, String cValue)
      {
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		
 		try
         {
@@ -285,7 +285,7 @@ public class DbCallCenterCase {
     		String id = "";
     		int iid = 0;
 
-    		TDBService dbservice = TDBService.starTDBService();
+    		TDBService dbservice = TDBService.startTDBService();
     		try
     		{
     		    Connection conn = dbservice.getConnection();
@@ -335,7 +335,7 @@ public class DbCallCenterCase {
     {
     	int iid = 0;
 
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		try
         {
 			// The id is parsed before a connection is opened. A non-numeric id deletes nothing,

@@ -17,7 +17,7 @@ public class DbEmployee {
 	public static Vector retrieve(String pdata){
 		
 		Vector result = new Vector();
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		String[] cPieces = {""};
 		int isdate=0;
 		int iedate=0;
@@ -111,7 +111,7 @@ public class DbEmployee {
 		return result;
 	}
 	public static EmployeeListItem retrieveBy(String pdata){
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		EmployeeListItem mli = new EmployeeListItem();
 		
 		try{
@@ -160,7 +160,7 @@ public class DbEmployee {
 		return mli;
 	}
 	public static void update(String id,String name,String cValue) {
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		try {
 			// the column name goes into the SQL text, so only plain identifiers are accepted
 			if(!name.matches("[A-Za-z0-9_]+")) return;
@@ -183,7 +183,7 @@ public class DbEmployee {
 	public static String add(String data) {
 		String id = "";
 		int iid =0;
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		try{
 			Connection conn = dbservice.getConnection();
 			PreparedStatement  pstmt = conn.prepareStatement("SELECT NEXT_OID_NBR FROM ACCS.NEXT_OID WHERE TABLE_NM='WE_EMPLOYEE'") ;
@@ -212,7 +212,7 @@ public class DbEmployee {
 	}
 	public static void delete(String id) {
 		int iid=0;
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		try{
 			iid=Integer.parseInt(id);
 			Connection conn = dbservice.getConnection();

@@ -24,7 +24,7 @@ public class DbItem {
 	 */
 	public static Vector retrieve(String pdata){	
 		Vector result = new Vector();
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		String[] cPieces = new String[]{""}; 
 		int isdate = 0;
 		int iedate = 0;
@@ -118,7 +118,7 @@ public class DbItem {
 	 * a blank item with default field values.
 	 */
 	public static ItemListItem retrieveBy(String pdata){
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		ItemListItem mli = new ItemListItem();
 		try {			
 			Connection conn = dbservice.getConnection();
@@ -150,7 +150,7 @@ public class DbItem {
 	
 	// update a field of database
 	public static void update(String id,String name,String cValue){
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		try {			
 			// the column name goes into the SQL text, so only plain identifiers are accepted
 			if (!name.matches("\\w+")) { return; }
@@ -179,7 +179,7 @@ public class DbItem {
 	public static String add(String data) {		
 		String id ="";
 		int iid = 0;
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		try {
 			Connection conn = dbservice.getConnection();			
 			PreparedStatement pstmt = conn.prepareStatement("SELECT NEXT_OID_NBR FROM ACCS.NEXT_OID WHERE TABLE_NM='WE_ITEM'");
@@ -210,7 +210,7 @@ public class DbItem {
 	
 	public static void delete(String id) {
 		int iid=0;
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		try {
 			// Parsing comes first, so a non-numeric id fails before any connection is opened.
 			iid=Integer.parseInt(id);

@@ -21,7 +21,7 @@ public class DbMarketOpportunity {
 	 */
 	public static Vector retrieve(String pdata){
 		Vector result = new Vector();
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		String[] cPieces = new String[]{""}; 
 		int isdate = 0;
 		int iedate = 0;
@@ -110,7 +110,7 @@ public class DbMarketOpportunity {
 	 * values, not null.
 	 */
 	public static MarketOpportunityListItem retrieveBy(String pdata){
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		MarketOpportunityListItem mli = new MarketOpportunityListItem();
 		try {			
 			Connection conn = dbservice.getConnection();
@@ -143,7 +143,7 @@ public class DbMarketOpportunity {
 	
 	// update a field of database
 	public static void update(String id,String name,String cValue){
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		try {			
 			// the column name goes into the SQL text, so only plain identifiers are accepted
 			if (!name.matches("\\w+")) { return; }
@@ -172,7 +172,7 @@ public class DbMarketOpportunity {
 	public static String add(String data) {		
 		String id ="";
 		int iid = 0;
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		try {
 			Connection conn = dbservice.getConnection();			
 			PreparedStatement pstmt = conn.prepareStatement("SELECT NEXT_OID_NBR FROM ACCS.NEXT_OID WHERE TABLE_NM='WE_MARKETOPPORTUNITY'");
@@ -203,7 +203,7 @@ public class DbMarketOpportunity {
 	
 	public static void delete(String id) {
 		int iid=0;
-		TDBService dbservice = TDBService.starTDBService();
+		TDBService dbservice = TDBService.startTDBService();
 		try {
 			// A non-numeric id throws here, before a connection is taken, and the delete is
 			// skipped.

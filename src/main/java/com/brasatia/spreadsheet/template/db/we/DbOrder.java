@@ -65,7 +65,7 @@ public class DbOrder {
    */
   public static Vector retrieve(String pdata) {
     Vector result = new Vector();
-    TDBService dbservice = TDBService.starTDBService();
+    TDBService dbservice = TDBService.startTDBService();
     String searchClause = "";
     String[] svalue;
     // A single empty piece lets the loop run once with a key that matches nothing, so null input
@@ -214,7 +214,7 @@ public class DbOrder {
    * OrderListItem is returned.
    */
   public static OrderListItem retrieveBy(String pdata) {
-    TDBService dbservice = TDBService.starTDBService();
+    TDBService dbservice = TDBService.startTDBService();
     OrderListItem mli = new OrderListItem();
     try {
       Connection conn = dbservice.getConnection();
@@ -295,7 +295,7 @@ public class DbOrder {
    * with a type chosen from the field name.
    */
   public static void update(String id, String name, String cValue) throws Exception {
-    TDBService dbservice = TDBService.starTDBService();
+    TDBService dbservice = TDBService.startTDBService();
     try {
       Connection conn = dbservice.getConnection();
       PreparedStatement pstmt = conn.prepareStatement(updateORDERSQL + " " +
@@ -336,7 +336,7 @@ public class DbOrder {
     String id = "";
 
     int iid = 0;
-    TDBService dbservice = TDBService.starTDBService();
+    TDBService dbservice = TDBService.startTDBService();
     Connection conn = null;
     try {
       conn = dbservice.getConnection();
@@ -400,7 +400,7 @@ public class DbOrder {
   public static void delete(String id) {
     int iid = 0;
 
-    TDBService dbservice = TDBService.starTDBService();
+    TDBService dbservice = TDBService.startTDBService();
     try {
       iid = Integer.parseInt(id);
       Connection conn = dbservice.getConnection();

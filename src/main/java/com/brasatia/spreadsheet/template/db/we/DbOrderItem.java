@@ -62,7 +62,7 @@ public class DbOrderItem {
    */
   public static Vector retrieve(String pdata){
     Vector result = new Vector();
-    TDBService dbservice = TDBService.starTDBService();
+    TDBService dbservice = TDBService.startTDBService();
     String fetchSQL = fetchALLORDERITEMSQL;
     boolean filtered = false;
     if ((pdata != null) && !pdata.equals("")) {
@@ -116,7 +116,7 @@ public class DbOrderItem {
   }
 
   public static OrderItemListItem retrieveBy(String pdata) {
-    TDBService dbservice = TDBService.starTDBService();
+    TDBService dbservice = TDBService.startTDBService();
     OrderItemListItem mli = new OrderItemListItem();
     Connection conn = null;
     try {
@@ -163,7 +163,7 @@ public class DbOrderItem {
    * values as strings and is empty unless the name is piece.
    */
   public static Hashtable update(String[] id,String name,String cValue) throws Exception {
-    TDBService dbservice = TDBService.starTDBService();
+    TDBService dbservice = TDBService.startTDBService();
     Hashtable cValues = new Hashtable();
     // The literal text "null" in either slot means nothing is written and an empty table is
     // returned.
@@ -262,7 +262,7 @@ public class DbOrderItem {
   public static String add(String data){
     String id ="";
     int iid = 0;
-    TDBService dbservice = TDBService.starTDBService();
+    TDBService dbservice = TDBService.startTDBService();
     Connection conn = null;
     try {
       conn = dbservice.getConnection();
@@ -306,7 +306,7 @@ public class DbOrderItem {
   public static void delete(String id){
     int iid = 0;
     
-    TDBService dbservice = TDBService.starTDBService();
+    TDBService dbservice = TDBService.startTDBService();
     try {
       iid = Integer.parseInt(id);
 

@@ -24,7 +24,7 @@ public class DbPurchase
     public static Vector retrieve(String pdata)
     {
         Vector result = new Vector();
-        TDBService dbservice = TDBService.starTDBService();
+        TDBService dbservice = TDBService.startTDBService();
 
         // With a null pdata the single empty piece matches no key, so every row is returned.
         String[] cPieces = {
@@ -177,7 +177,7 @@ public class DbPurchase
      */
     public static PurchaseListItem retrieveBy(String pdata)
     {
-        TDBService dbservice = TDBService.starTDBService();
+        TDBService dbservice = TDBService.startTDBService();
         PurchaseListItem mli = new PurchaseListItem();
 
         try
@@ -251,7 +251,7 @@ public class DbPurchase
     public static void update(String id,String name,String cValue)
         throws Exception
     {
-        TDBService dbservice=TDBService.starTDBService();
+        TDBService dbservice=TDBService.startTDBService();
         try
         {
             Connection conn=dbservice.getConnection();
@@ -297,7 +297,7 @@ public class DbPurchase
     public synchronized static String add(String data){
         String id="";
         int iid=0;
-        TDBService dbservice=TDBService.starTDBService();
+        TDBService dbservice=TDBService.startTDBService();
         try
         {
             Connection conn=dbservice.getConnection();
@@ -346,7 +346,7 @@ public class DbPurchase
     public static void delete(String id)
     {
         int iid=0;
-        TDBService dbservice=TDBService.starTDBService();
+        TDBService dbservice=TDBService.startTDBService();
         try
         {
             iid=Integer.parseInt(id);

@@ -21,7 +21,7 @@ public class DbPurchaseItem {
     public static Vector retrieve(String pdata)
     {
         Vector result = new Vector();
-        TDBService dbservice = TDBService.starTDBService();
+        TDBService dbservice = TDBService.startTDBService();
 
         String fetchSQL=fetchALLPURCHASEITEMSQL;
         // A null or empty pdata lists every item. Any other value filters by PURCHASENBR and is
@@ -88,7 +88,7 @@ public class DbPurchaseItem {
      */
     public static PurchaseItemListItem retrieveBy(String pdata)
     {
-        TDBService dbservice=TDBService.starTDBService();
+        TDBService dbservice=TDBService.startTDBService();
         PurchaseItemListItem mli=new PurchaseItemListItem();
 
         try
@@ -149,7 +149,7 @@ public class DbPurchaseItem {
     public static void update(String[] id,String name,String cValue)
         throws Exception
     {
-        TDBService dbservice=TDBService.starTDBService();
+        TDBService dbservice=TDBService.startTDBService();
         if (id[0].equals("null"))
              return;
         if (id[1].equals("null"))
@@ -198,7 +198,7 @@ public class DbPurchaseItem {
     {
         String id="";
         int iid=0;
-        TDBService dbservice=TDBService.starTDBService();
+        TDBService dbservice=TDBService.startTDBService();
         try
         {
             Connection conn=dbservice.getConnection();
@@ -244,7 +244,7 @@ public class DbPurchaseItem {
     public static void delete(String id)
     {
         int iid=0;
-        TDBService dbservice=TDBService.starTDBService();
+        TDBService dbservice=TDBService.startTDBService();
         try
         {
             iid=Integer.parseInt(id);

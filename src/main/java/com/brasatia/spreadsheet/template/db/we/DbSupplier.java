@@ -31,7 +31,7 @@ public class DbSupplier
        {
                 
                 Vector result = new Vector();
-                TDBService dbservice = TDBService.starTDBService();
+                TDBService dbservice = TDBService.startTDBService();
                 
                 
                 // With a null pdata this single empty piece matches no key, so no WHERE clause is
@@ -159,7 +159,7 @@ public class DbSupplier
        public static SupplierListItem retrieveBy(String pdata)
        {
                 
-                TDBService dbservice = TDBService.starTDBService();
+                TDBService dbservice = TDBService.startTDBService();
                 SupplierListItem mli = new SupplierListItem();
                 Connection conn = null;
                 PreparedStatement pstmt = null;
@@ -223,7 +223,7 @@ public class DbSupplier
        {
             
                   
-            TDBService dbservice = TDBService.starTDBService();
+            TDBService dbservice = TDBService.startTDBService();
             PreparedStatement pstmt = null;
             Connection conn = null;
             try
@@ -287,7 +287,7 @@ public class DbSupplier
            int iid = 0;
            String id = "";
            
-           TDBService dbservice = TDBService.starTDBService();
+           TDBService dbservice = TDBService.startTDBService();
            try
            {
                  Connection conn = dbservice.getConnection();
@@ -332,7 +332,7 @@ public class DbSupplier
            PreparedStatement pstmt = null;
            int iid = 0;
            
-           TDBService dbservice = TDBService.starTDBService();
+           TDBService dbservice = TDBService.startTDBService();
            try
            {
         	   

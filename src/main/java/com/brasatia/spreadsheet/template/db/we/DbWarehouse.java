@@ -29,7 +29,7 @@ public class DbWarehouse
        {
                 
                 Vector result = new Vector();
-                TDBService dbservice = TDBService.starTDBService();
+                TDBService dbservice = TDBService.startTDBService();
                 
                 
                 // With a null pdata this empty piece matches no key, so the query has no WHERE
@@ -129,7 +129,7 @@ public class DbWarehouse
        public static WarehouseListItem retrieveBy(String pdata)
        {
                 
-                TDBService dbservice = TDBService.starTDBService();
+                TDBService dbservice = TDBService.startTDBService();
                 WarehouseListItem mli = new WarehouseListItem();
                 try
                 {
@@ -164,7 +164,7 @@ public class DbWarehouse
        {
             
                   
-            TDBService dbservice = TDBService.starTDBService();
+            TDBService dbservice = TDBService.startTDBService();
             PreparedStatement pstmt = null;
             try
             {
@@ -218,7 +218,7 @@ public class DbWarehouse
            int iid = 0;
            String id = "";
            
-           TDBService dbservice = TDBService.starTDBService();
+           TDBService dbservice = TDBService.startTDBService();
            try
            {
                  Connection conn = dbservice.getConnection();
@@ -262,7 +262,7 @@ public class DbWarehouse
            PreparedStatement pstmt = null;
            int iid = 0;
            
-           TDBService dbservice = TDBService.starTDBService();
+           TDBService dbservice = TDBService.startTDBService();
            try
            {
         	   

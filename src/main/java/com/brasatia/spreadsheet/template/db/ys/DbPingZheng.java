@@ -31,7 +31,7 @@ public class DbPingZheng {
 	public static Vector retrieve(String pdata){
 		Vector result=new Vector();
 
-		TDBService dbservice=TDBService.starTDBService();
+		TDBService dbservice=TDBService.startTDBService();
 		String[] cPieces={""};
 		int isdate=0;
 		int iedate=0;
@@ -134,7 +134,7 @@ public class DbPingZheng {
 	 * only the values a new PingZhengListItem starts with.
 	 */
 	public static PingZhengListItem retrieveBy(String pdata){
-		TDBService dbservice=TDBService.starTDBService();
+		TDBService dbservice=TDBService.startTDBService();
 
 		PingZhengListItem mli=new PingZhengListItem();
 
@@ -173,7 +173,7 @@ public class DbPingZheng {
 	}
 
 	public static void update(String id,String name,String cValue){
-		TDBService dbservice=TDBService.starTDBService();
+		TDBService dbservice=TDBService.startTDBService();
 
 		try {
 			Connection conn= dbservice.getConnection();
@@ -207,7 +207,7 @@ public class DbPingZheng {
 		String id="";
 		int iid=0;
 		
-		TDBService dbservice=TDBService.starTDBService();
+		TDBService dbservice=TDBService.startTDBService();
 		try {
 			Connection conn= dbservice.getConnection();
 
@@ -250,7 +250,7 @@ public class DbPingZheng {
 
 	public static void delete(String id){
 		int iid=0;
-		TDBService dbservice=TDBService.starTDBService();
+		TDBService dbservice=TDBService.startTDBService();
 		try {
 			iid=Integer.parseInt(id);
 			Connection conn= dbservice.getConnection();

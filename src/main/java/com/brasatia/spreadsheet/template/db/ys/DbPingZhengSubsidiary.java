@@ -32,7 +32,7 @@ public class DbPingZhengSubsidiary {
 
 	public static Vector retrieve(String pdata){
 		Vector result=new Vector();
-		TDBService dbservice=TDBService.starTDBService();
+		TDBService dbservice=TDBService.startTDBService();
 
 		String fetchSQL=fetchALLPINGZHENGSUBSIDIARYSQL;
 
@@ -82,7 +82,7 @@ public class DbPingZhengSubsidiary {
 
 
 	public static PingZhengSubsidiaryListItem retrieveBy(String pdata){
-		TDBService dbservice=TDBService.starTDBService();
+		TDBService dbservice=TDBService.startTDBService();
 
 		PingZhengSubsidiaryListItem mli=new PingZhengSubsidiaryListItem();
 
@@ -128,7 +128,7 @@ public class DbPingZhengSubsidiary {
 	 * clause. Unlike the other methods, failures here are rethrown to the caller.
 	 */
 	public static void update(String[] id,String name,String cValue) throws Exception{
-		TDBService dbservice=TDBService.starTDBService();
+		TDBService dbservice=TDBService.startTDBService();
 		// The literal string "null" in either slot, or no second slot, skips the update silently.
 		if(id[0].equals("null"))return;
 		if(id.length<2 || id[1].equals("null"))return;
@@ -165,7 +165,7 @@ public class DbPingZhengSubsidiary {
 		String id="";
 		int iid=0;
 
-		TDBService dbservice=TDBService.starTDBService();
+		TDBService dbservice=TDBService.startTDBService();
 		Connection conn=null;
 		try {
 			conn= dbservice.getConnection();
@@ -208,7 +208,7 @@ public class DbPingZhengSubsidiary {
 
 	public static void delete(String id){
 		int iid=0;
-		TDBService dbservice=TDBService.starTDBService();
+		TDBService dbservice=TDBService.startTDBService();
 		Connection conn=null;
 		try {
 			iid=Integer.parseInt(id);
