@@ -30,6 +30,6 @@ public class DbSettingsTest {
 		assertEquals("grid", database(DbService.startDbService().getConnection()));
 		assertEquals("grid", database(TDBService.startTDBService().getConnection()));
 		assertEquals("grid", database(OidGenerator.getInstance().getConnection()));
-		assertEquals("accs", database(OracleTDBService.starOracleTDBService().getConnection()));
+		assertEquals("accs", database(OracleTDBService.startOracleTDBService().getConnection()));
 	}
 }

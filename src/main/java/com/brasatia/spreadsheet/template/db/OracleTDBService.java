@@ -22,7 +22,7 @@ public class OracleTDBService {
 
 	}
 
-	public static OracleTDBService starOracleTDBService() {
+	public static OracleTDBService startOracleTDBService() {
 		if (inst == null)
 			inst = new OracleTDBService();
 

@@ -38,7 +38,7 @@ public class DbIDA{
 	 */
 	public static Vector retrieve(String pdata){
 		Vector result = new Vector();		
-		OracleTDBService dbservice = OracleTDBService.starOracleTDBService();		
+		OracleTDBService dbservice = OracleTDBService.startOracleTDBService();		
 		try{			
 			Connection conn = dbservice.getConnection();
 			PreparedStatement pstmt = conn.prepareStatement(fetchALLIDASQL);
@@ -238,7 +238,7 @@ public class DbIDA{
 	 */
 	public static IDAListItem retrieveBy(String pdata){		
 		Vector result = new Vector();
-		OracleTDBService dbservice = OracleTDBService.starOracleTDBService();
+		OracleTDBService dbservice = OracleTDBService.startOracleTDBService();
 		IDAListItem cli = new IDAListItem(); 
 		try{
 			// A non-numeric pdata throws NumberFormatException here, before a connection is
@@ -437,7 +437,7 @@ public class DbIDA{
 	 * the update succeeded, so it gives no sign of success.
 	 */
 	public static Hashtable update(String id, String name, String cValue){
-		OracleTDBService dbservice = OracleTDBService.starOracleTDBService();
+		OracleTDBService dbservice = OracleTDBService.startOracleTDBService();
 		Hashtable cValues=new Hashtable();
 		Connection conn = null;
 		try{
@@ -473,7 +473,7 @@ public class DbIDA{
 		int iid=0;
 		Connection conn = null;
 		PreparedStatement pstmt = null;
-		OracleTDBService dbservice = OracleTDBService.starOracleTDBService();
+		OracleTDBService dbservice = OracleTDBService.startOracleTDBService();
 		try{			
 			conn = dbservice.getConnection();
 			// NEXT_OID_NBR holds the last ID issued for NACCS_IDA, and the new ID is that value
@@ -521,7 +521,7 @@ public class DbIDA{
 	 */
 	public static void delete(String id){
 		int iid = 0;
-		OracleTDBService dbservice = OracleTDBService.starOracleTDBService();		
+		OracleTDBService dbservice = OracleTDBService.startOracleTDBService();		
 		try{
 			// The ID is parsed before a connection is opened, so a non-numeric id leaves the
 			// method with no database call.

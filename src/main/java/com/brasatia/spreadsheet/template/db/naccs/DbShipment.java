@@ -101,7 +101,7 @@ public class DbShipment {
 				whereValues.add("%" + str[1] + "%");
 			}
 		}		
-		OracleTDBService dbservice = OracleTDBService.starOracleTDBService();
+		OracleTDBService dbservice = OracleTDBService.startOracleTDBService();
 		try {
 			Connection conn = dbservice.getConnection();
 			// Only placeholders and fixed column names are concatenated into the SQL. Search
@@ -253,7 +253,7 @@ public class DbShipment {
 	 */
 	public static ShipmentListItem retrieveBy(String pdata){
 		Vector v = new Vector();
-		OracleTDBService dbservice = OracleTDBService.starOracleTDBService();
+		OracleTDBService dbservice = OracleTDBService.startOracleTDBService();
 		ShipmentListItem cli = new ShipmentListItem();		
 		try {
 			// A non-numeric pdata throws NumberFormatException here, before a connection is opened,
@@ -400,7 +400,7 @@ public class DbShipment {
 	 * failure alike. Callers cannot tell from it whether a row changed.
 	 */
 	public static Hashtable update(String id, String name, String cValue) {
-		OracleTDBService dbservice = OracleTDBService.starOracleTDBService();
+		OracleTDBService dbservice = OracleTDBService.startOracleTDBService();
 		Hashtable cValues = new Hashtable();
 		Connection conn = null;
 		try {
@@ -438,7 +438,7 @@ public class DbShipment {
 		String id = "";
 		int iid = 0;
 
-		OracleTDBService dbservice = OracleTDBService.starOracleTDBService();
+		OracleTDBService dbservice = OracleTDBService.startOracleTDBService();
 		Connection conn = null;
 		try {
 			conn = dbservice.getConnection();
@@ -486,7 +486,7 @@ public class DbShipment {
 	public static void delete(String id) {
 		int iid = 0;
 
-		OracleTDBService dbservice = OracleTDBService.starOracleTDBService();
+		OracleTDBService dbservice = OracleTDBService.startOracleTDBService();
 		try {
 			iid = Integer.parseInt(id);
 			Connection conn = dbservice.getConnection();
