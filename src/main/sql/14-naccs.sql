@@ -1,4 +1,4 @@
--- naccs module (issue 9): customs declarations (NACCS_IDA) and shipments (SF_SHIPMENT joined to
+-- naccs module: customs declarations (NACCS_IDA) and shipments (SF_SHIPMENT joined to
 -- ACCS_CORE_SHIPMENT_REF), read through OracleTDBService, which the build points at this database;
 -- and the shipment-detail forms (CustomerProfile, BrokerLogger) on SF_SHIPMENT and SHIPROUTED.
 DROP TABLE IF EXISTS accs.NACCS_IDA;
