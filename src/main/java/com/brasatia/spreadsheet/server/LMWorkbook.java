@@ -74,7 +74,7 @@ public class LMWorkbook {
 		currentUsers.add(userid);
 	}
 
-	public void remvoeUser(String userid){
+	public void removeUser(String userid){
 		currentUsers.remove(userid);
 	}
 

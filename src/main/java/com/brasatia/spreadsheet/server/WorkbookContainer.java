@@ -104,9 +104,9 @@ public class WorkbookContainer {
 				lm_workbook.addNewSheet(wsli.sheetId);
 				
 				Vector vt_celllist = DbSheetCells.getInstance().getCellsBySheetId(conn, bookrevid, wsli.sheetId);
-				Iterator itector = vt_celllist.iterator();
-				while(itector.hasNext()){
-					LMCell lm_cell = (LMCell)itector.next();
+				Iterator cellIterator = vt_celllist.iterator();
+				while(cellIterator.hasNext()){
+					LMCell lm_cell = (LMCell)cellIterator.next();
 					LMSpreadsheet lm_spreadsheet = lm_workbook.getLMSpreadsheet(lm_cell.sheetid);
 					try {
 						// A failure on one cell, for example a formula that does not compile, is

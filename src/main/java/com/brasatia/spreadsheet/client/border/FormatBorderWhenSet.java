@@ -25,7 +25,7 @@ public class FormatBorderWhenSet {
      * The records of the whole border: the four edges with their neighbours, then the inner lines.
      */
     public String formatBorder(){
-        String result = formatRangeTop() + "," + formatRangeBottom() + "," + formatRangleLeft() + "," + formatRangeRight();
+        String result = formatRangeTop() + "," + formatRangeBottom() + "," + formatRangeLeft() + "," + formatRangeRight();
         String center = formatRangeCenter();
         return center.length() > 0 ? result + "," + center : result;
     }
@@ -128,7 +128,7 @@ public class FormatBorderWhenSet {
         return result;
     }
     
-    private String formatRangleLeft(){
+    private String formatRangeLeft(){
         String result = "";
         result += "{ \"type\": 5, \"sheetId\": ";
         result += lmstyle.sheetid;
