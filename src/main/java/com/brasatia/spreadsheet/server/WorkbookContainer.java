@@ -283,8 +283,8 @@ public class WorkbookContainer {
 	 * 获得用户的Workbook列表
 	 */
 	public Vector getUserWorkbooks(String userid) throws SQLException{
-		Vector categories = null;
-		categories = DbUserWorkbooks.getInstance().getItemsByUserid(userid);
-		return categories;
+		Vector books = null;
+		books = DbUserWorkbooks.getInstance().getItemsByUserid(userid);
+		return books;
 	}
 }
