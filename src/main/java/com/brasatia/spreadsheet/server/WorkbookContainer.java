@@ -193,7 +193,6 @@ public class WorkbookContainer {
 	 */
 	public void endCmd(CmdState cs) throws SQLException {
 		// 获取HashResponse，然后将其按指定要求加入到返回值中
-		boolean needComma = false;
         // The response is formatted from hashResponse before the commit, so it is built even if
         // the commit then fails.
         cs = FormatCmdResponse.formatCmdState(cs);

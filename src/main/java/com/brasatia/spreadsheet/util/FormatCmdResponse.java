@@ -22,7 +22,6 @@ public class FormatCmdResponse {
      */
     public static CmdState formatCmdState(CmdState cmdState){
 
-        boolean isAppend = false;
         cmdState.commandResponse = "({\"commandResponses\":[";
         switch(cmdState.commandType){
             case CommandTypeConst.COMMAND_GETBOOKINFO :

@@ -179,7 +179,6 @@ public class ChangeCell extends ICommand {
 		// the other coordinate keeps whatever it got.
 		if (pos.length() < 4)
 			return;
-		int res = 1;
 		int cIndex = 0;
 		cIndex = pos.indexOf("C");
 		try {

@@ -67,9 +67,6 @@ public class SetMultiColSize extends ICommand {
             this.tos[i] = attributes.getValue("t" + i);
             this.sizes[i] = attributes.getValue("s" + i);
         }
-        this.from = this.froms[0];
-        this.to = this.tos[0];
-        this.size = this.sizes[0];
 
         this.cmdName = "ChangeStyle";
     }
