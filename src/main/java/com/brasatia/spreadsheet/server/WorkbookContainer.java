@@ -9,6 +9,7 @@ import com.brasatia.spreadsheet.server.db.DbSheetCells;
 import com.brasatia.spreadsheet.server.db.DbUserWorkbooks;
 import com.brasatia.spreadsheet.server.db.DbWorkbookSheet;
 import com.brasatia.spreadsheet.server.db.OidGenerator;
+import com.brasatia.spreadsheet.type.CommandTypeConst;
 import com.brasatia.spreadsheet.type.LMCell;
 import com.brasatia.spreadsheet.type.WorkbookSheetListItem;
 import com.brasatia.spreadsheet.util.FormatCmdResponse;
@@ -237,7 +238,7 @@ public class WorkbookContainer {
 				// Each request starts with an empty change map, which the commands fill and
 				// updateSessionCells later reads.
 				cs.cellsChanged = new HashMap();
-				cs.commandType = 0;
+				cs.commandType = CommandTypeConst.COMMAND_DEFAULT;
 				
 				ICommand cmd;
 				while (cmdite.hasNext()) {

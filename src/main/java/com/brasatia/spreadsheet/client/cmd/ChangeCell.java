@@ -5,6 +5,7 @@ import com.brasatia.spreadsheet.server.LMWorkbook;
 import com.brasatia.spreadsheet.server.WorkbookContainer;
 import com.brasatia.spreadsheet.server.db.DbSessionCells;
 import com.brasatia.spreadsheet.server.db.DbSheetCells;
+import com.brasatia.spreadsheet.type.CommandTypeConst;
 import com.brasatia.spreadsheet.type.LMCell;
 
 import java.sql.SQLException;
@@ -113,7 +114,7 @@ public class ChangeCell extends ICommand {
 		state.redoFlag=false;
 		
 		state.isInitLoadFlag = true;
-		state.commandType = 4;
+		state.commandType = CommandTypeConst.COMMAND_CHANGECELL;
 		workbook.setSeq(_tseq);
 		return state;
 	}

@@ -1,5 +1,7 @@
 package com.brasatia.spreadsheet.client.cmd;
 
+import com.brasatia.spreadsheet.type.CommandTypeConst;
+
 import java.sql.SQLException;
 
 import org.apache.log4j.Logger;
@@ -33,7 +35,7 @@ public class CheckGridMesg extends ICommand {
 		
 		state.hashResponse.put(cmdName, result);
 		// Sets command type 6 on the shared state; no other state field is touched.
-		state.commandType = 6;
+		state.commandType = CommandTypeConst.COMMAND_KEEPALIVE;
 		return state;
 	}
 }

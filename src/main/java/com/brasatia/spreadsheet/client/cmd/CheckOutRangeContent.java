@@ -6,6 +6,7 @@ import com.brasatia.spreadsheet.server.db.DbSheetCells;
 import com.brasatia.spreadsheet.server.db.DbSheetColRowSize;
 import com.brasatia.spreadsheet.server.db.DbSheetStyles;
 import com.brasatia.spreadsheet.type.ColRowSizeListItem;
+import com.brasatia.spreadsheet.type.CommandTypeConst;
 import com.brasatia.spreadsheet.type.LMCell;
 import com.brasatia.spreadsheet.type.LMStyle;
 
@@ -102,7 +103,7 @@ public class CheckOutRangeContent extends ICommand {
 		state.hashResponse.put(cmdName,vct);
 		
 		//回应信息的构造方法
-		state.commandType = 2;
+		state.commandType = CommandTypeConst.COMMAND_CHECKOUTRANGEDATA;
 
 		return state;
 	}

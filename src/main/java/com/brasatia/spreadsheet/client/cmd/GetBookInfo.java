@@ -1,5 +1,7 @@
 package com.brasatia.spreadsheet.client.cmd;
 
+import com.brasatia.spreadsheet.type.CommandTypeConst;
+
 import java.sql.SQLException;
 
 import org.apache.log4j.Logger;
@@ -28,7 +30,7 @@ public class GetBookInfo extends ICommand
         _temp = _temp + "\"isPublicWritable\":0}}";
         _state.hashResponse.put( this.cmdName, _temp );
         _state.isInitLoadFlag = true;
-        _state.commandType = 1;
+        _state.commandType = CommandTypeConst.COMMAND_GETBOOKINFO;
         return _state;
     }
 }

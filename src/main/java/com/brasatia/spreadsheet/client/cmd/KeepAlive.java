@@ -2,6 +2,7 @@ package com.brasatia.spreadsheet.client.cmd;
 
 import com.brasatia.spreadsheet.server.LMWorkbook;
 import com.brasatia.spreadsheet.server.WorkbookContainer;
+import com.brasatia.spreadsheet.type.CommandTypeConst;
 
 import org.xml.sax.Attributes;
 
@@ -46,7 +47,7 @@ public class KeepAlive extends ICommand
 
         // Operator hash table
         _state.hashResponse.put( this.cmdName, this.result );
-        _state.commandType = 6;     // KEEPALIVE
+        _state.commandType = CommandTypeConst.COMMAND_KEEPALIVE;
 
         return _state;
     }

@@ -4,6 +4,7 @@ import com.brasatia.spreadsheet.server.LMWorkbook;
 import com.brasatia.spreadsheet.server.WorkbookContainer;
 import com.brasatia.spreadsheet.server.db.DbSessionStyles;
 import com.brasatia.spreadsheet.server.db.DbSheetStyles;
+import com.brasatia.spreadsheet.type.CommandTypeConst;
 import com.brasatia.spreadsheet.type.LMStyle;
 
 import java.sql.SQLException;
@@ -108,7 +109,7 @@ public class RangeSetBackColor extends ICommand
 
         // Operator hash table
         _state.hashResponse.put( this.cmdName, this.result );
-        _state.commandType = 5;     // REGISTER
+        _state.commandType = CommandTypeConst.COMMAND_CHANGESTYLE;
 
         return _state;
     }

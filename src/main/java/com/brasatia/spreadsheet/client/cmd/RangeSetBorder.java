@@ -5,6 +5,7 @@ import com.brasatia.spreadsheet.server.LMWorkbook;
 import com.brasatia.spreadsheet.server.WorkbookContainer;
 import com.brasatia.spreadsheet.server.db.DbSessionBorders;
 import com.brasatia.spreadsheet.server.db.DbSheetBorders;
+import com.brasatia.spreadsheet.type.CommandTypeConst;
 import com.brasatia.spreadsheet.type.LMStyle;
 
 import java.sql.SQLException;
@@ -131,7 +132,7 @@ public class RangeSetBorder extends ICommand {
 		result += " ] }";
 
 		state.hashResponse.put(this.cmdName, result);
-		state.commandType = 05;
+		state.commandType = CommandTypeConst.COMMAND_CHANGESTYLE;
 		return state;
 	}
 

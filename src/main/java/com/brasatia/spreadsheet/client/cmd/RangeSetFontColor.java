@@ -4,6 +4,7 @@ import com.brasatia.spreadsheet.server.LMWorkbook;
 import com.brasatia.spreadsheet.server.WorkbookContainer;
 import com.brasatia.spreadsheet.server.db.DbSessionStyles;
 import com.brasatia.spreadsheet.server.db.DbSheetStyles;
+import com.brasatia.spreadsheet.type.CommandTypeConst;
 import com.brasatia.spreadsheet.type.LMStyle;
 
 import java.sql.SQLException;
@@ -100,7 +101,7 @@ public class RangeSetFontColor extends ICommand {
 		result += " ] }";
 
 		state.hashResponse.put(this.cmdName, result);
-		state.commandType = 05;
+		state.commandType = CommandTypeConst.COMMAND_CHANGESTYLE;
 		return state;
 	}
 

@@ -4,6 +4,7 @@ import com.brasatia.spreadsheet.server.LMWorkbook;
 import com.brasatia.spreadsheet.server.WorkbookContainer;
 import com.brasatia.spreadsheet.server.db.DbSessionStyles;
 import com.brasatia.spreadsheet.server.db.DbSheetStyles;
+import com.brasatia.spreadsheet.type.CommandTypeConst;
 import com.brasatia.spreadsheet.type.LMStyle;
 
 import java.sql.SQLException;
@@ -86,7 +87,7 @@ public class RangeSetFontSize extends ICommand {
 
         state.hashResponse.put(cmdName, result);
         
-        state.commandType = 5;
+        state.commandType = CommandTypeConst.COMMAND_CHANGESTYLE;
         return state;
     }
     

@@ -5,6 +5,7 @@ import com.brasatia.spreadsheet.server.LMWorkbook;
 import com.brasatia.spreadsheet.server.WorkbookContainer;
 import com.brasatia.spreadsheet.server.db.DbSessionCells;
 import com.brasatia.spreadsheet.server.db.DbSheetCells;
+import com.brasatia.spreadsheet.type.CommandTypeConst;
 import com.brasatia.spreadsheet.type.LMCell;
 
 import java.sql.SQLException;
@@ -115,7 +116,7 @@ public class RangeSetText extends ICommand {
         state.undoFlag = true;
         state.redoFlag = false;
         state.isInitLoadFlag = true;
-        state.commandType = 4;
+        state.commandType = CommandTypeConst.COMMAND_CHANGECELL;
         return state;
     }
 

@@ -5,6 +5,7 @@ import com.brasatia.spreadsheet.server.WorkbookContainer;
 import com.brasatia.spreadsheet.server.db.DbSessionColRowSize;
 import com.brasatia.spreadsheet.server.db.DbSheetColRowSize;
 import com.brasatia.spreadsheet.type.ColRowSizeListItem;
+import com.brasatia.spreadsheet.type.CommandTypeConst;
 
 import java.sql.SQLException;
 
@@ -130,7 +131,7 @@ public class SetMultiColSize extends ICommand {
         this.result += " ] }";
         
         state.hashResponse.put(this.cmdName, this.result);
-        state.commandType = 5;
+        state.commandType = CommandTypeConst.COMMAND_CHANGESTYLE;
         
         return state;
     }

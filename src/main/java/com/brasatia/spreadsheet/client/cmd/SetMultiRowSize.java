@@ -5,6 +5,7 @@ import com.brasatia.spreadsheet.server.WorkbookContainer;
 import com.brasatia.spreadsheet.server.db.DbSessionColRowSize;
 import com.brasatia.spreadsheet.server.db.DbSheetColRowSize;
 import com.brasatia.spreadsheet.type.ColRowSizeListItem;
+import com.brasatia.spreadsheet.type.CommandTypeConst;
 
 import java.sql.SQLException;
 
@@ -141,7 +142,7 @@ public class SetMultiRowSize extends ICommand {
 
 		// hand the response back
 		state.hashResponse.put(cmdName, result);
-		state.commandType = 5;
+		state.commandType = CommandTypeConst.COMMAND_CHANGESTYLE;
 		return state;
 	}
 

@@ -7,6 +7,7 @@ import com.brasatia.spreadsheet.server.db.DbSessionCells;
 import com.brasatia.spreadsheet.server.db.DbSessionColRowSize;
 import com.brasatia.spreadsheet.server.db.DbSessionStyles;
 import com.brasatia.spreadsheet.type.ColRowSizeListItem;
+import com.brasatia.spreadsheet.type.CommandTypeConst;
 import com.brasatia.spreadsheet.type.LMCell;
 import com.brasatia.spreadsheet.type.LMStyle;
 
@@ -73,7 +74,7 @@ public class SheetDiff extends ICommand {
 		     
 			 // Changes are fetched only while commandType is 0. Otherwise seq and maxseq keep
 			 // their current values (0 on a new instance), and the closing marker carries that.
-			 if( cmdIn.commandType == 0 ) {
+			 if( cmdIn.commandType == CommandTypeConst.COMMAND_DEFAULT ) {
 			     
 				 seq = cmdIn.seq;
 				 maxseq = seq;
@@ -86,7 +87,7 @@ public class SheetDiff extends ICommand {
 				 formatColRowSize(cmdIn);
 				 // Marking the state as 3 keeps a second doIt on the same CmdState from fetching
 				 // the changes again.
-				 cmdIn.commandType = 3;
+				 cmdIn.commandType = CommandTypeConst.COMMAND_SHEETDIFF;
 				 fetched = true;
 			 	}	 
 			 		
