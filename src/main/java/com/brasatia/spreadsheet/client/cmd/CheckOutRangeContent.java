@@ -9,6 +9,7 @@ import com.brasatia.spreadsheet.type.ColRowSizeListItem;
 import com.brasatia.spreadsheet.type.CommandTypeConst;
 import com.brasatia.spreadsheet.type.LMCell;
 import com.brasatia.spreadsheet.type.LMStyle;
+import com.brasatia.spreadsheet.type.StyleTypeConst;
 
 import java.sql.SQLException;
 import java.util.Iterator;
@@ -238,7 +239,7 @@ public class CheckOutRangeContent extends ICommand {
 				this.result += ", \"endRow\": ";
 				this.result += lmstyle.endrow;
 				// Style types other than 1 to 7 get no closing brace, producing unbalanced JSON.
-				if (lmstyle.type == 1 || lmstyle.type == 2) {
+				if (lmstyle.type == StyleTypeConst.STYLE_FONTSTYLE || lmstyle.type == StyleTypeConst.STYLE_ALIGNMENTSTYLE) {
 					this.result += ", \"_mask\": ";
 					this.result += lmstyle._mask;
 					this.result += ", \"_style\": ";					
@@ -249,7 +250,7 @@ public class CheckOutRangeContent extends ICommand {
 					this.result += lmstyle.style;
 					this.result += " } ";
 				}
-				else if (lmstyle.type == 4) {
+				else if (lmstyle.type == StyleTypeConst.STYLE_FONTSIZE) {
 					this.result += ", \"_mask\": ";
 					this.result += "0";
 					this.result += ", \"_style\": ";					
@@ -262,7 +263,7 @@ public class CheckOutRangeContent extends ICommand {
 					this.result += escapeJson(String.valueOf(lmstyle.value));					
 					this.result += "\" } ";
 				}
-				else if (lmstyle.type == 3) {
+				else if (lmstyle.type == StyleTypeConst.STYLE_FONTNAME) {
 					this.result += ", \"_mask\": ";
 					this.result += "0";
 					this.result += ", \"_style\": ";					
@@ -275,7 +276,7 @@ public class CheckOutRangeContent extends ICommand {
 					this.result += escapeJson(String.valueOf(lmstyle.value));					
 					this.result += "\" } ";
 				}
-				else if (lmstyle.type == 5) {
+				else if (lmstyle.type == StyleTypeConst.STYLE_FONTCOLOR) {
 					this.result += ", \"_mask\": ";
 					this.result += "0";
 					this.result += ", \"_style\": ";					
@@ -288,7 +289,7 @@ public class CheckOutRangeContent extends ICommand {
 					this.result += lmstyle.value;					
 					this.result += " } ";
 				}
-				else if (lmstyle.type == 6) {
+				else if (lmstyle.type == StyleTypeConst.STYLE_BACKCOLOR) {
 					this.result += ", \"_mask\": ";
 					this.result += "0";
 					this.result += ", \"_style\": ";					
@@ -301,7 +302,7 @@ public class CheckOutRangeContent extends ICommand {
 					this.result += lmstyle.value;					
 					this.result += " } ";
 				}
-				else if (lmstyle.type == 7) {
+				else if (lmstyle.type == StyleTypeConst.STYLE_FORMAT) {
 					this.result += ", \"_mask\": ";
 					this.result += lmstyle.mask;
 					this.result += ", \"_style\": ";					

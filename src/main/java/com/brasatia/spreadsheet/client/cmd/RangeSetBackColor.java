@@ -6,6 +6,7 @@ import com.brasatia.spreadsheet.server.db.DbSessionStyles;
 import com.brasatia.spreadsheet.server.db.DbSheetStyles;
 import com.brasatia.spreadsheet.type.CommandTypeConst;
 import com.brasatia.spreadsheet.type.LMStyle;
+import com.brasatia.spreadsheet.type.StyleTypeConst;
 
 import java.sql.SQLException;
 
@@ -50,7 +51,7 @@ public class RangeSetBackColor extends ICommand
         lmstyle.startrow = this.startRow;
         lmstyle.endcol = this.endCol;
         lmstyle.endrow = this.endRow;
-        lmstyle.type = 6;
+        lmstyle.type = StyleTypeConst.STYLE_BACKCOLOR;
         lmstyle._mask = "0";
         lmstyle._style = "0";
         lmstyle.mask = "0";

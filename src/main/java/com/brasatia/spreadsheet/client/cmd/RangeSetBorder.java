@@ -7,6 +7,7 @@ import com.brasatia.spreadsheet.server.db.DbSessionBorders;
 import com.brasatia.spreadsheet.server.db.DbSheetBorders;
 import com.brasatia.spreadsheet.type.CommandTypeConst;
 import com.brasatia.spreadsheet.type.LMStyle;
+import com.brasatia.spreadsheet.type.StyleTypeConst;
 
 import java.sql.SQLException;
 
@@ -71,7 +72,7 @@ public class RangeSetBorder extends ICommand {
 		lmstyle.endrow = endRow;
 		// The mask and style fields are fixed at "0" because this command carries only border
 		// settings.
-		lmstyle.type = 8;
+		lmstyle.type = StyleTypeConst.STYLE_BORDER;
 		lmstyle._mask = "0";
 		lmstyle._style = "0";
 		lmstyle.mask = "0";

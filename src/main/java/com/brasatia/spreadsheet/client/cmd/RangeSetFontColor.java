@@ -6,6 +6,7 @@ import com.brasatia.spreadsheet.server.db.DbSessionStyles;
 import com.brasatia.spreadsheet.server.db.DbSheetStyles;
 import com.brasatia.spreadsheet.type.CommandTypeConst;
 import com.brasatia.spreadsheet.type.LMStyle;
+import com.brasatia.spreadsheet.type.StyleTypeConst;
 
 import java.sql.SQLException;
 
@@ -57,7 +58,7 @@ public class RangeSetFontColor extends ICommand {
 		lmstyle.endcol = endCol;
 		lmstyle.endrow = endRow;
 		// Type 5 marks a font colour style; the colour goes in value and the mask fields stay "0".
-		lmstyle.type = 5;
+		lmstyle.type = StyleTypeConst.STYLE_FONTCOLOR;
 		lmstyle._mask = "0";
 		lmstyle._style = "0";
 		lmstyle.mask = "0";

@@ -6,6 +6,7 @@ import com.brasatia.spreadsheet.server.db.DbSessionStyles;
 import com.brasatia.spreadsheet.server.db.DbSheetStyles;
 import com.brasatia.spreadsheet.type.CommandTypeConst;
 import com.brasatia.spreadsheet.type.LMStyle;
+import com.brasatia.spreadsheet.type.StyleTypeConst;
 
 import java.sql.SQLException;
 
@@ -47,7 +48,7 @@ public class RangeSetFontName extends ICommand {
         workbook.increaseSeq();
         parseRange(); 
         LMStyle lmstyle = new LMStyle();
-        lmstyle.startcol = startCol; lmstyle.startrow = startRow; lmstyle.endcol = endCol; lmstyle.endrow = endRow; 		lmstyle.type = 3;  lmstyle._mask = "0";
+        lmstyle.startcol = startCol; lmstyle.startrow = startRow; lmstyle.endcol = endCol; lmstyle.endrow = endRow; 		lmstyle.type = StyleTypeConst.STYLE_FONTNAME;  lmstyle._mask = "0";
         lmstyle._style = "0"; lmstyle.mask = "0"; lmstyle.style = "0"; lmstyle.value = fontName; lmstyle.sheetid = sheetId;
         
         LMStyle tmplmstyle = null;

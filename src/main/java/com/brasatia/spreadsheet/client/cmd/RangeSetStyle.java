@@ -6,6 +6,7 @@ import com.brasatia.spreadsheet.server.db.DbSessionStyles;
 import com.brasatia.spreadsheet.server.db.DbSheetStyles;
 import com.brasatia.spreadsheet.type.CommandTypeConst;
 import com.brasatia.spreadsheet.type.LMStyle;
+import com.brasatia.spreadsheet.type.StyleTypeConst;
 
 import java.sql.SQLException;
 
@@ -63,31 +64,31 @@ public class RangeSetStyle extends ICommand {
         lmstyle.sheetid = sheetId;
 
         if (mask.equals("1")) {
-            lmstyle.type = 1;
+            lmstyle.type = StyleTypeConst.STYLE_FONTSTYLE;
             lmstyle._mask = "1";
             lmstyle._style = "1";
             lmstyle.mask = "1";
             lmstyle.style = "1";
         } else if (mask.equals("1")) {
-            lmstyle.type = 1;
+            lmstyle.type = StyleTypeConst.STYLE_FONTSTYLE;
             lmstyle._mask = "1";
             lmstyle._style = "1";
             lmstyle.mask = "1";
             lmstyle.style = "1";
         } else if (mask.equals("2")) {
-            lmstyle.type = 1;
+            lmstyle.type = StyleTypeConst.STYLE_FONTSTYLE;
             lmstyle._mask = "2";
             lmstyle._style = "2";
             lmstyle.mask = "2";
             lmstyle.style = "2";
         } else if (mask.equals("4")) {
-            lmstyle.type = 1;
+            lmstyle.type = StyleTypeConst.STYLE_FONTSTYLE;
             lmstyle._mask = "4";
             lmstyle._style = "4";
             lmstyle.mask = "4";
             lmstyle.style = "4";
         } else if (mask.equals("896")) {
-            lmstyle.type = 2;
+            lmstyle.type = StyleTypeConst.STYLE_ALIGNMENTSTYLE;
             lmstyle._mask = "920";
             lmstyle._style = String.valueOf(Integer.parseInt(value) + 24);
             lmstyle.mask = "24";

@@ -10,6 +10,7 @@ import com.brasatia.spreadsheet.type.ColRowSizeListItem;
 import com.brasatia.spreadsheet.type.CommandTypeConst;
 import com.brasatia.spreadsheet.type.LMCell;
 import com.brasatia.spreadsheet.type.LMStyle;
+import com.brasatia.spreadsheet.type.StyleTypeConst;
 
 import java.sql.SQLException;
 import java.util.Iterator;
@@ -222,13 +223,13 @@ public class SheetDiff extends ICommand {
 						 // Each known type ends with a comma so the "seq" field can follow. Type 4
 						 // sends the value as a quoted string. Types 5 and 6 send it as a bare
 						 // number.
-						 if (style.type == 1 || style.type == 2) {
+						 if (style.type == StyleTypeConst.STYLE_FONTSTYLE || style.type == StyleTypeConst.STYLE_ALIGNMENTSTYLE) {
 				 	    	 result += ", \"_mask\": "; result += style._mask;
 				 	    	 result += ", \"_style\": "; result +=style._style;				 	    	
 				 	    	 result += ", \"mask\": "; result += style.mask;
 				 	    	 result += ", \"style\": "; result +=style.style; 
 				 	    	 result += " , ";
-						 } else if (style.type == 4) {
+						 } else if (style.type == StyleTypeConst.STYLE_FONTSIZE) {
 				 	    	 result += ", \"_mask\": "; result += "0";
 				 	    	 result += ", \"_style\": "; result +="0";				 	    	
 				 	    	 result += ", \"mask\": "; result += "0";
@@ -238,7 +239,7 @@ public class SheetDiff extends ICommand {
 				 	    	 result += "\"";
 				 	    	 result += " , ";
 						 }
-						 else if (style.type == 3) {
+						 else if (style.type == StyleTypeConst.STYLE_FONTNAME) {
 				 	    	 result += ", \"_mask\": "; result += "0";
 				 	    	 result += ", \"_style\": "; result +="0";				 	    	
 				 	    	 result += ", \"mask\": "; result += "0";
@@ -247,7 +248,7 @@ public class SheetDiff extends ICommand {
 				 	    	 result += jsonText(String.valueOf(style.value));
 				 	    	 result+= "\" , ";
 						 }
-						 else if (style.type == 5) {
+						 else if (style.type == StyleTypeConst.STYLE_FONTCOLOR) {
 				 	    	 result += ", \"_mask\": "; result += "0";
 				 	    	 result += ", \"_style\": "; result +="0";				 	    	
 				 	    	 result += ", \"mask\": "; result += "0";
@@ -256,7 +257,7 @@ public class SheetDiff extends ICommand {
 				 	    	 result += style.value;
 				 	    	 result+= " , ";
 						 }
-						 else if (style.type == 6) {
+						 else if (style.type == StyleTypeConst.STYLE_BACKCOLOR) {
 				 	    	 result += ", \"_mask\": "; result += "0";
 				 	    	 result += ", \"_style\": "; result +="0";				 	    	
 				 	    	 result += ", \"mask\": "; result += "0";
@@ -265,7 +266,7 @@ public class SheetDiff extends ICommand {
 				 	    	 result += style.value;
 				 	    	 result+= " , ";
 						 }
-						 else if (style.type == 7) {
+						 else if (style.type == StyleTypeConst.STYLE_FORMAT) {
 				 	    	 result += ", \"_mask\": "; result += style.mask;
 				 	    	 result += ", \"_style\": "; result +=style.value;				 	    	
 				 	    	 result += ", \"mask\": "; result += style.mask;
