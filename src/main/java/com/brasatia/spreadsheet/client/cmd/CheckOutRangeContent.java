@@ -41,7 +41,7 @@ public class CheckOutRangeContent extends ICommand {
 	 */
 	private String result = "";
 	/**
-	 * Shared by all three format passes so only the first emitted sub-command goes without a
+	 * Shared by all four format passes so only the first emitted sub-command goes without a
 	 * leading comma.
 	 */
 	private boolean hasBeforeCell = false;
@@ -82,8 +82,8 @@ public class CheckOutRangeContent extends ICommand {
 		formatBorders(state);
 		formatColRowSize(state);
 		
-		// Separates the trailing type 17 entry from the last sub-command; with no cells, styles or
-		// sizes it follows "[" directly.
+		// Separates the trailing type 17 entry from the last sub-command; with no cells, styles,
+		// borders or sizes it follows "[" directly.
 		if (hasBeforeCell) {
 			this.result += ",";
 		}

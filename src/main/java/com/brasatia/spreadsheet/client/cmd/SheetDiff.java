@@ -61,7 +61,7 @@ public class SheetDiff extends ICommand {
 		     // command type
 		     result += "{ \"type\": 4, \"subCommands\": [";
 		     
-		     // isAppend is shared by all three format methods, so only the first change object in
+		     // isAppend is shared by all four format methods, so only the first change object in
 		     // the block goes without a leading comma.
 		     if (isAppend) {
 		    	 result += ",";
