@@ -23,7 +23,7 @@ public class SearchPaymentMethod {
 	 */
 	public Vector search(String svalue) {
 		Vector searchs = new Vector();
-		TDBService dbs = (TDBService) TDBService.startTDBService();
+		TDBService dbs = TDBService.startTDBService();
 		Connection conn = dbs.getConnection();
 		PreparedStatement stmt;
 		try {

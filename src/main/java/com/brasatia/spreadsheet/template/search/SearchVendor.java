@@ -27,7 +27,7 @@ public class SearchVendor {
 	 */
 	public Vector search(String svalue) {
 		Vector searchs = new Vector();
-		TDBService dbs = (TDBService) TDBService.startTDBService();
+		TDBService dbs = TDBService.startTDBService();
 		Connection conn = dbs.getConnection();
 		PreparedStatement stmt = null;
 		try {
