@@ -24,7 +24,6 @@ public class SearchCustomer {
 		try {
 			PreparedStatement stmt = conn.prepareStatement(new StringBuffer(SQL_SEARCH).append(SQL_CONDITION2).toString());
 			svalue=svalue.replaceAll("-","+");
-			Base64.decode(svalue.getBytes());
 			String svalue2 = new String(Base64.decode(svalue.getBytes()), "UTF-8");
 			svalue2=new String(svalue2.getBytes("GB2312"), "GB2312");
 			String mPattern = new StringBuffer(SQL_CONDITION1).append(svalue2).append(SQL_CONDITION1).toString();

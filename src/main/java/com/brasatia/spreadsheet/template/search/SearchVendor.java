@@ -35,7 +35,6 @@ public class SearchVendor {
 			 * 利用Base64解码
 			 */
 			svalue = svalue.replaceAll("-", "+");
-			Base64.decode(svalue.getBytes());
 			String coded1 = new String(Base64.decode(svalue.getBytes()),"UTF-8");
 			// Characters that GB2312 cannot encode come out as '?', and the bytes are then read
 			// back as GB2312.
