@@ -24,9 +24,9 @@ public class SearchCustomer {
 		try {
 			PreparedStatement stmt = conn.prepareStatement(new StringBuffer(SQL_SEARCH).append(SQL_CONDITION2).toString());
 			svalue=svalue.replaceAll("-","+");
-			String svalue2 = new String(Base64.decode(svalue.getBytes()), "UTF-8");
-			svalue2=new String(svalue2.getBytes("GB2312"), "GB2312");
-			String mPattern = new StringBuffer(SQL_CONDITION1).append(svalue2).append(SQL_CONDITION1).toString();
+			String decoded = new String(Base64.decode(svalue.getBytes()), "UTF-8");
+			decoded=new String(decoded.getBytes("GB2312"), "GB2312");
+			String mPattern = new StringBuffer(SQL_CONDITION1).append(decoded).append(SQL_CONDITION1).toString();
 			stmt.setString(1, mPattern);
 			stmt.setString(2, mPattern);
 			ResultSet rs = stmt.executeQuery();

@@ -35,16 +35,16 @@ public class SearchVendor {
 			 * 利用Base64解码
 			 */
 			svalue = svalue.replaceAll("-", "+");
-			String coded1 = new String(Base64.decode(svalue.getBytes()),"UTF-8");
+			String decoded = new String(Base64.decode(svalue.getBytes()),"UTF-8");
 			// Characters that GB2312 cannot encode come out as '?', and the bytes are then read
 			// back as GB2312.
-			coded1 = new String(coded1.getBytes("GB2312"), "GB2312");// 默认解码
+			decoded = new String(decoded.getBytes("GB2312"), "GB2312");// 默认解码
 			String mSQL = SQL_SEARCH
 					+ SQL_CONDITION2;
 
 			stmt = conn.prepareStatement(mSQL);
 			// the decoded value is matched anywhere in either column
-			String pattern = "%" + coded1 + "%";
+			String pattern = "%" + decoded + "%";
 			stmt.setString(1, pattern);
 			stmt.setString(2, pattern);
 			ResultSet rs = stmt.executeQuery();
