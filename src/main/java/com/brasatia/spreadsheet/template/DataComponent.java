@@ -2,7 +2,6 @@ package com.brasatia.spreadsheet.template;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
-import java.util.Enumeration;
 import java.util.Hashtable;
 
 import javax.servlet.http.HttpSession;
@@ -171,7 +170,6 @@ public class DataComponent {
 		}
 
 		//  parse datas for creating data retrieve component
-		int dCellsNum = dataCellMaps.size();
 
 		for (java.util.Enumeration gkeys = dataCellMaps.keys();
 				gkeys.hasMoreElements(); ) {
@@ -309,7 +307,6 @@ public class DataComponent {
 		/**
 		 * prepare the response according to result
 		 */
-		java.util.Enumeration cKeys = result.elements();
 		int needComma = 0;
 		String cPos = "";
 		String cValue = "";
@@ -330,7 +327,6 @@ public class DataComponent {
 			//  parse position of cell
 			parseCell(cPos);
 			//
-			String dValue = "";
 
 			//  write splitter
 			if(needComma != 0) {
@@ -379,8 +375,6 @@ public class DataComponent {
 		}
 
 		// The delete result is not turned into cells; on success an empty string is returned.
-		int dCellsNum = dataCellMaps.size();
-		Enumeration gkeys = dataCellMaps.keys();
 
 		return sb.toString();
 	}
@@ -409,7 +403,6 @@ public class DataComponent {
 		}
 
 		//  parse datas for creating data component
-		int dCellsNum = dataCellMaps.size();
 		for (java.util.Enumeration gkeys = dataCellMaps.keys();
 				gkeys.hasMoreElements(); ) {
 			//

@@ -74,7 +74,6 @@ public class FileBasedTemplate{
 		SAXParserFactory factory = SAXParserFactory.newInstance();
 		InputSource in;
 		FileInputStream fis;
-		List cmds = null;
 		logger.debug("cmdSend");
 		//  parse xml template
 		try {

@@ -26,7 +26,6 @@ public class Menu {
 			 pstmt.setInt(1, menuid.intValue());
 
 			 ResultSet rs = pstmt.executeQuery();
-			 String srole ="";
 			 while(rs.next())   {
 				    MenuSubItemListItem msli = new MenuSubItemListItem();
 				    msli.menuid = rs.getInt("MENUID");

@@ -61,7 +61,6 @@ public class DbClassReplace {
      * id with empty names.
      */
     public static ClassReplaceListItem retrieveBy(String data) {
-        Vector result = new Vector();
         TDBService dbservice = TDBService.startTDBService();
         ClassReplaceListItem cli = new ClassReplaceListItem();
         try {

@@ -80,7 +80,6 @@ public class DbMFReplace {
      * the text fields are empty.
      */
     public static MFReplaceListItem retrieveBy(String data) {
-        Vector result = new Vector();
         TDBService dbservice = TDBService.startTDBService();
         MFReplaceListItem cli = new MFReplaceListItem();
         try {
