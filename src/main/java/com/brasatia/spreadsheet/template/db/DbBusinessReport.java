@@ -185,7 +185,6 @@ public class DbBusinessReport {
   } // end of delete
 
   public static void main (String [] args) {
-      StringBuffer orderby = new StringBuffer();
 
   }
 }

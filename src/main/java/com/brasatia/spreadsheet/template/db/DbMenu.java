@@ -163,7 +163,6 @@ public class DbMenu {
 	} // end of deletemainmenu
 
 	public static void main(String[] args) {
-		StringBuffer orderby = new StringBuffer();
 
 	}
 }

@@ -203,7 +203,6 @@ public class DbPrint
 
     public static void main(String args[])
     {
-      StringBuffer sb = new StringBuffer();
 
     }
 }

@@ -196,7 +196,6 @@ public class DbSearch
 
     public static void main(String args[])
     {
-      StringBuffer sb = new StringBuffer();
 
     }
 }

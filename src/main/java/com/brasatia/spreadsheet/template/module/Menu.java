@@ -48,6 +48,5 @@ public class Menu {
 	 }
 
 	 public static void main(String args[])  {
-		 Integer im = new Integer(888);
 	 }
 }

@@ -61,8 +61,6 @@ public class SearchCustomer {
 		{
 			byte[] utf8bytes = {(byte)233,(byte)131,(byte)168};
 			String svalue = new String(utf8bytes, "UTF-8"); 
-			String svalue2 = new String(svalue.getBytes(), "ISO-8859-1"); 
-			String svalue3 = new String(utf8bytes, "ISO-8859-1");
 			String ss=test.Convert(utf8bytes);
 			char bb = (char)233;
 			String bb2 = String.valueOf(test.dec2hex(123));
@@ -70,14 +68,10 @@ public class SearchCustomer {
 			if (bb > 232 & bb < 234) {
                 System.out.println("Yes");
 			}
-			byte[] bss1 = new byte[2];
-            bss1[0]=(byte)0xB2;
-            bss1[1]=(byte)0xBF;
-            String s = new String(bss1);
             System.out.println(ss);
 			System.out.println(svalue);
   
-			Vector myvec = test.search(svalue);
+			test.search(svalue);
 			
 
 		} catch (Exception ex)

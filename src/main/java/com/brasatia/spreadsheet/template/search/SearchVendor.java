@@ -86,8 +86,6 @@ public class SearchVendor {
 		try {
 			byte[] utf8bytes = {-23, -125, -88};
 			String svalue = new String(utf8bytes, "UTF-8");
-			new String(svalue.getBytes(), "ISO-8859-1");
-			new String(utf8bytes, "ISO-8859-1");
 			String ss = test.Convert(utf8bytes);
 			char bb = '\u00e9';
 			String bb2 = String.valueOf(test.dec2hex(123));
@@ -97,10 +95,6 @@ public class SearchVendor {
 			if (bb > '\u00e8' && bb < '\u00ea') {
 				System.out.println("Yes");
 			}
-			byte[] bss1 = new byte[2];
-			bss1[0] = -78;
-			bss1[1] = -65;
-			new String(bss1);
 			System.out.println(ss);
 			System.out.println(svalue);
 			test.search(svalue);
