@@ -3,7 +3,6 @@ package com.brasatia.spreadsheet.template.page;
 import com.brasatia.spreadsheet.template.FileBasedTemplate;
 import com.brasatia.spreadsheet.template.TemplateContainer;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.util.Hashtable;
 
