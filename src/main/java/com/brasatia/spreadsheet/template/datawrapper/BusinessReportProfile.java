@@ -41,7 +41,7 @@ public class BusinessReportProfile {
 	public Hashtable addData(String reportname) {
 
 		Hashtable cValues = new Hashtable();
-		String split = "";
+		String id = "";
 
 		cValues.put("bzreportid", "");
 		cValues.put("reportname", "");
@@ -52,9 +52,9 @@ public class BusinessReportProfile {
 		cValues.put("classpath", "");
 		cValues.put("parameter", "");
 
-		split = DbBusinessReport.add(reportname);
+		id = DbBusinessReport.add(reportname);
 
-		cValues.put("data", split);
+		cValues.put("data", id);
 
 		return cValues;
 	}

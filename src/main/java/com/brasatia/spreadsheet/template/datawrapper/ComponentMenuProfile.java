@@ -38,16 +38,16 @@ public class ComponentMenuProfile {
 	public Hashtable addData(String componentname) {
 
 		Hashtable cValues = new Hashtable();
-		String split = "";
+		String id = "";
 
 		cValues.put("componentname", "");
 		cValues.put("componentid", componentname);
 		cValues.put("menuid", "");
 		cValues.put("seq", "");
 
-		split = DbComponentMenu.add(componentname);
+		id = DbComponentMenu.add(componentname);
 
-		cValues.put("data", split);
+		cValues.put("data", id);
 
 		return cValues;
 	}

@@ -83,7 +83,7 @@ public class FileTemplateProfile {
 	public Hashtable addData(String reportid) {
 
 		Hashtable cValues = new Hashtable();
-		String split = "";
+		String id = "";
 
 		cValues.put("reportid", "");
 		cValues.put("path", "");
@@ -97,9 +97,9 @@ public class FileTemplateProfile {
 		cValues.put("pagelistcoltype", "");
 		cValues.put("pagelistsort", "");
 
-		split = DbFileTemplate.add(reportid);
+		id = DbFileTemplate.add(reportid);
 
-		cValues.put("data", split);
+		cValues.put("data", id);
 
 		return cValues;
 	}

@@ -40,16 +40,16 @@ public class MenuProfile {
 	public Hashtable addData(String data) {
 
 		Hashtable cValues = new Hashtable();
-		String split = "";
+		String id = "";
 
 		cValues.put("name", "");
 		cValues.put("id", "");
 		cValues.put("type", "");
 		cValues.put("reportid", "");
 
-		split = DbMenu.addMenu(data);
+		id = DbMenu.addMenu(data);
 
-		cValues.put("data", split);
+		cValues.put("data", id);
 
 		return cValues;
 	}
