@@ -137,8 +137,6 @@ public class DbBusinessReport {
           iid=rs.getInt("NEXT_OID_NBR");   // get the max id.
           rs.close();
           pstmt.close();
-          // Read then write with no lock: two concurrent callers can read the same value, e.g.
-          // both read 41 and both insert 42.
           pstmt=conn.prepareStatement("UPDATE ACCS.NEXT_OID SET NEXT_OID_NBR=? WHERE TABLE_NM='BZREPORTDEFN'");
           iid=iid+1;
           pstmt.setInt(1,iid);    // export the incremental id

@@ -118,8 +118,6 @@ public class DbMenu {
 			}
 			rs.close();
 			pstmt.close();
-			// The read and write of the counter are not atomic, so concurrent calls may reserve
-			// the same id.
 			pstmt = conn.prepareStatement("UPDATE ACCS.NEXT_OID SET NEXT_OID_NBR=? WHERE TABLE_NM='MAINMENU'");
 			iid = iid + 1;
 			pstmt.setInt(1, iid); // export the incremental id
