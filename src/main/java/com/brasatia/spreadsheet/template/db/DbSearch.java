@@ -65,8 +65,8 @@ public class DbSearch
 
         try
         {
-        //Obtain a database connection
         int iid = Integer.parseInt(pdata);
+        //Obtain a database connection
         Connection conn = dbservice.getConnection();
 
         //Create the Statement
