@@ -65,7 +65,6 @@ public class DbBatch {
 	 * item comes back.
 	 */
 	public static BatchListItem retrieveBy(String pdata) {
-		Vector batches = new Vector();
 		TDBService dbservice = TDBService.startTDBService();
 		Connection conn;
 		BatchListItem cli = new BatchListItem();

@@ -74,7 +74,6 @@ public class DbBatchItem {
 	 * item comes back.
 	 */
 	public static BatchItemListItem retrieveBy(String pdata) {
-		Vector batchitems = new Vector();
 		TDBService dbservice = TDBService.startTDBService();
 		Connection conn;
 		BatchItemListItem cli = new BatchItemListItem();

@@ -71,7 +71,6 @@ public class DbBatchSummary {
 	 * item comes back.
 	 */
 	public static BatchSummaryListItem retrieveBy(String pdata) {
-		Vector batchsummarys = new Vector();
 		TDBService dbservice = TDBService.startTDBService();
 		Connection conn;
 		BatchSummaryListItem cli = new BatchSummaryListItem();

@@ -137,7 +137,6 @@ public class DbOrder {
 	 * call still returns a new item with the placeholder values below rather than null.
 	 */
 	public static OrderListItem retrieveBy(String pdata){
-		Vector result=new Vector();
 		TDBService dbservice=TDBService.startTDBService();
 		OrderListItem cli=new OrderListItem();
 		try{

@@ -70,7 +70,6 @@ public class DbOrderItem {
 	 * empty strings is returned.
 	 */
 	public static OrderItemListItem fetchFirstOrderItem(String pdata){
-		Vector result=new Vector();
 		TDBService dbservice=TDBService.startTDBService();
 		OrderItemListItem cli=new OrderItemListItem();
 		try{
@@ -112,7 +111,6 @@ public class DbOrderItem {
 	 * item, never null.
 	 */
 	public static OrderItemListItem retrieveBy(String pdata){
-		Vector result=new Vector();
 		TDBService dbservice=TDBService.startTDBService();
 		OrderItemListItem cli=new OrderItemListItem();
 		try{

@@ -77,7 +77,6 @@ public class DbOrderPlan {
 	}
 
 	public static OrderPlanListItem retrieveBy(String pdata) {
-		Vector result = new Vector();
 		TDBService dbservice =  TDBService.startTDBService();
 		// Created before the query so a missing ID or a failed lookup still yields an item, with
 		// id left at its default.

@@ -58,7 +58,6 @@ public class DbPickupMap {
 	}
 
 	public static PickupMapListItem retrieveBy(String pdata) {
-		Vector result = new Vector();
 		TDBService dbservice =  TDBService.startTDBService();
 		// Returned even when no row matches or the query fails, with id at its default and text
 		// fields "".

@@ -60,7 +60,6 @@ public class DbWarehouse_Goods_Map {
 	}
 
 	public static Warehouse_Goods_MapListItem retrieveBy(String pdata) {
-		Vector result = new Vector();
 		TDBService dbservice =  TDBService.startTDBService();
 		// The item exists before the query, so a failed or empty lookup returns it with id and
 		// quantity at 0.

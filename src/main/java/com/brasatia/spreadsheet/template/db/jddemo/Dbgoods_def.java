@@ -105,7 +105,6 @@ public class Dbgoods_def {
      * yield an item whose text fields are "" and whose id keeps its default value.
      */
     public static goods_defListItem retrieveBy(String pdata){
-  	   Vector result=new Vector();
 
              TDBService dbservice=TDBService.startTDBService();
       goods_defListItem cli=new goods_defListItem();

@@ -86,7 +86,6 @@ public class DbAdjustStock {
      * default numbers and "" text.
      */
     public static AdjustStockListItem retrieveBy(String pdata){
-  	   Vector result=new Vector();
 
              TDBService dbservice=TDBService.startTDBService();
       AdjustStockListItem cli=new AdjustStockListItem();

@@ -118,7 +118,6 @@ public class DbInventory {
      * with "" text and default numbers.
      */
     public static InventoryListItem retrieveBy(String pdata){
-  	   Vector result=new Vector();
 
              TDBService dbservice=TDBService.startTDBService();
       InventoryListItem cli=new InventoryListItem();

@@ -126,7 +126,6 @@ public class DbPurchase
      */
     public static PurchaseListItem retrieveBy(String pdata)
 	{
-		Vector result = new Vector();
 		TDBService dbservice = TDBService.startTDBService();
 		PurchaseListItem cli = new PurchaseListItem();
 		try

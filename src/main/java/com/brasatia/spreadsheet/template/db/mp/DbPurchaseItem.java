@@ -80,7 +80,6 @@ public class DbPurchaseItem
      */
     public static PurchaseItemListItem retrieveBy(String pdata)
 	{
-		Vector result = new Vector();
 		TDBService dbservice = TDBService.startTDBService();
 		PurchaseItemListItem cli = new PurchaseItemListItem();
 		try

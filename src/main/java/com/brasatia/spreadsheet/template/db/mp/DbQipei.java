@@ -66,7 +66,6 @@ public class DbQipei{
    * back. When no row matches, the item keeps its default id with blank fields and today's date.
    */
   public static QipeiListItem retrieveBy(String pdata){
-    Vector result = new Vector();
     TDBService dbservice = TDBService.startTDBService();
     QipeiListItem cli = new QipeiListItem();
     try{

@@ -107,7 +107,6 @@ public class DbSales{
    * blank text and today's dates is returned.
    */
   public static SalesListItem retrieveBy(String pdata){
-    Vector result = new Vector();
     TDBService dbservice = TDBService.startTDBService();
     SalesListItem cli = new SalesListItem();
     try{

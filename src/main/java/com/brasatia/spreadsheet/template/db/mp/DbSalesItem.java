@@ -64,7 +64,6 @@ public class DbSalesItem{
    * zero numbers and blank text.
    */
   public static SalesItemListItem retrieveBy(String pdata){
-    Vector result = new Vector();
     TDBService dbservice = TDBService.startTDBService();
     SalesItemListItem cli = new SalesItemListItem();
     Connection conn = null;

@@ -107,7 +107,6 @@ public class DbStockHistory {
    public static StockHistoryListItem retrieveBy(String pdata)
    {
 
-      Vector result = new Vector();
 
       TDBService dbservice = TDBService.startTDBService();
 

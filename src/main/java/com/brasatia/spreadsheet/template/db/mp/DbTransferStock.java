@@ -99,7 +99,6 @@ public class DbTransferStock {
    public static TransferStockListItem retrieveBy(String pdata)
    {
 
-      Vector result = new Vector();
 
       TDBService dbservice = TDBService.startTDBService();
 

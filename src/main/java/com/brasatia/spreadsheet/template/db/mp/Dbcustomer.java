@@ -99,7 +99,6 @@ public class Dbcustomer {
    public static customerListItem retrieveBy(String pdata)
    {
 
-      Vector result = new Vector();
 
       TDBService dbservice = TDBService.startTDBService();
 

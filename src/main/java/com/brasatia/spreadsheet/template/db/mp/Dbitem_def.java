@@ -84,7 +84,6 @@ public class Dbitem_def
 	 */
 	public static item_defListItem retrieveBy(String pdata)
 	{
-		Vector result=new Vector();
 		TDBService dbservice=TDBService.startTDBService();
 		item_defListItem cli=new item_defListItem();
 		Connection conn=null;

@@ -67,7 +67,6 @@ public class Dbvendor
 	 */
 	public static vendorListItem retrieveBy(String pdata)
 	{
-		Vector result=new Vector();
 		TDBService dbservice=TDBService.startTDBService();
 		vendorListItem cli=new vendorListItem();
 		Connection conn=null;

@@ -237,7 +237,6 @@ public class DbIDA{
 	 * with numeric fields at their initial values, string fields set to "" and dates set to now.
 	 */
 	public static IDAListItem retrieveBy(String pdata){		
-		Vector result = new Vector();
 		OracleTDBService dbservice = OracleTDBService.startOracleTDBService();
 		IDAListItem cli = new IDAListItem(); 
 		try{

@@ -252,7 +252,6 @@ public class DbShipment {
 	 * from a real row by nullness.
 	 */
 	public static ShipmentListItem retrieveBy(String pdata){
-		Vector v = new Vector();
 		OracleTDBService dbservice = OracleTDBService.startOracleTDBService();
 		ShipmentListItem cli = new ShipmentListItem();		
 		try {
