@@ -173,7 +173,6 @@ public class DbCarrier {
 	}
 
 	public static void main(String args[]){
-		StringBuffer sb = new StringBuffer();
 		
 	}
 }

@@ -174,7 +174,6 @@ public class DbCitycode {
 	}
 
 	public static void main(String args[]){
-		StringBuffer sb = new StringBuffer();
 		
 	}
 }

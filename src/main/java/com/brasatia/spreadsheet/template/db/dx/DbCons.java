@@ -194,6 +194,5 @@ public class DbCons {
 	}
 	
 	public static void main(String args[]){
-		StringBuffer sb = new StringBuffer();		
 	}
 }

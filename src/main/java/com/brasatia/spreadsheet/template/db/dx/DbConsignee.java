@@ -152,7 +152,6 @@ public static void delete(String id){
 }
 
 public static void main(String args[]){
-    StringBuffer sb=new StringBuffer();
 }
 
 }

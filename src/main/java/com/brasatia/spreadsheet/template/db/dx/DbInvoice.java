@@ -207,7 +207,6 @@ public class DbInvoice {
       }
   }
   public static void main(String pargs[]){
-      StringBuffer b=new StringBuffer();
       
   }
 }

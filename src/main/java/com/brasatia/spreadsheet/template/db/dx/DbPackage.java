@@ -125,7 +125,6 @@ public class DbPackage {
       try{ conn.close(); } catch(Exception e){}
   }
   public static void main(String pargs[]){
-      StringBuffer b=new StringBuffer();
       
   }
 }

@@ -125,7 +125,6 @@ public class DbPaymentMethod {
       } catch(Exception ex){ex.printStackTrace();}
   }
   public static void main(String pargs[]){
-      StringBuffer b=new StringBuffer();
       
   }
 }

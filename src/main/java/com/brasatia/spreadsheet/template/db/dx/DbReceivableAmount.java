@@ -112,6 +112,5 @@ public class DbReceivableAmount{
 		}
 	}
 	public static void main(String args[]){
-		StringBuffer sb=new StringBuffer();
 	}
 }

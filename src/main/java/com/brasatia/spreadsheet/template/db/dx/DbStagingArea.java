@@ -155,6 +155,5 @@ public class DbStagingArea{
 		}
 	}
 	public static void main(String args[]){
-		StringBuffer sb=new StringBuffer();
 	}
 }

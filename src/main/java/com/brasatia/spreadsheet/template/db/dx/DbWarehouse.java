@@ -268,6 +268,5 @@ public class DbWarehouse{
 	}
 
 	public static void main(String args[]){
-		StringBuffer sb=new StringBuffer();
 	}
 }

@@ -357,7 +357,6 @@ public class DbCallCenterCase {
 
 
     public static void main(String[] args) {
-    	StringBuffer result = new StringBuffer();
     }
 
 }

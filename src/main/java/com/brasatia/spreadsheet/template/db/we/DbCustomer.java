@@ -239,7 +239,6 @@ public class DbCustomer {
 
 
 	public static void main(String args[]){
-		StringBuffer b = new StringBuffer();
 	
 	}
 }

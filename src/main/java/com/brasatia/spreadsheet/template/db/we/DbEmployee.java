@@ -230,7 +230,6 @@ public class DbEmployee {
 
 
 	public static void main(String args[]){
-		StringBuffer b = new StringBuffer();
 	
 	}
 }

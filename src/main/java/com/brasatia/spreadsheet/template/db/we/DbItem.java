@@ -228,7 +228,6 @@ public class DbItem {
 	}
 	
 	public static void main(String[] args){
-		StringBuffer sBuffer = new StringBuffer();
 	}
 
 

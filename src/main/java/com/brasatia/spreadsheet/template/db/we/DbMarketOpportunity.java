@@ -222,7 +222,6 @@ public class DbMarketOpportunity {
 	}
 	
 	public static void main(String[] args){
-		StringBuffer sBuffer = new StringBuffer();
 	}
 
 

@@ -418,7 +418,6 @@ public class DbOrder {
   }
 
   public static void main(String[] args) {
-    StringBuffer sb = new StringBuffer();
 
   }
 

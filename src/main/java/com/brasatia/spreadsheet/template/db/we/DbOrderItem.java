@@ -324,7 +324,6 @@ public class DbOrderItem {
   }
 
   public static void main(String[] args) {
-    StringBuffer sb=new StringBuffer();
 
   }
 

@@ -371,7 +371,6 @@ public class DbPurchase
 
     public static void main(String args[])
     {
-        StringBuffer sb=new StringBuffer();
 
     }
 

@@ -267,7 +267,6 @@ public class DbPurchaseItem {
 
     public static void main(String args[])
     {
-        StringBuffer sb=new StringBuffer();
 
     }
 

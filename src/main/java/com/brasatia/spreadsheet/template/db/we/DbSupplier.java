@@ -363,6 +363,5 @@ public class DbSupplier
 
 	   public static void main(String aa[])
 	   {
-		   StringBuffer sb = new StringBuffer();
 	   }
 }

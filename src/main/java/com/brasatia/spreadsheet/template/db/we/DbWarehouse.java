@@ -285,6 +285,5 @@ public class DbWarehouse
 
 	   public static void main(String aa[])
 	   {
-		   StringBuffer sb = new StringBuffer();
 	   }
 }

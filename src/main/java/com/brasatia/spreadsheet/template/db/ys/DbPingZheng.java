@@ -269,6 +269,5 @@ public class DbPingZheng {
 	}
 	
 	public static void main(String[] args) {
-		StringBuffer sb=new StringBuffer();
 	}
 }

@@ -239,6 +239,5 @@ public class DbPingZhengSubsidiary {
 	}
 
 	public static void main(String[] args) {
-		StringBuffer sb=new StringBuffer();
 	}
 }
