@@ -152,7 +152,7 @@ public class Dbitem_def
 			PreparedStatement pstmt=conn.prepareStatement(updateITEM_DEFSQL +" "+ name.toUpperCase() + "=? WHERE ID = ? ");
 			pstmt.setString(1,cValue);
 			pstmt.setInt(2,Integer.parseInt(id));
-			int intRet=pstmt.executeUpdate();
+			pstmt.executeUpdate();
 			pstmt.close();
 			// The explicit commit assumes the connection has auto-commit off; the returned table
 			// is always empty.

@@ -118,7 +118,7 @@ public class Dbvendor
 			PreparedStatement pstmt=conn.prepareStatement(updateVENDORSQL +" "+ name.toUpperCase() + "=? WHERE ID = ? ");
 			pstmt.setString(1,cValue);
 			pstmt.setInt(2,Integer.parseInt(id));
-			int intRet=pstmt.executeUpdate();
+			pstmt.executeUpdate();
 			pstmt.close();
 			conn.commit();
 			conn.close();

@@ -258,7 +258,7 @@ public class DbSupplier
                   
                   // The id must parse as an integer, otherwise nothing is written.
                   pstmt.setInt(2,Integer.parseInt(id));
-                  int n = pstmt.executeUpdate();
+                  pstmt.executeUpdate();
                   // The update is committed explicitly here, before the connection is closed.
                   conn.commit();
                   conn.close();

@@ -195,7 +195,7 @@ public class DbWarehouse
                   
                   // A non-integer id aborts before executeUpdate.
                   pstmt.setInt(2,Integer.parseInt(id));
-                  int n = pstmt.executeUpdate();
+                  pstmt.executeUpdate();
                   conn.commit();
                   conn.close();
             }
