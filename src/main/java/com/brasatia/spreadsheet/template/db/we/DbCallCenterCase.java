@@ -27,10 +27,6 @@ public class DbCallCenterCase {
 
 		TDBService dbservice = TDBService.startTDBService();
 		String[] cPieces = { "" };
-		int isdate = 0;
-		int iedate = 0;
-		int islctuser = 0;
-		int isearch = 0;
 		String whereClause = "";
 		// values bound to the placeholders of whereClause, in order
 		Vector<String> params = new Vector<String>();
@@ -45,7 +41,6 @@ public class DbCallCenterCase {
 			String[] svalue = cPieces[i].split("\\|");
 			if ( svalue.length < 2 ) continue;
 			if ( svalue[0].equals("sdate") ) {
-				isdate = 1;
 				// Any condition already present is at least two characters long, so this length
 				// test means "a condition was already added". The same test is used for each key
 				// below.
@@ -56,19 +51,16 @@ public class DbCallCenterCase {
 				// positional binding stays aligned.
 				params.addElement(svalue[1]);
 			} else if ( svalue[0].equals("edate") ) {
-				iedate = 1;
 				if ( whereClause.length() >= 2 )
 					whereClause += " AND ";
 				whereClause += "CREATE_DATETIME <=?";
 				params.addElement(svalue[1]);
 			} else if ( svalue[0].equals("slctUser") ) {
-				islctuser = 1;
 				if ( whereClause.length() >= 2 )
 					whereClause += " AND ";
 				whereClause += "SALES_PERSON=?";
 				params.addElement(svalue[1]);
 			} else if ( svalue[0].equals("txtCriteria") ) {
-				isearch = 1;
 				if ( whereClause.length() >= 2 )
 					whereClause += " AND ";
 				whereClause += " CALLCENTERCASE LIKE ?";

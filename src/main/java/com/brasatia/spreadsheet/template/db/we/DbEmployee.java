@@ -19,10 +19,6 @@ public class DbEmployee {
 		Vector result = new Vector();
 		TDBService dbservice = TDBService.startTDBService();
 		String[] cPieces = {""};
-		int isdate=0;
-		int iedate=0;
-		int islctuser=0;
-		int isearch=0;
 		String whereClause="";
 		Vector<String> params = new Vector<String>();
 		if(pdata!=null) cPieces = pdata.split(";");
@@ -30,25 +26,21 @@ public class DbEmployee {
 			String[] svalue = cPieces[i].split("\\|");
 			if(svalue.length<2) continue;
 			if(svalue[0].equals("sdate")){
-				isdate=1;
 				if(whereClause.length()>=1) whereClause +=" AND ";
 				whereClause += "CREATE_DATE>=?";
 				params.addElement(svalue[1]);
 			}
 			else if(svalue[0].equals("edate")){
-				iedate=1;
 				if(whereClause.length()>=1) whereClause +=" AND ";
 				whereClause += "CREATE_DATE <=?";
 				params.addElement(svalue[1]);
 			}
 			else if(svalue[0].equals("slctUser")){
-				islctuser=1;
 				if(whereClause.length()>=1) whereClause +=" AND ";
 				whereClause +="SALES_PERSON=?";
 				params.addElement(svalue[1]);
 			}
 			else if(svalue[0].equals("txtCriteria")){
-				isearch=1;
 				if(whereClause.length()>=1) whereClause +=" AND ";
 				whereClause +=" EMPLOYEE LIKE ?";
 				params.addElement("%"+svalue[1]+"%");

@@ -26,10 +26,6 @@ public class DbItem {
 		Vector result = new Vector();
 		TDBService dbservice = TDBService.startTDBService();
 		String[] cPieces = new String[]{""}; 
-		int isdate = 0;
-		int iedate = 0;
-		int islctuser = 0;
-		int isearch = 0;
 		String whereClause = "";
 		// values bound to the placeholders of whereClause, in order
 		List<String> params = new ArrayList<String>();
@@ -41,24 +37,20 @@ public class DbItem {
         	if (svalue.length < 2) continue;
         	if(svalue[0].equals("sdate")) {
         		// date report
-        		isdate=1;
         		if ( whereClause.length() >= 1 ) { whereClause += " AND "; } 
         		whereClause +="CREATE_DATE>=?";
         		params.add(svalue[1]);
         	} else if(svalue[0].equals("edate")) {
-        		iedate=1;
         		if ( whereClause.length() >= 1 ) { whereClause += " AND "; } 
         		whereClause +="CREATE_DATE <=?";
         		params.add(svalue[1]);
         	} else if(svalue[0].equals("slctUser")) {
         		//report of user
-        		islctuser=1;
         		if ( whereClause.length() >= 1 ) { whereClause += " AND "; } 
         		whereClause +="SALES_PERSON=?";
         		params.add(svalue[1]);
         	} else if(svalue[0].equals("txtCriteria")) {
         		// quick search
-        		isearch = 1;
         		if ( whereClause.length() >= 1 ) { whereClause += " AND "; } 
         		whereClause +=" CUSTOMER LIKE ?";
         		// The wildcards go into the bound value rather than the SQL text, so the search

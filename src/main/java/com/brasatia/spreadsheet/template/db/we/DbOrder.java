@@ -72,7 +72,6 @@ public class DbOrder {
     // needs no special path.
     String[] cPieces = {
         ""};
-    int isdate = 0, iedate = 0, islctuser = 0, isearch = 0;
     String whereClause = "";
     Vector params = new Vector();
 
@@ -85,7 +84,6 @@ public class DbOrder {
         continue;
       }
       if (svalue[0].equals("sdate")) {
-        isdate = 1;
         // Each condition after the first is prefixed with AND; placeholders are added in the same
         // order as params, which the binding loop relies on.
         if (whereClause.length() >= 1) {
@@ -95,7 +93,6 @@ public class DbOrder {
         params.addElement(svalue[1]);
 
       } else if (svalue[0].equals("edate")) {
-        iedate = 1;
         if (whereClause.length() >= 1) {
           whereClause = whereClause + " AND ";
         }
@@ -103,14 +100,12 @@ public class DbOrder {
         params.addElement(svalue[1]);
 
       } else if (svalue[0].equals("slctUser")) {
-        islctuser = 1;
         if (whereClause.length() >= 1) {
           whereClause = whereClause + " AND ";
         }
         whereClause = whereClause + "SALES_PERSON=?";
         params.addElement(svalue[1]);
       } else if (svalue[0].equals("txtCriteria")) {
-        isearch = 1;
         if (whereClause.length() >= 1) {
           whereClause = whereClause + " AND ";
         }

@@ -30,10 +30,6 @@ public class DbPurchase
         String[] cPieces = {
             ""
         };
-        int isdate = 0;
-        int iedate = 0;
-        int islctuser = 0;
-        int isearch = 0;
         String whereClause = "";
         List<String> params = new ArrayList<>();
 
@@ -53,7 +49,6 @@ public class DbPurchase
 
             if(svalue[0].equals("sdate"))
             {
-                isdate = 1;
                 // " AND " is added only when a condition already exists, so the first condition
                 // has no leading connector.
                 if(whereClause.length() >= 1)
@@ -64,7 +59,6 @@ public class DbPurchase
             }
             else if(svalue[0].equals("edate"))
             {
-                iedate = 1;
                 if(whereClause.length() >= 1)
                     whereClause += " AND ";
 
@@ -73,7 +67,6 @@ public class DbPurchase
             }
             else if(svalue[0].equals("slctUser"))
             {
-                islctuser = 1;
                 if(whereClause.length() >= 1)
                     whereClause += " AND ";
 
@@ -82,7 +75,6 @@ public class DbPurchase
             }
             else if(svalue[0].equals("txtCriteria"))
             {
-                isearch = 1;
                 if(whereClause.length() >= 1)
                     whereClause += " AND ";
 

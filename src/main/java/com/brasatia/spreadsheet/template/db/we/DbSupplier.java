@@ -37,10 +37,6 @@ public class DbSupplier
                 // With a null pdata this single empty piece matches no key, so no WHERE clause is
                 // built.
                 String[]cPieces={""};
-                int isdate=0;
-                int iedate=0;
-                int islctuser=0;
-                int isearch=0;
                 String whereClause="";
                 // values bound to the "?" placeholders of whereClause, in order
                 List<String> params = new ArrayList<String>();
@@ -54,7 +50,6 @@ public class DbSupplier
                 	if (svalue.length < 2) continue;
                 	if (svalue[0].equals("sdate")) 
                 	{
-                		isdate=1;
                 		// Each branch appends its placeholder and its value together, which keeps
                 		// params in the same order as the "?" marks they bind to.
                 		if (whereClause.length()>=1) whereClause +=" AND ";
@@ -63,21 +58,18 @@ public class DbSupplier
                 		
                 	}else if (svalue[0].equals("edate")) 
                 	{
-                		iedate=1;
                 		if (whereClause.length()>=1) whereClause +=" AND ";
                 		whereClause +="CREATE_DATE <=?";
                 		params.add(svalue[1]);
                 	}
                 	else if (svalue[0].equals("slctUser")) 
                 	{
-                		islctuser=1;
                 		if (whereClause.length()>=1) whereClause +=" AND ";
                 		whereClause +="SALES_PERSON=?";
                 		params.add(svalue[1]);
                 	}
                 	else if (svalue[0].equals("txtCriteria")) 
                 	{
-                		isearch=1;
                 		if (whereClause.length()>=1) whereClause +=" AND ";
                 		whereClause +=" CUSTOMER LIKE ?";
                 		// The value is wrapped in "%" for a contains match, e.g. "abc" becomes

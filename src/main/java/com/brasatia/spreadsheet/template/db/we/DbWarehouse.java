@@ -35,10 +35,6 @@ public class DbWarehouse
                 // With a null pdata this empty piece matches no key, so the query has no WHERE
                 // clause.
                 String[]cPieces={""};
-                int isdate=0;
-                int iedate=0;
-                int islctuser=0;
-                int isearch=0;
                 String whereClause="";
                 // values bound to the "?" placeholders of whereClause, in order
                 List<String> params = new ArrayList<String>();
@@ -52,7 +48,6 @@ public class DbWarehouse
                 	if (svalue.length < 2) continue;
                 	if (svalue[0].equals("sdate")) 
                 	{
-                		isdate=1;
                 		// The placeholder and its value are appended together, keeping params
                 		// aligned with the "?" order.
                 		if (whereClause.length()>=1) whereClause +=" AND ";
@@ -61,21 +56,18 @@ public class DbWarehouse
                 		
                 	}else if (svalue[0].equals("edate")) 
                 	{
-                		iedate=1;
                 		if (whereClause.length()>=1) whereClause +=" AND ";
                 		whereClause +="CREATE_DATE <=?";
                 		params.add(svalue[1]);
                 	}
                 	else if (svalue[0].equals("slctUser")) 
                 	{
-                		islctuser=1;
                 		if (whereClause.length()>=1) whereClause +=" AND ";
                 		whereClause +="SALES_PERSON=?";
                 		params.add(svalue[1]);
                 	}
                 	else if (svalue[0].equals("txtCriteria")) 
                 	{
-                		isearch=1;
                 		if (whereClause.length()>=1) whereClause +=" AND ";
                 		whereClause +=" WAREHOUSE LIKE ?";
                 		// Contains match: "abc" becomes "%abc%". A caller's own "%" or "_" also

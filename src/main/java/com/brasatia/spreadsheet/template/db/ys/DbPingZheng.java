@@ -33,10 +33,6 @@ public class DbPingZheng {
 
 		TDBService dbservice=TDBService.startTDBService();
 		String[] cPieces={""};
-		int isdate=0;
-		int iedate=0;
-		int islctuser=0;
-		int isearch=0;
 		String whereClause="";
 		// values bound to the placeholders of whereClause, in order
 		Vector params=new Vector();
@@ -52,7 +48,6 @@ public class DbPingZheng {
 			String[] svalue = cPieces[i].split("\\|");
 			if(svalue.length<2) continue;
 			if(svalue[0].equals("sdate")){
-				isdate=1;
 				// Conditions join with AND only after the first, so any order of keys yields valid
 				// SQL; params grows in the same order as the placeholders.
 				if(whereClause.length()>=1) whereClause+=" AND ";
@@ -60,13 +55,11 @@ public class DbPingZheng {
 				params.addElement(svalue[1]);
 			}
 			else if(svalue[0].equals("edate")){
-				iedate=1;
 				if(whereClause.length()>=1) whereClause+=" AND ";
 				whereClause+="CREATE_DATE <=?";
 				params.addElement(svalue[1]);
 			}
 			else if(svalue[0].equals("slctUser")){
-				islctuser=1;
 				if(whereClause.length()>=1) whereClause+=" AND ";
 				// The user filter compares with equality, so it matches only rows created by the
 				// given user.
@@ -74,7 +67,6 @@ public class DbPingZheng {
 				params.addElement(svalue[1]);
 			}
 			else if(svalue[0].equals("txtCriteria")){
-				isearch=1;
 				if(whereClause.length()>=1) whereClause+=" AND ";
 				whereClause+=" SUMMARY =?";
 				params.addElement(svalue[1]);
