@@ -131,12 +131,8 @@ public class OrderItemProfile
         Vector fts = null;
                 
         int startrow = 0;
-        int endrow = 0;
-                
-        int ipage = page;
-        int numperpage = 10;
         
-        // The whole result is rendered with no paging; page, startrow and endrow do not limit the
+        // The whole result is rendered with no paging; page and startrow do not limit the
         // rows.
         fts = DbOrderItem.retrieve(criteria);
         

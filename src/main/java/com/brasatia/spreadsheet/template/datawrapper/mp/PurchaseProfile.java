@@ -174,7 +174,6 @@ public class PurchaseProfile {
 
 	public String pageList(String listformat, String criteria, Integer page, HttpSession session){
 		String result = "";
-		String[] crits = null;
 		String[] columns = listformat.split(",");
 		StringBuffer sb = new StringBuffer();
 		Vector fts = null;

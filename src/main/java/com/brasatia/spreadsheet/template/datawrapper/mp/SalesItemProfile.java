@@ -116,9 +116,7 @@ public class SalesItemProfile {
 	        StringBuffer sb = new StringBuffer();
 	        Vector fts = null;
 	        int startrow = 0;
-	        int endrow = 0;
 	        int ipage = page.intValue();
-	        int numperpage = 10;
 
 		fts = DbSalesItem.retrieve(criteria);
 	        int totalpages = 1;
