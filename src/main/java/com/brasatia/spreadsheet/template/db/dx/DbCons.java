@@ -105,7 +105,6 @@ public class DbCons {
 		String id = "";
 		int iid = 0;
 		
-		String cons_nbr = "";
 		int icons_nbr = 0;
 		Connection conn = null;
 		
