@@ -29,7 +29,7 @@ public class DbQipei{
     TDBService dbservice = TDBService.startTDBService();
     try{
       Connection conn = dbservice.getConnection();
-      PreparedStatement pstmt = (PreparedStatement)conn.prepareStatement(fetchALLQIPEISQL);
+      PreparedStatement pstmt = conn.prepareStatement(fetchALLQIPEISQL);
       ResultSet rs = pstmt.executeQuery();
       while(rs.next()){
         cli = new QipeiListItem();
@@ -71,7 +71,7 @@ public class DbQipei{
     try{
       int iid = Integer.parseInt(pdata);
       Connection conn = dbservice.getConnection();
-      PreparedStatement pstmt = (PreparedStatement)conn.prepareStatement(fetchQIPEISQL);
+      PreparedStatement pstmt = conn.prepareStatement(fetchQIPEISQL);
       pstmt.setInt(1, iid);
       ResultSet rs = pstmt.executeQuery();
       if(rs.next()){
@@ -118,7 +118,7 @@ public class DbQipei{
         throw new IllegalArgumentException("Invalid column name: "+name);
       // The name is upper-cased before use, so "customername" updates the CUSTOMERNAME column. The
       // value is always bound as a string.
-      pstmt = (PreparedStatement)conn.prepareStatement(updateQIPEISQL+" "+name.toUpperCase()+"=? WHERE ID = ? ");
+      pstmt = conn.prepareStatement(updateQIPEISQL+" "+name.toUpperCase()+"=? WHERE ID = ? ");
       pstmt.setString(1, cValue);
       pstmt.setInt(2, Integer.parseInt(id));
       pstmt.executeUpdate();
@@ -144,20 +144,20 @@ public class DbQipei{
     try{
       conn = dbservice.getConnection();
       // If no NEXT_OID row exists for MP_QIPEI, iid stays 0 and the new row gets ID 1.
-      PreparedStatement pstmt = (PreparedStatement)conn.prepareStatement("SELECT NEXT_OID_NBR FROM ACCS.NEXT_OID WHERE TABLE_NM='MP_QIPEI'");
+      PreparedStatement pstmt = conn.prepareStatement("SELECT NEXT_OID_NBR FROM ACCS.NEXT_OID WHERE TABLE_NM='MP_QIPEI'");
       ResultSet rs = pstmt.executeQuery();
       if(rs.next())
         iid = rs.getInt("NEXT_OID_NBR");
       rs.close();
       pstmt.close();
-      pstmt = (PreparedStatement)conn.prepareStatement("UPDATE ACCS.NEXT_OID SET NEXT_OID_NBR=? WHERE TABLE_NM='MP_QIPEI'");
+      pstmt = conn.prepareStatement("UPDATE ACCS.NEXT_OID SET NEXT_OID_NBR=? WHERE TABLE_NM='MP_QIPEI'");
       // The stored counter is the last id used: a stored 41 is written back as 42 and the new row
       // gets ID 42.
       iid ++;
       pstmt.setInt(1, iid);
       pstmt.execute();
       pstmt.close();
-      pstmt = (PreparedStatement)conn.prepareStatement("INSERT INTO ACCS.MP_QIPEI(ID) VALUES(?)");
+      pstmt = conn.prepareStatement("INSERT INTO ACCS.MP_QIPEI(ID) VALUES(?)");
       pstmt.setInt(1, iid);
       pstmt.execute();
       pstmt.close();
@@ -184,7 +184,7 @@ public class DbQipei{
     try{
       iid = Integer.parseInt(id);
       Connection conn = dbservice.getConnection();
-      PreparedStatement pstmt = (PreparedStatement)conn.prepareStatement("DELETE FROM ACCS.MP_QIPEI WHERE ID =?");
+      PreparedStatement pstmt = conn.prepareStatement("DELETE FROM ACCS.MP_QIPEI WHERE ID =?");
       pstmt.setInt(1, iid);
       pstmt.execute();
       pstmt.close();

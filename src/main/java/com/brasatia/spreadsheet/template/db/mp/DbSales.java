@@ -28,7 +28,7 @@ public class DbSales{
     TDBService dbservice = TDBService.startTDBService();
     try{
       Connection conn = dbservice.getConnection();
-      PreparedStatement pstmt = (PreparedStatement)conn.prepareStatement(fetchALLSALESSQL);
+      PreparedStatement pstmt = conn.prepareStatement(fetchALLSALESSQL);
       ResultSet rs = pstmt.executeQuery();
       while(rs.next()){
         cli = new SalesListItem();
@@ -112,7 +112,7 @@ public class DbSales{
     try{
       int iid = Integer.parseInt(pdata);
       Connection conn = dbservice.getConnection();
-      PreparedStatement pstmt = (PreparedStatement)conn.prepareStatement(fetchSALESSQL);
+      PreparedStatement pstmt = conn.prepareStatement(fetchSALESSQL);
       pstmt.setInt(1, iid);
       ResultSet rs = pstmt.executeQuery();
       if(rs.next()){
@@ -200,7 +200,7 @@ public class DbSales{
         throw new IllegalArgumentException("Invalid column name: "+name);
       // The column name is upper-cased; the value is bound as a string and left to the database to
       // convert for numeric or date columns.
-      pstmt = (PreparedStatement)conn.prepareStatement(updateSALESSQL+" "+name.toUpperCase()+"=? WHERE ID = ? ");
+      pstmt = conn.prepareStatement(updateSALESSQL+" "+name.toUpperCase()+"=? WHERE ID = ? ");
       pstmt.setString(1, cValue);
       pstmt.setInt(2, Integer.parseInt(id));
       pstmt.executeUpdate();
@@ -226,20 +226,20 @@ public class DbSales{
     Connection conn = null;
     try{
       conn = dbservice.getConnection();
-      PreparedStatement pstmt = (PreparedStatement)conn.prepareStatement("SELECT NEXT_OID_NBR FROM ACCS.NEXT_OID WHERE TABLE_NM='MP_SALES'");
+      PreparedStatement pstmt = conn.prepareStatement("SELECT NEXT_OID_NBR FROM ACCS.NEXT_OID WHERE TABLE_NM='MP_SALES'");
       ResultSet rs = pstmt.executeQuery();
       if(rs.next())
         iid = rs.getInt("NEXT_OID_NBR");
       rs.close();
       pstmt.close();
-      pstmt = (PreparedStatement)conn.prepareStatement("UPDATE ACCS.NEXT_OID SET NEXT_OID_NBR=? WHERE TABLE_NM='MP_SALES'");
+      pstmt = conn.prepareStatement("UPDATE ACCS.NEXT_OID SET NEXT_OID_NBR=? WHERE TABLE_NM='MP_SALES'");
       // With a stored 41, both the counter and the new ID become 42.
       iid ++;
       pstmt.setInt(1, iid);
       pstmt.execute();
       pstmt.close();
       // now() is evaluated by the database, so both dates take the server's time.
-      pstmt = (PreparedStatement)conn.prepareStatement("INSERT INTO ACCS.MP_SALES(ID,ORDER_NBR,ORDER_DATE,REQUESTEDSHIPDATE) VALUES(?,?,now(),now())");
+      pstmt = conn.prepareStatement("INSERT INTO ACCS.MP_SALES(ID,ORDER_NBR,ORDER_DATE,REQUESTEDSHIPDATE) VALUES(?,?,now(),now())");
       pstmt.setInt(1, iid);
       // ORDER_NBR is the id as a string; DbSalesItem links line items to their order through this
       // text value.
@@ -270,7 +270,7 @@ public class DbSales{
     try{
       iid = Integer.parseInt(id);
       Connection conn = dbservice.getConnection();
-      PreparedStatement pstmt = (PreparedStatement)conn.prepareStatement("DELETE FROM ACCS.MP_SALES WHERE ID =?");
+      PreparedStatement pstmt = conn.prepareStatement("DELETE FROM ACCS.MP_SALES WHERE ID =?");
       pstmt.setInt(1, iid);
       pstmt.execute();
       pstmt.close();

@@ -28,7 +28,7 @@ public class DbSalesItem{
     TDBService dbservice = TDBService.startTDBService();
     try{
       Connection conn = dbservice.getConnection();
-      PreparedStatement pstmt = (PreparedStatement)conn.prepareStatement(fetchALLSALESITEMSQL);
+      PreparedStatement pstmt = conn.prepareStatement(fetchALLSALESITEMSQL);
       pstmt.setString(1, pdata);
       ResultSet rs = pstmt.executeQuery();
       while(rs.next()){
@@ -70,7 +70,7 @@ public class DbSalesItem{
     PreparedStatement pstmt = null;
     try{
       conn = dbservice.getConnection();
-      pstmt = (PreparedStatement)conn.prepareStatement(fetchSALESITEMSQL);
+      pstmt = conn.prepareStatement(fetchSALESITEMSQL);
       pstmt.setInt(1, Integer.parseInt(pdata));
       ResultSet rs = pstmt.executeQuery();
       if(rs.next()){
@@ -116,7 +116,7 @@ public class DbSalesItem{
         throw new IllegalArgumentException("Invalid column name: "+name);
       // The column is upper-cased and the value bound as a string, so numeric columns such as
       // QUANTITY rely on the database to convert it.
-      pstmt = (PreparedStatement)conn.prepareStatement(updateSALESITEMSQL+" "+name.toUpperCase()+"=? WHERE ID = ? ");
+      pstmt = conn.prepareStatement(updateSALESITEMSQL+" "+name.toUpperCase()+"=? WHERE ID = ? ");
       pstmt.setString(1, cValue);
       pstmt.setInt(2, Integer.parseInt(id));
       pstmt.executeUpdate();
@@ -140,20 +140,20 @@ public class DbSalesItem{
     Connection conn = null;
     try{
       conn = dbservice.getConnection();
-      PreparedStatement pstmt = (PreparedStatement)conn.prepareStatement("SELECT NEXT_OID_NBR FROM ACCS.NEXT_OID WHERE TABLE_NM='MP_SALESITEM'");
+      PreparedStatement pstmt = conn.prepareStatement("SELECT NEXT_OID_NBR FROM ACCS.NEXT_OID WHERE TABLE_NM='MP_SALESITEM'");
       ResultSet rs = pstmt.executeQuery();
       if(rs.next())
         iid = rs.getInt("NEXT_OID_NBR");
       rs.close();
       pstmt.close();
-      pstmt = (PreparedStatement)conn.prepareStatement("UPDATE ACCS.NEXT_OID SET NEXT_OID_NBR=? WHERE TABLE_NM='MP_SALESITEM'");
+      pstmt = conn.prepareStatement("UPDATE ACCS.NEXT_OID SET NEXT_OID_NBR=? WHERE TABLE_NM='MP_SALESITEM'");
       iid ++;
       pstmt.setInt(1, iid);
       pstmt.execute();
       pstmt.close();
       // Prices and totals start at 0.00. QUANTITY is not set here and is read back as 0 if it
       // stays NULL.
-      pstmt = (PreparedStatement)conn.prepareStatement("INSERT INTO ACCS.MP_SALESITEM(ID,ORDER_NBR,UNIT_PRICE,DISCOUNT,SUB_TOTAL) VALUES(?,?,0.00,0.00,0.00)");
+      pstmt = conn.prepareStatement("INSERT INTO ACCS.MP_SALESITEM(ID,ORDER_NBR,UNIT_PRICE,DISCOUNT,SUB_TOTAL) VALUES(?,?,0.00,0.00,0.00)");
       pstmt.setInt(1, iid);
       pstmt.setString(2, data);
       pstmt.execute();
@@ -180,7 +180,7 @@ public class DbSalesItem{
     try{
       iid = Integer.parseInt(id);
       Connection conn = dbservice.getConnection();
-      PreparedStatement pstmt = (PreparedStatement)conn.prepareStatement("DELETE FROM ACCS.MP_SALESITEM WHERE ID =?");
+      PreparedStatement pstmt = conn.prepareStatement("DELETE FROM ACCS.MP_SALESITEM WHERE ID =?");
       pstmt.setInt(1, iid);
       pstmt.execute();
       pstmt.close();
