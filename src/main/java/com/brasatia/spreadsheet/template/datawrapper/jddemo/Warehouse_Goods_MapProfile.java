@@ -57,8 +57,8 @@ public class Warehouse_Goods_MapProfile {
 
 		// The validator is looked up once, on first use, and then reused by this instance.
 		if (filebasedvalidator == null) {
-			filebasedvalidator = (FileBasedValidator) (Container.getInstance()
-					.getFileBasedValidator("jddemo_warehouse_goods_map"));
+			filebasedvalidator = Container.getInstance()
+					.getFileBasedValidator("jddemo_warehouse_goods_map");
 		}
 		if (filebasedvalidator != null) {
 			// Runs outside the try below, so a validation exception reaches the caller, while a

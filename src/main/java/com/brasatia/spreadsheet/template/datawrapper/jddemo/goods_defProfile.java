@@ -67,8 +67,8 @@ public class goods_defProfile {
 
 		// The validator is fetched lazily, once per instance, under "jddemo_goods_def".
 		if (filebasedvalidator == null) {
-			filebasedvalidator = (FileBasedValidator) (Container.getInstance()
-					.getFileBasedValidator("jddemo_goods_def"));
+			filebasedvalidator = Container.getInstance()
+					.getFileBasedValidator("jddemo_goods_def");
 		}
 		if (filebasedvalidator != null) {
 			// This is outside the try, so validation exceptions propagate while update failures

@@ -55,7 +55,7 @@ public class AdjustStockProfile {
 		Hashtable cValues = null;
 		String[] nid = id.split(";");
 		if (filebasedvalidator == null) {
-			filebasedvalidator = (FileBasedValidator) Container.getInstance().getFileBasedValidator("mp_adjuststock");
+			filebasedvalidator = Container.getInstance().getFileBasedValidator("mp_adjuststock");
 		}
 		if (filebasedvalidator != null) {
 			// Runs before the try block, so a validation exception reaches the caller, but a

@@ -72,7 +72,7 @@ public class InventoryProfile {
 		Hashtable cValues = null;
 		String[] nid = id.split(";");
 		if (filebasedvalidator == null) {
-			filebasedvalidator = (FileBasedValidator) Container.getInstance().getFileBasedValidator("mp_inventory");
+			filebasedvalidator = Container.getInstance().getFileBasedValidator("mp_inventory");
 		}
 		if (filebasedvalidator != null) {
 			// Runs before the try block, so a validation exception reaches the caller, but a

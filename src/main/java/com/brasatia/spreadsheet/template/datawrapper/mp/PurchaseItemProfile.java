@@ -60,7 +60,7 @@ public class PurchaseItemProfile {
 		String[] nid = id.split(";");
 		if (filebasedvalidator == null) {
 			// Validator rules come from the "mp_purchaseitem" entry.
-			filebasedvalidator = (FileBasedValidator) Container.getInstance().getFileBasedValidator("mp_purchaseitem");
+			filebasedvalidator = Container.getInstance().getFileBasedValidator("mp_purchaseitem");
 		}
 		if (filebasedvalidator != null) {
 			// Runs before the try block, so a validation exception reaches the caller, but a
