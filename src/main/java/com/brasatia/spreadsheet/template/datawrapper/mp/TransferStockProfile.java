@@ -112,8 +112,8 @@ public class TransferStockProfile {
 		startrow = (ipage - 1) * numperpage;
 		endrow = (ipage) * numperpage;
 
-		int startpage = ((int)((ipage - 1)/10))*10 + 1;
-		int endpage = ((int)((ipage - 1)/10))*10 + 10;
+		int startpage = ((ipage - 1)/10)*10 + 1;
+		int endpage = ((ipage - 1)/10)*10 + 10;
 
 		sb.append("{ \"rows\": [ ");
 		int i;

@@ -269,13 +269,13 @@ public class ShipmentProfile {
 		endrow=ipage*numperpage;
 		// Ceiling division. For example 25 rows gives (25+9)/10 = 3 pages, and an empty list gives
 		// 0.
-		int totalpages = (int)((fts.size()+(numperpage-1)) / numperpage);
+		int totalpages = (fts.size()+(numperpage-1)) / numperpage;
 		// First page of the 10-page navigation block holding the current page. For example page 13
 		// gives 11, and page 10 gives 1.
-		int startpage = (int)((ipage-1)/10) * 10 + 1;
+		int startpage = ((ipage-1)/10) * 10 + 1;
 		// Last page of that block. It is not capped by totalpages, so for 3 pages in total this is
 		// still 10.
-		int endpage = (int)((ipage-1)/10) *10 + 10;
+		int endpage = ((ipage-1)/10) *10 + 10;
 
 	   sb.append("{ \"rows\": [ ");
        int i;

@@ -123,8 +123,8 @@ public class WarehouseProfile {
 		startrow = (ipage - 1) * numperpage;
 		endrow = ipage * numperpage;
 		int totalpages= ((fts.size() + numperpage - 1)/numperpage);
-		int startpage = (10 * (int)((ipage - 1)/10) + 1);
-		int endpage = (10 * (int)((ipage - 1)/10) + 10);
+		int startpage = (10 * ((ipage - 1)/10) + 1);
+		int endpage = (10 * ((ipage - 1)/10) + 10);
 		
 		sb.append("{ \"rows\": [ ");
 		int i = startrow;
