@@ -229,9 +229,9 @@ public class DbPurchaseItem
 				cValues.put("totalitemsamount", new StringBuffer().append(dTotalAmount).toString());
 			}
 		}
-		catch(Exception sex)
+		catch(Exception ex)
 		{
-			sex.printStackTrace();
+			ex.printStackTrace();
 		}
 		return cValues;
 	}
