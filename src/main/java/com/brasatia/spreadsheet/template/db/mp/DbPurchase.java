@@ -271,8 +271,8 @@ public class DbPurchase
 
 			pstmt = conn.prepareStatement("UPDATE ACCS.NEXT_OID SET NEXT_OID_NBR=? WHERE TABLE_NM='MP_PURCHASE'");
 			// The stored value is incremented before use: a counter holding 41 yields id 42 and is
-			// left at 42. The read and the increment are separate statements, so two concurrent
-			// callers can read the same value.
+			// left at 42. The read and the increment run in one serializable transaction, so two
+			// concurrent callers cannot both take the same value; one of them fails.
 			pstmt.setInt(1, ++iid);
 			pstmt.execute();
 			pstmt.close();

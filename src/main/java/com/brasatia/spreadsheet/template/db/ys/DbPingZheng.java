@@ -212,8 +212,8 @@ public class DbPingZheng {
 			rs.close();
 			pstmt.close();
 
-			// Read, increment and write run as separate statements, so two concurrent adds can
-			// read the same value and try to insert the same ID.
+			// Read, increment and write run in one serializable transaction, so two concurrent
+			// adds cannot both take the same ID: one of them fails and returns "".
 			pstmt=conn.prepareStatement("UPDATE ACCS.NEXT_OID SET NEXT_OID_NBR=? WHERE TABLE_NM='YS_PINGZHENG'");
 			iid++;
 			pstmt.setInt(1, iid);

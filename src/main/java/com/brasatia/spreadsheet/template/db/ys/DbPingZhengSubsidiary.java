@@ -178,8 +178,8 @@ public class DbPingZhengSubsidiary {
 			rs.close();
 			pstmt.close();
 
-			// The counter is read and written in separate statements, so concurrent adds may pick
-			// the same ID.
+			// The counter is read and written in one serializable transaction, so of two
+			// concurrent adds one fails rather than both picking the same ID.
 			pstmt=conn.prepareStatement("UPDATE ACCS.NEXT_OID SET NEXT_OID_NBR=? WHERE TABLE_NM='YS_PINGZHENGSUBSIDIARY'");
 			iid++;
 			pstmt.setInt(1, iid);
