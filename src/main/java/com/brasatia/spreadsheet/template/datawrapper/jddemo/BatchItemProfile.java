@@ -119,10 +119,10 @@ public class BatchItemProfile {
         
         // Pages 0 and 9999 force a fresh query, and so does a missing cached result; the fresh
         // result is then shown from page 1.
-        if (ipage != 0 && ipage != 9999) // not 0000 yet(first time)
+        if (ipage != 0 && ipage != 9999)
             fts = (Vector)session.getAttribute("RETRIEVEDATA_JDDEMO_BATCHITEM");
         
-        if (fts == null) { // 0000 first time
+        if (fts == null) {
             fts = DbBatchItem.retrieve(criteria);
             session.setAttribute("RETRIEVEDATA_JDDEMO_BATCHITEM", fts);
             ipage = 1;

@@ -107,10 +107,10 @@ public class BatchProfile {
         int numperpage = 10;
         
         // Pages 0 and 9999 requery the rows; any other page reads the session cache.
-        if (ipage != 0 && ipage != 9999) // not 0000 yet(first time)
+        if (ipage != 0 && ipage != 9999)
             fts = (Vector)session.getAttribute("RETRIEVEDATA_JDDEMO_BATCH");
         
-        if (fts == null) { // 0000 first time
+        if (fts == null) {
             fts = DbBatch.retrieve(criteria);
             session.setAttribute("RETRIEVEDATA_JDDEMO_BATCH", fts);
             ipage = 1;

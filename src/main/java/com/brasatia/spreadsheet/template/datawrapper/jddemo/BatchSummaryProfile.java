@@ -118,10 +118,10 @@ public class BatchSummaryProfile {
         
         // Page 0 or 9999 means a new query; otherwise the cached Vector in the session is used if
         // present.
-        if (ipage != 0 && ipage != 9999) // not 0000 yet(first time)
+        if (ipage != 0 && ipage != 9999)
             fts = (Vector)session.getAttribute("RETRIEVEDATA_JDDEMO_BATCHSUMMARY");
         
-        if (fts == null) { // 0000 first time
+        if (fts == null) {
             fts = DbBatchSummary.retrieve(criteria);
             session.setAttribute("RETRIEVEDATA_JDDEMO_BATCHSUMMARY", fts);
             ipage = 1;
