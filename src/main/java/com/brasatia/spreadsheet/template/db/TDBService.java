@@ -65,9 +65,13 @@ public class TDBService {
     }
 
 
+    /**
+     * Closes the connection, ignoring a null one or a failure. The connections are in
+     * manual-commit mode, so closing rolls back whatever the caller left uncommitted.
+     */
     public void closeConnection(Connection con){
         try{
-            con.close();
+            if (con != null) con.close();
         } catch(SQLException e){
 
         }

@@ -70,7 +70,7 @@ public class DbCitycode {
 			conn.close();
 		}catch(Exception ex){
 			ex.printStackTrace();
-			closeOnFailure(conn);
+			dbservice.closeConnection(conn);
 		}
 		return cli;
 	}
@@ -94,7 +94,7 @@ public class DbCitycode {
 			conn.close();
 		}catch(Exception ex){
 			ex.printStackTrace();
-			closeOnFailure(conn);
+			dbservice.closeConnection(conn);
 		}
 	}
 	
@@ -141,7 +141,7 @@ public class DbCitycode {
 			id = String.valueOf(iid);
 		}catch(Exception ex){
 			ex.printStackTrace();
-			closeOnFailure(conn);
+			dbservice.closeConnection(conn);
 		}
 		
 		return id;
@@ -165,12 +165,6 @@ public class DbCitycode {
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}
-	}
-
-	private static void closeOnFailure(Connection conn){
-		if(conn == null) return;
-		try{ conn.rollback(); }catch(Exception e){ e.printStackTrace(); }
-		try{ conn.close(); }catch(Exception e){ e.printStackTrace(); }
 	}
 
 	public static void main(String args[]){

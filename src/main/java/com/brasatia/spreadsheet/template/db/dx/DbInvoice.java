@@ -117,7 +117,7 @@ public class DbInvoice {
             rs.close();
             conn.close();
        } catch(Exception ex){ex.printStackTrace();}
-       finally{closeQuietly(conn);}
+       finally{dbservice.closeConnection(conn);}
        return mli;
     }
     /**
@@ -142,7 +142,7 @@ public class DbInvoice {
               conn.commit();
               conn.close();
          } catch(Exception ex){ex.printStackTrace();}
-         finally{closeQuietly(conn);}
+         finally{dbservice.closeConnection(conn);}
    }
    /**
     * data is not read. Returns the new ID as a string, or "" on failure.
@@ -183,7 +183,7 @@ public class DbInvoice {
           ex.printStackTrace();
           if(conn!=null){try{conn.rollback();}catch(Exception e2){e2.printStackTrace();}}
       }
-      finally{closeQuietly(conn);}
+      finally{dbservice.closeConnection(conn);}
       return id;
    }
    /**
@@ -200,11 +200,6 @@ public class DbInvoice {
           pstmt.setInt(1,iid);pstmt.execute();pstmt.close();
           conn.commit();conn.close();
       } catch(Exception ex){ex.printStackTrace();}
-  }
-  private static void closeQuietly(Connection conn){
-      if(conn!=null){
-          try{conn.close();}catch(Exception ex){ex.printStackTrace();}
-      }
   }
   public static void main(String pargs[]){
       

@@ -62,7 +62,7 @@ public class DbPackage {
             }
             rs.close();
             conn.close();
-       } catch(Exception ex){ex.printStackTrace();rollbackAndClose(conn);}
+       } catch(Exception ex){ex.printStackTrace();dbservice.closeConnection(conn);}
        return mli;
     }
     public static void  update(String id,String name,String cValue){
@@ -79,7 +79,7 @@ public class DbPackage {
               pstmt.executeUpdate();
               conn.commit();
               conn.close();
-         } catch(Exception ex){ex.printStackTrace();rollbackAndClose(conn);}
+         } catch(Exception ex){ex.printStackTrace();dbservice.closeConnection(conn);}
    }
    public static String add(String data){
       String id="";
@@ -102,7 +102,7 @@ public class DbPackage {
           // Set only after the commit, so on failure the caller gets "".
           id=String.valueOf(iid);
   
-      } catch(Exception ex){ex.printStackTrace();rollbackAndClose(conn);}
+      } catch(Exception ex){ex.printStackTrace();dbservice.closeConnection(conn);}
       return id;
    }
    /**
@@ -118,11 +118,6 @@ public class DbPackage {
           pstmt.setInt(1,iid);pstmt.execute();pstmt.close();
           conn.commit();conn.close();
       } catch(Exception ex){ex.printStackTrace();}
-  }
-  private static void rollbackAndClose(Connection conn){
-      if(conn==null) return;
-      try{ conn.rollback(); } catch(Exception e){}
-      try{ conn.close(); } catch(Exception e){}
   }
   public static void main(String pargs[]){
       

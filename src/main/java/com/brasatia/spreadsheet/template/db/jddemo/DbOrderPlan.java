@@ -82,10 +82,9 @@ public class DbOrderPlan {
 		// id left at its default.
 		OrderPlanListItem cli = new OrderPlanListItem();
 		Connection conn = null;
-		PreparedStatement pstmt = null;
 		try{
 			conn = dbservice.getConnection();
-			pstmt = conn.prepareStatement(DbOrderPlan.fetchORDERPLANSQL);
+			PreparedStatement pstmt = conn.prepareStatement(DbOrderPlan.fetchORDERPLANSQL);
 			// A non-numeric pdata throws here and falls through to the catch, giving the blank
 			// item.
 			pstmt.setInt(1, Integer.parseInt(pdata));
@@ -106,7 +105,7 @@ public class DbOrderPlan {
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}finally{
-			closeQuietly(pstmt, conn);
+			dbservice.closeConnection(conn);
 		}
 				// Applied outside the try so the defaults hold even when the query failed or
 				// matched no row.
@@ -137,7 +136,6 @@ public class DbOrderPlan {
 			TDBService dbservice =  TDBService.startTDBService();
 			Hashtable cValues = new Hashtable();
 			Connection conn = null;
-			PreparedStatement pstmt = null;
 		try{
 			// the column name is spliced into the SQL, so only plain identifiers are accepted
 			if (!name.matches("[A-Za-z_][A-Za-z0-9_]*"))
@@ -146,7 +144,7 @@ public class DbOrderPlan {
 			// The column is spliced into the SQL rather than bound, because placeholders cannot
 			// name columns. For example, name "route_nbr" gives "UPDATE ACCS.JDDEMO_ORDERPLAN SET
 			// ROUTE_NBR=? WHERE ID = ? ".
-			pstmt = conn.prepareStatement(DbOrderPlan.updateORDERPLANSQL+" "+name.toUpperCase()+"=? WHERE ID = ? ");
+			PreparedStatement pstmt = conn.prepareStatement(DbOrderPlan.updateORDERPLANSQL+" "+name.toUpperCase()+"=? WHERE ID = ? ");
 			pstmt.setString(1,cValue);
 		pstmt.setInt(2,Integer.parseInt(id));
 			pstmt.executeUpdate();
@@ -155,7 +153,7 @@ public class DbOrderPlan {
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}finally{
-			closeQuietly(pstmt, conn);
+			dbservice.closeConnection(conn);
 		}
 		return cValues;
 	}
@@ -203,7 +201,7 @@ public class DbOrderPlan {
 				rex.printStackTrace();
 			}
 		}finally{
-			closeQuietly(null, conn);
+			dbservice.closeConnection(conn);
 		}
 		return id;
 	}
@@ -223,19 +221,6 @@ public class DbOrderPlan {
 			pstmt.close();
 			conn.commit();
 			conn.close();
-		}catch(Exception ex){
-			ex.printStackTrace();
-		}
-	}
-
-	private static void closeQuietly(PreparedStatement pstmt, Connection conn) {
-		try{
-			if (pstmt != null) pstmt.close();
-		}catch(Exception ex){
-			ex.printStackTrace();
-		}
-		try{
-			if (conn != null) conn.close();
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}

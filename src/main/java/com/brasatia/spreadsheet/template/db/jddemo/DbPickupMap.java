@@ -63,10 +63,9 @@ public class DbPickupMap {
 		// fields "".
 		PickupMapListItem cli = new PickupMapListItem();
 		Connection conn = null;
-		PreparedStatement pstmt = null;
 		try{
 			conn = dbservice.getConnection();
-			pstmt = conn.prepareStatement(DbPickupMap.fetchPICKUPMAPSQL);
+			PreparedStatement pstmt = conn.prepareStatement(DbPickupMap.fetchPICKUPMAPSQL);
 			pstmt.setInt(1, Integer.parseInt(pdata));
 			ResultSet rs = pstmt.executeQuery();
 			if(rs.next()){
@@ -80,7 +79,7 @@ public class DbPickupMap {
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}finally{
-			closeQuietly(pstmt, conn);
+			dbservice.closeConnection(conn);
 		}
 				// Outside the try so the blank-string defaults apply on every path.
 				if (cli.city == null)
@@ -100,7 +99,6 @@ public class DbPickupMap {
 			TDBService dbservice =  TDBService.startTDBService();
 			Hashtable cValues = new Hashtable();
 			Connection conn = null;
-			PreparedStatement pstmt = null;
 		try{
 			// the column name is spliced into the SQL, so only plain identifiers are accepted
 			if (!name.matches("[A-Za-z_][A-Za-z0-9_]*"))
@@ -108,7 +106,7 @@ public class DbPickupMap {
 			conn = dbservice.getConnection();
 			// The column name cannot be a bind parameter, so it is concatenated after the
 			// identifier check and upper-cased.
-			pstmt = conn.prepareStatement(DbPickupMap.updatePICKUPMAPSQL+" "+name.toUpperCase()+"=? WHERE ID = ? ");
+			PreparedStatement pstmt = conn.prepareStatement(DbPickupMap.updatePICKUPMAPSQL+" "+name.toUpperCase()+"=? WHERE ID = ? ");
 			pstmt.setString(1,cValue);
 		pstmt.setInt(2,Integer.parseInt(id));
 			pstmt.executeUpdate();
@@ -117,14 +115,9 @@ public class DbPickupMap {
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}finally{
-			closeQuietly(pstmt, conn);
+			dbservice.closeConnection(conn);
 		}
 		return cValues;
-	}
-
-	private static void closeQuietly(PreparedStatement pstmt, Connection conn) {
-		try{ if (pstmt != null) pstmt.close(); }catch(Exception e){}
-		try{ if (conn != null) conn.close(); }catch(Exception e){}
 	}
 
 	/**
@@ -136,10 +129,9 @@ public class DbPickupMap {
 			int   iid  = 0;
 			TDBService dbservice =  TDBService.startTDBService();
 			Connection conn = null;
-			PreparedStatement pstmt = null;
 		try{
 			conn = dbservice.getConnection();
-			pstmt = conn.prepareStatement("SELECT NEXT_OID_NBR FROM ACCS.NEXT_OID WHERE TABLE_NM='JDDEMO_PICKUPMAP'");
+			PreparedStatement pstmt = conn.prepareStatement("SELECT NEXT_OID_NBR FROM ACCS.NEXT_OID WHERE TABLE_NM='JDDEMO_PICKUPMAP'");
 			ResultSet rs = pstmt.executeQuery();
 			// A missing counter row leaves iid at 0, so the first ID is 1.
 			if(rs.next()){
@@ -166,7 +158,7 @@ public class DbPickupMap {
 			ex.printStackTrace();
 			try{ if (conn != null) conn.rollback(); }catch(Exception e){}
 		}finally{
-			closeQuietly(pstmt, conn);
+			dbservice.closeConnection(conn);
 		}
 		return id;
 	}

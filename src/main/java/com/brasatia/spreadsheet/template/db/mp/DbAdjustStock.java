@@ -112,7 +112,7 @@ public class DbAdjustStock {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            closeConnection(conn);
+            dbservice.closeConnection(conn);
         }
               // These defaults sit outside the try block so they also apply when the lookup fails.
               if (cli.adjust_nbr==null) { cli.adjust_nbr=""; }
@@ -151,7 +151,7 @@ public class DbAdjustStock {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            closeConnection(conn);
+            dbservice.closeConnection(conn);
         }
           return cValues;
    }
@@ -196,18 +196,9 @@ public class DbAdjustStock {
                 try { conn.rollback(); } catch (Exception e) { e.printStackTrace(); }
             }
         } finally {
-            closeConnection(conn);
+            dbservice.closeConnection(conn);
         }
         return id;
-   }
-
-   private static void closeConnection(Connection conn) {
-        if (conn == null) { return; }
-        try {
-            if (!conn.isClosed()) { conn.close(); }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
    }
 
    /**

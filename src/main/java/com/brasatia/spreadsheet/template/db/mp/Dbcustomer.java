@@ -132,7 +132,7 @@ public class Dbcustomer {
       }
       catch(Exception ex){
          ex.printStackTrace();
-         closeQuietly(conn);
+         dbservice.closeConnection(conn);
       }
 
       // kept outside the try so the defaults apply also when the lookup found nothing or failed.
@@ -182,7 +182,7 @@ public class Dbcustomer {
       }
       catch(Exception ex){
          ex.printStackTrace();
-         closeQuietly(conn);
+         dbservice.closeConnection(conn);
       }
 
       return cValues;
@@ -239,7 +239,7 @@ public class Dbcustomer {
       catch(Exception ex){
          ex.printStackTrace();
          if (conn != null) try { conn.rollback(); } catch (java.sql.SQLException e) { e.printStackTrace(); }
-         closeQuietly(conn);
+         dbservice.closeConnection(conn);
       }
       return id;
 
@@ -275,12 +275,6 @@ public class Dbcustomer {
          ex.printStackTrace();
       }
 
-   }
-
-   private static void closeQuietly(java.sql.Connection conn)
-   {
-      if (conn == null) return;
-      try { conn.close(); } catch (java.sql.SQLException e) { e.printStackTrace(); }
    }
 
 }

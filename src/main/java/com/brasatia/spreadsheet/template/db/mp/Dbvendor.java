@@ -92,7 +92,7 @@ public class Dbvendor
 		{
 			ex.printStackTrace();	
 		}
-		release(conn,false);
+		dbservice.closeConnection(conn);
 		// Applied outside the try so the blank item returned on failure also has no null fields.
 		if(cli.vendor_id==null) 	cli.vendor_id=""; 
 		if(cli.vendor_name==null) 	cli.vendor_name=""; 
@@ -126,7 +126,7 @@ public class Dbvendor
 		{
 			ex.printStackTrace();		
 		}
-		release(conn,false);
+		dbservice.closeConnection(conn);
 		return cValues;
 	}
 	/**
@@ -167,27 +167,11 @@ public class Dbvendor
 			id=String.valueOf(iid);
 		} catch(Exception ex)
 		{
-			release(conn,true);
+			dbservice.closeConnection(conn);
 			ex.printStackTrace();			
 		}
 		return id;			
 	}	
-	private static void release(Connection conn, boolean rollback)
-	{
-		if(conn==null) return;
-		try {
-			if(rollback && !conn.isClosed()) conn.rollback();
-		} catch (Exception ex)
-		{
-			ex.printStackTrace();
-		}
-		try {
-			conn.close();
-		} catch (Exception ex)
-		{
-			ex.printStackTrace();
-		}
-	}
 	/**
 	 * Deletes by numeric ID; bad input or no matching row leaves the table unchanged.
 	 */

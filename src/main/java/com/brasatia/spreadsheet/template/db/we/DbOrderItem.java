@@ -43,16 +43,6 @@ public class DbOrderItem {
     throw new SQLException("Unknown column: " + name);
   }
 
-  private static void closeQuietly(Connection conn) {
-    if (conn == null) return;
-    try { conn.close(); } catch (SQLException e) { e.printStackTrace(); }
-  }
-
-  private static void rollbackQuietly(Connection conn) {
-    if (conn == null) return;
-    try { conn.rollback(); } catch (SQLException e) { e.printStackTrace(); }
-  }
-
   public DbOrderItem() {
   }
 
@@ -110,7 +100,7 @@ public class DbOrderItem {
       ex.printStackTrace();
     }
     finally {
-      closeQuietly(conn);
+      dbservice.closeConnection(conn);
     }
     return result;
   }
@@ -146,7 +136,7 @@ public class DbOrderItem {
       ex.printStackTrace();
     }
     finally {
-      closeQuietly(conn);
+      dbservice.closeConnection(conn);
     }
     // Defaults are applied outside the try, so even a failed lookup returns a blank item with
     // empty text fields.
@@ -247,10 +237,9 @@ public class DbOrderItem {
       conn.close();
     } catch (Exception ex) {
       ex.printStackTrace();
-      rollbackQuietly(conn);
       throw ex;
     } finally {
-      closeQuietly(conn);
+      dbservice.closeConnection(conn);
     }
     return cValues;
   }
@@ -292,10 +281,9 @@ public class DbOrderItem {
     }
     catch (Exception ex) {
       ex.printStackTrace();
-      rollbackQuietly(conn);
     }
     finally {
-      closeQuietly(conn);
+      dbservice.closeConnection(conn);
     }
     return id;
   }

@@ -78,8 +78,6 @@ public class DbSupplier
                 	}
                 }
                 Connection conn = null;
-                PreparedStatement pstmt = null;
-                ResultSet rs = null;
                 try
                 {
                       conn = dbservice.getConnection();
@@ -90,13 +88,13 @@ public class DbSupplier
                     	  searchClause+=" WHERE ";
                     	  searchClause+=whereClause;
                       }
-                      pstmt = conn.prepareStatement(searchClause);
+                      PreparedStatement pstmt = conn.prepareStatement(searchClause);
                       for (int p = 0; p < params.size(); p++)
                       {
                     	  // JDBC parameter indexes start at 1, hence p + 1.
                     	  pstmt.setString(p + 1, params.get(p));
                       }
-                      rs = pstmt.executeQuery();
+                      ResultSet rs = pstmt.executeQuery();
           	          while( rs.next())
           	          {
           	                SupplierListItem mli = new SupplierListItem();
@@ -140,7 +138,7 @@ public class DbSupplier
                 }
                 finally
                 {
-                      closeAll(rs, pstmt, conn);
+                      dbservice.closeConnection(conn);
                 }
                 return result;
        }
@@ -154,16 +152,14 @@ public class DbSupplier
                 TDBService dbservice = TDBService.startTDBService();
                 SupplierListItem mli = new SupplierListItem();
                 Connection conn = null;
-                PreparedStatement pstmt = null;
-                ResultSet rs = null;
                 try
                 {
                       conn = dbservice.getConnection();
-                      pstmt = conn.prepareStatement(fetchSUPPLIERSQL);
+                      PreparedStatement pstmt = conn.prepareStatement(fetchSUPPLIERSQL);
                       // A non-numeric pdata throws NumberFormatException here, which the catch
                       // below absorbs.
                       pstmt.setInt(1,Integer.parseInt(pdata));
-                      rs = pstmt.executeQuery(); 
+                      ResultSet rs = pstmt.executeQuery(); 
           	          if (rs.next())
           	          {
           	                mli.id = rs.getInt("ID");
@@ -202,7 +198,7 @@ public class DbSupplier
                 }
                 finally
                 {
-                      closeAll(rs, pstmt, conn);
+                      dbservice.closeConnection(conn);
                 }
                 return mli;
        }       
@@ -261,7 +257,7 @@ public class DbSupplier
             }
             finally
             {
-                  closeAll(null, pstmt, conn);
+                  dbservice.closeConnection(conn);
             }
             
        }
@@ -344,13 +340,6 @@ public class DbSupplier
            {
                  ex.printStackTrace();
            }
-       }
-
-       private static void closeAll(ResultSet rs, PreparedStatement pstmt, Connection conn)
-       {
-           try { if (rs != null) rs.close(); } catch (Exception e) { }
-           try { if (pstmt != null) pstmt.close(); } catch (Exception e) { }
-           try { if (conn != null) conn.close(); } catch (Exception e) { }
        }
 
 	   public static void main(String aa[])

@@ -73,7 +73,7 @@ public class DbPingZhengSubsidiary {
 			conn.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			release(conn, false);
+			dbservice.closeConnection(conn);
 		}
 		return result;
 
@@ -111,7 +111,7 @@ public class DbPingZhengSubsidiary {
 			conn.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			release(conn, false);
+			dbservice.closeConnection(conn);
 		}
 		// The null-to-"" defaults run after the try, so they also apply when no row matched or the
 		// query failed.
@@ -150,7 +150,7 @@ public class DbPingZhengSubsidiary {
 			conn.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			release(conn, true);
+			dbservice.closeConnection(conn);
 			throw ex;
 		}
 	}
@@ -199,7 +199,7 @@ public class DbPingZhengSubsidiary {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			release(conn, true);
+			dbservice.closeConnection(conn);
 		}
 		return id;
 	}
@@ -228,14 +228,8 @@ public class DbPingZhengSubsidiary {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			release(conn, false);
+			dbservice.closeConnection(conn);
 		}
-	}
-
-	private static void release(Connection conn, boolean rollback){
-		if(conn==null) return;
-		try { if(rollback) conn.rollback(); } catch (Exception e) { }
-		try { conn.close(); } catch (Exception e) { }
 	}
 
 	public static void main(String[] args) {
