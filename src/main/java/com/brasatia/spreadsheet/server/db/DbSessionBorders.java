@@ -136,7 +136,7 @@ public class DbSessionBorders {
       conn.close();
     }
     catch (SQLException sex) {
-      try { conn.close(); } catch (SQLException ignored) { }
+      DbService.getInstance().closeConnection(conn);
       throw sex;
     }
   }
@@ -204,7 +204,7 @@ public class DbSessionBorders {
       conn.close();
     }
     catch (SQLException sex) {
-      try { conn.close(); } catch (SQLException ignored) { }
+      DbService.getInstance().closeConnection(conn);
       throw sex;
     }
   }

@@ -127,7 +127,7 @@ public class DbSessionStyles {
 
         return;
       } catch (SQLException sex) {
-        try { conn.close(); } catch (SQLException ignored) { }
+        DbService.getInstance().closeConnection(conn);
         throw sex;
       }      
     }    
@@ -182,7 +182,7 @@ public class DbSessionStyles {
 
         return;
       } catch (SQLException sex) {
-        try { conn.close(); } catch (SQLException ignored) { }
+        DbService.getInstance().closeConnection(conn);
         throw sex;
       }            
     }        
