@@ -65,6 +65,22 @@ public class FormJobsTest {
 		}
 	}
 
+	/** the user form (reportid 9) shows no stored password, and a new one is still saved */
+	@Test
+	public void userFormHidesPassword() throws Exception {
+		sql(CLEAN);
+		sql("INSERT INTO ACCS.USERDEFN VALUES (980,'ann','T980','s3cret','','','','','','','')");
+		try {
+			String reply=job(session, "9", "GetBookInfo", "980");
+			assertEquals("ann", cell(reply, 2, 2));
+			assertEquals("", cell(reply, 4, 2));
+			change(session, "9", 4, 2, "n3w", "980");
+			assertEquals("n3w", value("SELECT PASSWORD FROM ACCS.USERDEFN WHERE USERID=?", "980"));
+		} finally {
+			sql(CLEAN);
+		}
+	}
+
 	/** on the mp Inventory form (reportid 203), whose rule file makes pieces a number */
 	@Test
 	public void validatorRejectsEdit() throws Exception {

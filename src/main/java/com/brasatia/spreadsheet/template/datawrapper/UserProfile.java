@@ -16,7 +16,7 @@ public class UserProfile {
 		result.put("username", mli.username);
 		result.put("department", mli.department);
 		result.put("employeeid", mli.employeeid);
-		result.put("password", mli.password);
+		result.put("password", "");
 		result.put("role1", mli.role1);
 		result.put("role2", mli.role2);
 		result.put("role3", mli.role3);
@@ -89,7 +89,7 @@ public class UserProfile {
 				else if(columns[j].equals("department"))
 					sb.append(jsonEscape(mli.department));
 				else if(columns[j].equals("password"))
-					sb.append(jsonEscape(mli.password));
+					sb.append("");
 				else if(columns[j].equals("role1"))
 					sb.append(jsonEscape(mli.role1));
 				else if(columns[j].equals("role2"))

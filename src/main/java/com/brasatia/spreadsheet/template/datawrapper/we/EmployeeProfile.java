@@ -24,7 +24,7 @@ public class EmployeeProfile {
 			result.put("annual_leave",""+mli.annual_leave);
 			result.put("medical_leave",""+mli.medical_leave);
 
-			result.put("password",""+mli.password);
+			result.put("password","");
 			result.put("department",mli.department);
 			result.put("home_address",mli.home_address);
 			result.put("hphone",""+mli.hphone);
@@ -48,7 +48,7 @@ public class EmployeeProfile {
 			result.put("annual_leave",""+mli.annual_leave);
 			result.put("medical_leave",""+mli.medical_leave);
 			
-			result.put("password",""+mli.password);
+			result.put("password","");
 			result.put("department",mli.department);
 			result.put("home_address",mli.home_address);
 			result.put("hphone",""+mli.hphone);
@@ -187,7 +187,7 @@ public class EmployeeProfile {
 				   sb.append(""+mli.medical_leave); 	
 			   }
 			   else if(columns[j].equals("password")){
-				   sb.append((""+mli.password).replace("\\", "\\\\").replace("\"", "\\\"")); 	
+				   sb.append(""); 	
 			   }
 			   else if(columns[j].equals("department")){ 
 				   sb.append(mli.department.replace("\\", "\\\\").replace("\"", "\\\"")); 
