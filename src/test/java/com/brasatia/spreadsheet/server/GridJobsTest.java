@@ -170,6 +170,13 @@ public class GridJobsTest {
 		assertTrue(all, all.contains("\"isCol\":1,\"start\":5,\"end\":6,\"size\":70") && all.contains("\"isCol\":0,\"start\":7,\"end\":8,\"size\":40"));
 	}
 
+	@Test
+	public void sizesOnASheetIdThatIsNotANumberStayJson() throws Exception {
+		send("<SetMultiColSize bookRevId='B' sheetId='Sheet1' gridSessionId='g1' length='1' f0='2' t0='2' s0='90'/>");
+		send("<SetMultiRowSize bookRevId='B' sheetId='Sheet1' gridSessionId='g1' length='1' f0='2' t0='2' s0='30'/>");
+		assertEquals("Sheet1", entry(send("<SheetDiff bookRevId='B' gridSessionId='g2' after='0'/>"), "size").get("sheetId").asText());
+	}
+
 	/** The seq of the reply's closing type-14 marker. */
 	private static long marker(JsonNode reply) {
 		JsonNode subs = reply.get(reply.size() - 1).get("subCommands");

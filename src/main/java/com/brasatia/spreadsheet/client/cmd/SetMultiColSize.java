@@ -149,7 +149,7 @@ public class SetMultiColSize extends ICommand {
     
     private void formatStyles(ColRowSizeListItem cli) {
         this.result += "{ \"type\": 3, \"sheetId\": ";
-        this.result += cli.sheetId;
+        this.result += SetMultiRowSize.toJsonValue(cli.sheetId);
         this.result += ", \"isCol\": ";
         this.result += cli.isCol;
         this.result += ", \"start\": ";

@@ -175,7 +175,7 @@ public class SetMultiRowSize extends ICommand {
 		isAppend = true;
 	}
 
-	private static String toJsonValue(String value) {
+	static String toJsonValue(String value) {
 		if (value == null) return "null";
 		if (value.matches("-?\\d+")) return value;
 		StringBuilder sb = new StringBuilder("\"");

@@ -137,7 +137,7 @@ public class SheetDiff extends ICommand {
 					result += ",";
 				} 
 		         result +=	"{ \"type\": 3, ";
-		         result +=	"\"sheetId\": "; result += item.sheetId;
+		         result +=	"\"sheetId\": "; result += SetMultiRowSize.toJsonValue(item.sheetId);
 		 	      result += ", \"isCol\": ";
 		 	      result += item.isCol;
 		 	      result += ", \"start\": ";
