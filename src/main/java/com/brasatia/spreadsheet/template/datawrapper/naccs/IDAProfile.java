@@ -137,8 +137,7 @@ public class IDAProfile {
 			filebasedvalidator.validateFieldValue(name, sValue);
 		}
 		
-		// If the update throws, the exception is swallowed and the method returns null. Callers
-		// must treat null as "not saved".
+		// If the update throws, the exception goes on to the caller, which shows it as a warning.
 		try {
 			// Only the part of the id before the first ';' is used as the record key. For example,
 			// "17;3" updates record "17".
@@ -147,6 +146,7 @@ public class IDAProfile {
 			// just sent, whatever else the update returned.
 			cValues.put(name, sValue);
 		} catch (Exception e) {
+			throw e;
 		}
 		return cValues;
 	}
@@ -264,7 +264,7 @@ public class IDAProfile {
 	/**
 	 * Returns a JSON grid page of 10 rows followed by a trailing "multipage" row. Page 0 always
 	 * queries the database again. Any other page reuses the list cached in the session under
-	 * "RETRIEVEDATA".
+	 * "RETRIEVEDATA_NACCS_IDA".
 	 */
 	public String pageList(String listformat, String criteria, Integer page, HttpSession session) {
 		String result = "";
@@ -278,13 +278,13 @@ public class IDAProfile {
 		int numperpage = 10; //default 10
 		
 		if (page.intValue()!=0) { 
-			fts = (Vector)session.getAttribute("RETRIEVEDATA");
+			fts = (Vector)session.getAttribute("RETRIEVEDATA_NACCS_IDA");
 		}
 		// A nonzero page with no cached list also triggers a fresh query, and the page is reset to
 		// 1 so the request never points past a list it never saw.
 		if (fts == null) {
 			fts = DbIDA.retrieve(criteria);
-			session.setAttribute("RETRIEVEDATA", fts);
+			session.setAttribute("RETRIEVEDATA_NACCS_IDA", fts);
 			ipage = 1;
 		}
 		// Rows are zero-based and the end row is exclusive. For example, page 3 covers rows 20 to

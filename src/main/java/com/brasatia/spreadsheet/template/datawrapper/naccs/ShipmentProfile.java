@@ -110,8 +110,7 @@ public class ShipmentProfile {
 
     //update the form field
 	public Hashtable updateData(String id,String name, String sValue) throws Exception {
-       // This stays null if the database update throws, so callers get null instead of a map in
-       // that case.
+       // A failed database update throws on to the caller, which shows it as a warning.
        Hashtable cValues=null;
        // Only the part before the first ';' is used as the record key. For example "42;7" updates
        // record "42".
@@ -128,14 +127,12 @@ public class ShipmentProfile {
 
 		// database update
         try{
-           // Any exception from the update, or from putting a null into the result, is swallowed
-           // here and the method returns null or the partial map.
            cValues=DbShipment.update(nid[0],name,sValue);
            // The submitted value is put in after the update so the response always echoes the new
            // value under the field's own name, even if the update's map does not contain it.
            cValues.put(name,sValue); //added every update
 		}catch(Exception e){
-
+			throw e;
 		}
 
         return cValues;
@@ -254,13 +251,13 @@ public class ShipmentProfile {
 
 		//get data from the stored search list
 		if (page!=0){
-		  fts=(Vector)session.getAttribute("RETRIEVEDATA");
+		  fts=(Vector)session.getAttribute("RETRIEVEDATA_NACCS_SHIPMENT");
 	    }
 
 		//recompute list
 		if (fts==null){
 		  fts=DbShipment.retrieve(criteria);
-		  session.setAttribute("RETRIEVEDATA",fts);
+		  session.setAttribute("RETRIEVEDATA_NACCS_SHIPMENT",fts);
           ipage=1;
 		}
 
@@ -303,70 +300,70 @@ public class ShipmentProfile {
 	             // listed column.
 	             if (columns[j].equals("id")) { sb.append(mli.id);
 	             }else if (columns[j].equals("shipoid")) { sb.append(mli.shipoid);
-	             }else if (columns[j].equals("mawb_nbr")) {mli.mawb_nbr=mli.mawb_nbr.replaceAll("\\\\","\\\\\\\\");mli.mawb_nbr=mli.mawb_nbr.replaceAll("\"","\\\\\"");mli.mawb_nbr=mli.mawb_nbr.replaceAll("\n","\\\\n");sb.append(mli.mawb_nbr);
-	             }else if (columns[j].equals("dest_location_cd")) {mli.dest_location_cd=mli.dest_location_cd.replaceAll("\\\\","\\\\\\\\");mli.dest_location_cd=mli.dest_location_cd.replaceAll("\"","\\\\\"");mli.dest_location_cd=mli.dest_location_cd.replaceAll("\n","\\\\n");sb.append(mli.dest_location_cd);
-	             }else if (columns[j].equals("origin_location_cd")) {mli.origin_location_cd=mli.origin_location_cd.replaceAll("\\\\","\\\\\\\\");mli.origin_location_cd=mli.origin_location_cd.replaceAll("\"","\\\\\"");mli.origin_location_cd=mli.origin_location_cd.replaceAll("\n","\\\\n");sb.append(mli.origin_location_cd);
+	             }else if (columns[j].equals("mawb_nbr")) {sb.append(mli.mawb_nbr.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\"").replaceAll("\n","\\\\n"));
+	             }else if (columns[j].equals("dest_location_cd")) {sb.append(mli.dest_location_cd.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\"").replaceAll("\n","\\\\n"));
+	             }else if (columns[j].equals("origin_location_cd")) {sb.append(mli.origin_location_cd.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\"").replaceAll("\n","\\\\n"));
 	             }else if (columns[j].equals("shipment_dt")) { sb.append(mli.shipment_dt);
-	             }else if (columns[j].equals("dang_goods_cd")) {mli.dang_goods_cd=mli.dang_goods_cd.replaceAll("\\\\","\\\\\\\\");mli.dang_goods_cd=mli.dang_goods_cd.replaceAll("\"","\\\\\"");mli.dang_goods_cd=mli.dang_goods_cd.replaceAll("\n","\\\\n");sb.append(mli.dang_goods_cd);
+	             }else if (columns[j].equals("dang_goods_cd")) {sb.append(mli.dang_goods_cd.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\"").replaceAll("\n","\\\\n"));
 	             }else if (columns[j].equals("kilo_wgt")) { sb.append(mli.kilo_wgt);
 	             }else if (columns[j].equals("lbs_wgt")) { sb.append(mli.lbs_wgt);
-	             }else if (columns[j].equals("contract_wgt_type_cd")) {mli.contract_wgt_type_cd=mli.contract_wgt_type_cd.replaceAll("\\\\","\\\\\\\\");mli.contract_wgt_type_cd=mli.contract_wgt_type_cd.replaceAll("\"","\\\\\"");mli.contract_wgt_type_cd=mli.contract_wgt_type_cd.replaceAll("\n","\\\\n");sb.append(mli.contract_wgt_type_cd);
+	             }else if (columns[j].equals("contract_wgt_type_cd")) {sb.append(mli.contract_wgt_type_cd.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\"").replaceAll("\n","\\\\n"));
 	             }else if (columns[j].equals("piece_qty")) { sb.append(mli.piece_qty);
-	             }else if (columns[j].equals("service_cd")) {mli.service_cd=mli.service_cd.replaceAll("\\\\","\\\\\\\\");mli.service_cd=mli.service_cd.replaceAll("\"","\\\\\"");mli.service_cd=mli.service_cd.replaceAll("\n","\\\\n");sb.append(mli.service_cd);
-	             }else if (columns[j].equals("dutiable_flg")) {mli.dutiable_flg=mli.dutiable_flg.replaceAll("\\\\","\\\\\\\\");mli.dutiable_flg=mli.dutiable_flg.replaceAll("\"","\\\\\"");mli.dutiable_flg=mli.dutiable_flg.replaceAll("\n","\\\\n");sb.append(mli.dutiable_flg);
+	             }else if (columns[j].equals("service_cd")) {sb.append(mli.service_cd.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\"").replaceAll("\n","\\\\n"));
+	             }else if (columns[j].equals("dutiable_flg")) {sb.append(mli.dutiable_flg.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\"").replaceAll("\n","\\\\n"));
 	             }else if (columns[j].equals("customs_value_amt")) { sb.append(mli.customs_value_amt);
 	             }else if (columns[j].equals("carriage_value_amt")) { sb.append(mli.carriage_value_amt);
-	             }else if (columns[j].equals("keyed_currency_cd")) {mli.keyed_currency_cd=mli.keyed_currency_cd.replaceAll("\\\\","\\\\\\\\");mli.keyed_currency_cd=mli.keyed_currency_cd.replaceAll("\"","\\\\\"");mli.keyed_currency_cd=mli.keyed_currency_cd.replaceAll("\n","\\\\n");sb.append(mli.keyed_currency_cd);
+	             }else if (columns[j].equals("keyed_currency_cd")) {sb.append(mli.keyed_currency_cd.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\"").replaceAll("\n","\\\\n"));
 	             }else if (columns[j].equals("dest_customs_value_amt")) { sb.append(mli.dest_customs_value_amt);
 	             }else if (columns[j].equals("freight_charge_amt")) { sb.append(mli.freight_charge_amt);
-	             }else if (columns[j].equals("export_country_cd")) {mli.export_country_cd=mli.export_country_cd.replaceAll("\\\\","\\\\\\\\");mli.export_country_cd=mli.export_country_cd.replaceAll("\"","\\\\\"");mli.export_country_cd=mli.export_country_cd.replaceAll("\n","\\\\n");sb.append(mli.export_country_cd);
-	             }else if (columns[j].equals("shipment_desc")) {mli.shipment_desc=mli.shipment_desc.replaceAll("\\\\","\\\\\\\\");mli.shipment_desc=mli.shipment_desc.replaceAll("\"","\\\\\"");mli.shipment_desc=mli.shipment_desc.replaceAll("\n","\\\\n");sb.append(mli.shipment_desc);
+	             }else if (columns[j].equals("export_country_cd")) {sb.append(mli.export_country_cd.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\"").replaceAll("\n","\\\\n"));
+	             }else if (columns[j].equals("shipment_desc")) {sb.append(mli.shipment_desc.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\"").replaceAll("\n","\\\\n"));
 	             }else if (columns[j].equals("duty_bill_to_acct_nbr")) { sb.append(mli.duty_bill_to_acct_nbr);
-	             }else if (columns[j].equals("duty_bill_to_cd")) {mli.duty_bill_to_cd=mli.duty_bill_to_cd.replaceAll("\\\\","\\\\\\\\");mli.duty_bill_to_cd=mli.duty_bill_to_cd.replaceAll("\"","\\\\\"");mli.duty_bill_to_cd=mli.duty_bill_to_cd.replaceAll("\n","\\\\n");sb.append(mli.duty_bill_to_cd);
-	             }else if (columns[j].equals("manuf_origin_country_cd")) {mli.manuf_origin_country_cd=mli.manuf_origin_country_cd.replaceAll("\\\\","\\\\\\\\");mli.manuf_origin_country_cd=mli.manuf_origin_country_cd.replaceAll("\"","\\\\\"");mli.manuf_origin_country_cd=mli.manuf_origin_country_cd.replaceAll("\n","\\\\n");sb.append(mli.manuf_origin_country_cd);
-	             }else if (columns[j].equals("trprt_bill_to_cd")) {mli.trprt_bill_to_cd=mli.trprt_bill_to_cd.replaceAll("\\\\","\\\\\\\\");mli.trprt_bill_to_cd=mli.trprt_bill_to_cd.replaceAll("\"","\\\\\"");mli.trprt_bill_to_cd=mli.trprt_bill_to_cd.replaceAll("\n","\\\\n");sb.append(mli.trprt_bill_to_cd);
+	             }else if (columns[j].equals("duty_bill_to_cd")) {sb.append(mli.duty_bill_to_cd.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\"").replaceAll("\n","\\\\n"));
+	             }else if (columns[j].equals("manuf_origin_country_cd")) {sb.append(mli.manuf_origin_country_cd.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\"").replaceAll("\n","\\\\n"));
+	             }else if (columns[j].equals("trprt_bill_to_cd")) {sb.append(mli.trprt_bill_to_cd.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\"").replaceAll("\n","\\\\n"));
 	             }else if (columns[j].equals("trprt_bill_to_acct_nbr")) { sb.append(mli.trprt_bill_to_acct_nbr);
-	             }else if (columns[j].equals("form_type_cd")) {mli.form_type_cd=mli.form_type_cd.replaceAll("\\\\","\\\\\\\\");mli.form_type_cd=mli.form_type_cd.replaceAll("\"","\\\\\"");mli.form_type_cd=mli.form_type_cd.replaceAll("\n","\\\\n");sb.append(mli.form_type_cd);
-	             }else if (columns[j].equals("origin_location_country_cd")) {mli.origin_location_country_cd=mli.origin_location_country_cd.replaceAll("\\\\","\\\\\\\\");mli.origin_location_country_cd=mli.origin_location_country_cd.replaceAll("\"","\\\\\"");mli.origin_location_country_cd=mli.origin_location_country_cd.replaceAll("\n","\\\\n");sb.append(mli.origin_location_country_cd);
-	             }else if (columns[j].equals("dest_location_country_cd")) {mli.dest_location_country_cd=mli.dest_location_country_cd.replaceAll("\\\\","\\\\\\\\");mli.dest_location_country_cd=mli.dest_location_country_cd.replaceAll("\"","\\\\\"");mli.dest_location_country_cd=mli.dest_location_country_cd.replaceAll("\n","\\\\n");sb.append(mli.dest_location_country_cd);
-	             }else if (columns[j].equals("last_modified_nm")) {mli.last_modified_nm=mli.last_modified_nm.replaceAll("\\\\","\\\\\\\\");mli.last_modified_nm=mli.last_modified_nm.replaceAll("\"","\\\\\"");mli.last_modified_nm=mli.last_modified_nm.replaceAll("\n","\\\\n");sb.append(mli.last_modified_nm);
+	             }else if (columns[j].equals("form_type_cd")) {sb.append(mli.form_type_cd.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\"").replaceAll("\n","\\\\n"));
+	             }else if (columns[j].equals("origin_location_country_cd")) {sb.append(mli.origin_location_country_cd.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\"").replaceAll("\n","\\\\n"));
+	             }else if (columns[j].equals("dest_location_country_cd")) {sb.append(mli.dest_location_country_cd.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\"").replaceAll("\n","\\\\n"));
+	             }else if (columns[j].equals("last_modified_nm")) {sb.append(mli.last_modified_nm.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\"").replaceAll("\n","\\\\n"));
 	             }else if (columns[j].equals("shipper_acct_nbr")) { sb.append(mli.shipper_acct_nbr);
-	             }else if (columns[j].equals("shipper_customs_id_nbr")) {mli.shipper_customs_id_nbr=mli.shipper_customs_id_nbr.replaceAll("\\\\","\\\\\\\\");mli.shipper_customs_id_nbr=mli.shipper_customs_id_nbr.replaceAll("\"","\\\\\"");mli.shipper_customs_id_nbr=mli.shipper_customs_id_nbr.replaceAll("\n","\\\\n");sb.append(mli.shipper_customs_id_nbr);
-	             }else if (columns[j].equals("shipper_company_nm")) {mli.shipper_company_nm=mli.shipper_company_nm.replaceAll("\\\\","\\\\\\\\");mli.shipper_company_nm=mli.shipper_company_nm.replaceAll("\"","\\\\\"");mli.shipper_company_nm=mli.shipper_company_nm.replaceAll("\n","\\\\n");sb.append(mli.shipper_company_nm);
-	             }else if (columns[j].equals("shipper_contact_nm")) {mli.shipper_contact_nm=mli.shipper_contact_nm.replaceAll("\\\\","\\\\\\\\");mli.shipper_contact_nm=mli.shipper_contact_nm.replaceAll("\"","\\\\\"");mli.shipper_contact_nm=mli.shipper_contact_nm.replaceAll("\n","\\\\n");sb.append(mli.shipper_contact_nm);
-	             }else if (columns[j].equals("shipper_address1_desc")) {mli.shipper_address1_desc=mli.shipper_address1_desc.replaceAll("\\\\","\\\\\\\\");mli.shipper_address1_desc=mli.shipper_address1_desc.replaceAll("\"","\\\\\"");mli.shipper_address1_desc=mli.shipper_address1_desc.replaceAll("\n","\\\\n");sb.append(mli.shipper_address1_desc);
-	             }else if (columns[j].equals("shipper_address2_desc")) {mli.shipper_address2_desc=mli.shipper_address2_desc.replaceAll("\\\\","\\\\\\\\");mli.shipper_address2_desc=mli.shipper_address2_desc.replaceAll("\"","\\\\\"");mli.shipper_address2_desc=mli.shipper_address2_desc.replaceAll("\n","\\\\n");sb.append(mli.shipper_address2_desc);
-	             }else if (columns[j].equals("shipper_city_nm")) {mli.shipper_city_nm=mli.shipper_city_nm.replaceAll("\\\\","\\\\\\\\");mli.shipper_city_nm=mli.shipper_city_nm.replaceAll("\"","\\\\\"");mli.shipper_city_nm=mli.shipper_city_nm.replaceAll("\n","\\\\n");sb.append(mli.shipper_city_nm);
-	             }else if (columns[j].equals("shipper_state_cd")) {mli.shipper_state_cd=mli.shipper_state_cd.replaceAll("\\\\","\\\\\\\\");mli.shipper_state_cd=mli.shipper_state_cd.replaceAll("\"","\\\\\"");mli.shipper_state_cd=mli.shipper_state_cd.replaceAll("\n","\\\\n");sb.append(mli.shipper_state_cd);
-	             }else if (columns[j].equals("shipper_postal_cd")) {mli.shipper_postal_cd=mli.shipper_postal_cd.replaceAll("\\\\","\\\\\\\\");mli.shipper_postal_cd=mli.shipper_postal_cd.replaceAll("\"","\\\\\"");mli.shipper_postal_cd=mli.shipper_postal_cd.replaceAll("\n","\\\\n");sb.append(mli.shipper_postal_cd);
-	             }else if (columns[j].equals("shipper_country_cd")) {mli.shipper_country_cd=mli.shipper_country_cd.replaceAll("\\\\","\\\\\\\\");mli.shipper_country_cd=mli.shipper_country_cd.replaceAll("\"","\\\\\"");mli.shipper_country_cd=mli.shipper_country_cd.replaceAll("\n","\\\\n");sb.append(mli.shipper_country_cd);
-	             }else if (columns[j].equals("shipper_phone_nbr")) {mli.shipper_phone_nbr=mli.shipper_phone_nbr.replaceAll("\\\\","\\\\\\\\");mli.shipper_phone_nbr=mli.shipper_phone_nbr.replaceAll("\"","\\\\\"");mli.shipper_phone_nbr=mli.shipper_phone_nbr.replaceAll("\n","\\\\n");sb.append(mli.shipper_phone_nbr);
-	             }else if (columns[j].equals("shipper_email_nm")) {mli.shipper_email_nm=mli.shipper_email_nm.replaceAll("\\\\","\\\\\\\\");mli.shipper_email_nm=mli.shipper_email_nm.replaceAll("\"","\\\\\"");mli.shipper_email_nm=mli.shipper_email_nm.replaceAll("\n","\\\\n");sb.append(mli.shipper_email_nm);
+	             }else if (columns[j].equals("shipper_customs_id_nbr")) {sb.append(mli.shipper_customs_id_nbr.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\"").replaceAll("\n","\\\\n"));
+	             }else if (columns[j].equals("shipper_company_nm")) {sb.append(mli.shipper_company_nm.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\"").replaceAll("\n","\\\\n"));
+	             }else if (columns[j].equals("shipper_contact_nm")) {sb.append(mli.shipper_contact_nm.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\"").replaceAll("\n","\\\\n"));
+	             }else if (columns[j].equals("shipper_address1_desc")) {sb.append(mli.shipper_address1_desc.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\"").replaceAll("\n","\\\\n"));
+	             }else if (columns[j].equals("shipper_address2_desc")) {sb.append(mli.shipper_address2_desc.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\"").replaceAll("\n","\\\\n"));
+	             }else if (columns[j].equals("shipper_city_nm")) {sb.append(mli.shipper_city_nm.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\"").replaceAll("\n","\\\\n"));
+	             }else if (columns[j].equals("shipper_state_cd")) {sb.append(mli.shipper_state_cd.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\"").replaceAll("\n","\\\\n"));
+	             }else if (columns[j].equals("shipper_postal_cd")) {sb.append(mli.shipper_postal_cd.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\"").replaceAll("\n","\\\\n"));
+	             }else if (columns[j].equals("shipper_country_cd")) {sb.append(mli.shipper_country_cd.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\"").replaceAll("\n","\\\\n"));
+	             }else if (columns[j].equals("shipper_phone_nbr")) {sb.append(mli.shipper_phone_nbr.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\"").replaceAll("\n","\\\\n"));
+	             }else if (columns[j].equals("shipper_email_nm")) {sb.append(mli.shipper_email_nm.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\"").replaceAll("\n","\\\\n"));
 	             }else if (columns[j].equals("consignee_acct_nbr")) { sb.append(mli.consignee_acct_nbr);
-	             }else if (columns[j].equals("consignee_customs_id_nbr")) {mli.consignee_customs_id_nbr=mli.consignee_customs_id_nbr.replaceAll("\\\\","\\\\\\\\");mli.consignee_customs_id_nbr=mli.consignee_customs_id_nbr.replaceAll("\"","\\\\\"");mli.consignee_customs_id_nbr=mli.consignee_customs_id_nbr.replaceAll("\n","\\\\n");sb.append(mli.consignee_customs_id_nbr);
-	             }else if (columns[j].equals("consignee_company_nm")) {mli.consignee_company_nm=mli.consignee_company_nm.replaceAll("\\\\","\\\\\\\\");mli.consignee_company_nm=mli.consignee_company_nm.replaceAll("\"","\\\\\"");mli.consignee_company_nm=mli.consignee_company_nm.replaceAll("\n","\\\\n");sb.append(mli.consignee_company_nm);
-	             }else if (columns[j].equals("consignee_contact_nm")) {mli.consignee_contact_nm=mli.consignee_contact_nm.replaceAll("\\\\","\\\\\\\\");mli.consignee_contact_nm=mli.consignee_contact_nm.replaceAll("\"","\\\\\"");mli.consignee_contact_nm=mli.consignee_contact_nm.replaceAll("\n","\\\\n");sb.append(mli.consignee_contact_nm);
-	             }else if (columns[j].equals("consignee_address1_desc")) {mli.consignee_address1_desc=mli.consignee_address1_desc.replaceAll("\\\\","\\\\\\\\");mli.consignee_address1_desc=mli.consignee_address1_desc.replaceAll("\"","\\\\\"");mli.consignee_address1_desc=mli.consignee_address1_desc.replaceAll("\n","\\\\n");sb.append(mli.consignee_address1_desc);
-	             }else if (columns[j].equals("consignee_address2_desc")) {mli.consignee_address2_desc=mli.consignee_address2_desc.replaceAll("\\\\","\\\\\\\\");mli.consignee_address2_desc=mli.consignee_address2_desc.replaceAll("\"","\\\\\"");mli.consignee_address2_desc=mli.consignee_address2_desc.replaceAll("\n","\\\\n");sb.append(mli.consignee_address2_desc);
-	             }else if (columns[j].equals("consignee_city_nm")) {mli.consignee_city_nm=mli.consignee_city_nm.replaceAll("\\\\","\\\\\\\\");mli.consignee_city_nm=mli.consignee_city_nm.replaceAll("\"","\\\\\"");mli.consignee_city_nm=mli.consignee_city_nm.replaceAll("\n","\\\\n");sb.append(mli.consignee_city_nm);
-	             }else if (columns[j].equals("consignee_state_cd")) {mli.consignee_state_cd=mli.consignee_state_cd.replaceAll("\\\\","\\\\\\\\");mli.consignee_state_cd=mli.consignee_state_cd.replaceAll("\"","\\\\\"");mli.consignee_state_cd=mli.consignee_state_cd.replaceAll("\n","\\\\n");sb.append(mli.consignee_state_cd);
-	             }else if (columns[j].equals("consignee_postal_cd")) {mli.consignee_postal_cd=mli.consignee_postal_cd.replaceAll("\\\\","\\\\\\\\");mli.consignee_postal_cd=mli.consignee_postal_cd.replaceAll("\"","\\\\\"");mli.consignee_postal_cd=mli.consignee_postal_cd.replaceAll("\n","\\\\n");sb.append(mli.consignee_postal_cd);
-	             }else if (columns[j].equals("consignee_country_cd")) {mli.consignee_country_cd=mli.consignee_country_cd.replaceAll("\\\\","\\\\\\\\");mli.consignee_country_cd=mli.consignee_country_cd.replaceAll("\"","\\\\\"");mli.consignee_country_cd=mli.consignee_country_cd.replaceAll("\n","\\\\n");sb.append(mli.consignee_country_cd);
-	             }else if (columns[j].equals("consignee_phone_nbr")) {mli.consignee_phone_nbr=mli.consignee_phone_nbr.replaceAll("\\\\","\\\\\\\\");mli.consignee_phone_nbr=mli.consignee_phone_nbr.replaceAll("\"","\\\\\"");mli.consignee_phone_nbr=mli.consignee_phone_nbr.replaceAll("\n","\\\\n");sb.append(mli.consignee_phone_nbr);
-	             }else if (columns[j].equals("consignee_email_nm")) {mli.consignee_email_nm=mli.consignee_email_nm.replaceAll("\\\\","\\\\\\\\");mli.consignee_email_nm=mli.consignee_email_nm.replaceAll("\"","\\\\\"");mli.consignee_email_nm=mli.consignee_email_nm.replaceAll("\n","\\\\n");sb.append(mli.consignee_email_nm);
-	             }else if (columns[j].equals("special_handling1_cd")) {mli.special_handling1_cd=mli.special_handling1_cd.replaceAll("\\\\","\\\\\\\\");mli.special_handling1_cd=mli.special_handling1_cd.replaceAll("\"","\\\\\"");mli.special_handling1_cd=mli.special_handling1_cd.replaceAll("\n","\\\\n");sb.append(mli.special_handling1_cd);
-	             }else if (columns[j].equals("special_handling2_cd")) {mli.special_handling2_cd=mli.special_handling2_cd.replaceAll("\\\\","\\\\\\\\");mli.special_handling2_cd=mli.special_handling2_cd.replaceAll("\"","\\\\\"");mli.special_handling2_cd=mli.special_handling2_cd.replaceAll("\n","\\\\n");sb.append(mli.special_handling2_cd);
-	             }else if (columns[j].equals("special_handling3_cd")) {mli.special_handling3_cd=mli.special_handling3_cd.replaceAll("\\\\","\\\\\\\\");mli.special_handling3_cd=mli.special_handling3_cd.replaceAll("\"","\\\\\"");mli.special_handling3_cd=mli.special_handling3_cd.replaceAll("\n","\\\\n");sb.append(mli.special_handling3_cd);
-	             }else if (columns[j].equals("special_handling4_cd")) {mli.special_handling4_cd=mli.special_handling4_cd.replaceAll("\\\\","\\\\\\\\");mli.special_handling4_cd=mli.special_handling4_cd.replaceAll("\"","\\\\\"");mli.special_handling4_cd=mli.special_handling4_cd.replaceAll("\n","\\\\n");sb.append(mli.special_handling4_cd);
-	             }else if (columns[j].equals("special_handling5_cd")) {mli.special_handling5_cd=mli.special_handling5_cd.replaceAll("\\\\","\\\\\\\\");mli.special_handling5_cd=mli.special_handling5_cd.replaceAll("\"","\\\\\"");mli.special_handling5_cd=mli.special_handling5_cd.replaceAll("\n","\\\\n");sb.append(mli.special_handling5_cd);
-	             }else if (columns[j].equals("awb_nbr")) {mli.awb_nbr=mli.awb_nbr.replaceAll("\\\\","\\\\\\\\");mli.awb_nbr=mli.awb_nbr.replaceAll("\"","\\\\\"");mli.awb_nbr=mli.awb_nbr.replaceAll("\n","\\\\n");sb.append(mli.awb_nbr);
-	             }else if (columns[j].equals("manifest_status_cd")) {mli.manifest_status_cd=mli.manifest_status_cd.replaceAll("\\\\","\\\\\\\\");mli.manifest_status_cd=mli.manifest_status_cd.replaceAll("\"","\\\\\"");mli.manifest_status_cd=mli.manifest_status_cd.replaceAll("\n","\\\\n");sb.append(mli.manifest_status_cd);
-	             }else if (columns[j].equals("etdflg")) {mli.etdflg=mli.etdflg.replaceAll("\\\\","\\\\\\\\");mli.etdflg=mli.etdflg.replaceAll("\"","\\\\\"");mli.etdflg=mli.etdflg.replaceAll("\n","\\\\n");sb.append(mli.etdflg);
-	             }else if (columns[j].equals("route_nbr")) {mli.route_nbr=mli.route_nbr.replaceAll("\\\\","\\\\\\\\");mli.route_nbr=mli.route_nbr.replaceAll("\"","\\\\\"");mli.route_nbr=mli.route_nbr.replaceAll("\n","\\\\n");sb.append(mli.route_nbr);
+	             }else if (columns[j].equals("consignee_customs_id_nbr")) {sb.append(mli.consignee_customs_id_nbr.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\"").replaceAll("\n","\\\\n"));
+	             }else if (columns[j].equals("consignee_company_nm")) {sb.append(mli.consignee_company_nm.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\"").replaceAll("\n","\\\\n"));
+	             }else if (columns[j].equals("consignee_contact_nm")) {sb.append(mli.consignee_contact_nm.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\"").replaceAll("\n","\\\\n"));
+	             }else if (columns[j].equals("consignee_address1_desc")) {sb.append(mli.consignee_address1_desc.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\"").replaceAll("\n","\\\\n"));
+	             }else if (columns[j].equals("consignee_address2_desc")) {sb.append(mli.consignee_address2_desc.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\"").replaceAll("\n","\\\\n"));
+	             }else if (columns[j].equals("consignee_city_nm")) {sb.append(mli.consignee_city_nm.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\"").replaceAll("\n","\\\\n"));
+	             }else if (columns[j].equals("consignee_state_cd")) {sb.append(mli.consignee_state_cd.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\"").replaceAll("\n","\\\\n"));
+	             }else if (columns[j].equals("consignee_postal_cd")) {sb.append(mli.consignee_postal_cd.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\"").replaceAll("\n","\\\\n"));
+	             }else if (columns[j].equals("consignee_country_cd")) {sb.append(mli.consignee_country_cd.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\"").replaceAll("\n","\\\\n"));
+	             }else if (columns[j].equals("consignee_phone_nbr")) {sb.append(mli.consignee_phone_nbr.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\"").replaceAll("\n","\\\\n"));
+	             }else if (columns[j].equals("consignee_email_nm")) {sb.append(mli.consignee_email_nm.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\"").replaceAll("\n","\\\\n"));
+	             }else if (columns[j].equals("special_handling1_cd")) {sb.append(mli.special_handling1_cd.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\"").replaceAll("\n","\\\\n"));
+	             }else if (columns[j].equals("special_handling2_cd")) {sb.append(mli.special_handling2_cd.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\"").replaceAll("\n","\\\\n"));
+	             }else if (columns[j].equals("special_handling3_cd")) {sb.append(mli.special_handling3_cd.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\"").replaceAll("\n","\\\\n"));
+	             }else if (columns[j].equals("special_handling4_cd")) {sb.append(mli.special_handling4_cd.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\"").replaceAll("\n","\\\\n"));
+	             }else if (columns[j].equals("special_handling5_cd")) {sb.append(mli.special_handling5_cd.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\"").replaceAll("\n","\\\\n"));
+	             }else if (columns[j].equals("awb_nbr")) {sb.append(mli.awb_nbr.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\"").replaceAll("\n","\\\\n"));
+	             }else if (columns[j].equals("manifest_status_cd")) {sb.append(mli.manifest_status_cd.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\"").replaceAll("\n","\\\\n"));
+	             }else if (columns[j].equals("etdflg")) {sb.append(mli.etdflg.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\"").replaceAll("\n","\\\\n"));
+	             }else if (columns[j].equals("route_nbr")) {sb.append(mli.route_nbr.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\"").replaceAll("\n","\\\\n"));
 	             }else if (columns[j].equals("route_dt")) { sb.append(mli.route_dt);
 	             }else if (columns[j].equals("route_leg_nbr")) { sb.append(mli.route_leg_nbr);
-	             }else if (columns[j].equals("route_dest_loc")) {mli.route_dest_loc=mli.route_dest_loc.replaceAll("\\\\","\\\\\\\\");mli.route_dest_loc=mli.route_dest_loc.replaceAll("\"","\\\\\"");mli.route_dest_loc=mli.route_dest_loc.replaceAll("\n","\\\\n");sb.append(mli.route_dest_loc);
-	             }else if (columns[j].equals("classification")) {mli.classification=mli.classification.replaceAll("\\\\","\\\\\\\\");mli.classification=mli.classification.replaceAll("\"","\\\\\"");mli.classification=mli.classification.replaceAll("\n","\\\\n");sb.append(mli.classification);
+	             }else if (columns[j].equals("route_dest_loc")) {sb.append(mli.route_dest_loc.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\"").replaceAll("\n","\\\\n"));
+	             }else if (columns[j].equals("classification")) {sb.append(mli.classification.replaceAll("\\\\","\\\\\\\\").replaceAll("\"","\\\\\"").replaceAll("\n","\\\\n"));
 	             }
 
                  // This closing quote pairs with the opening one before the branch, including for
@@ -376,7 +373,7 @@ public class ShipmentProfile {
       		  sb.append(" ] }");
         }
         //add a multi-page
-        if (i>0) sb.append(",") ;
+        if (i>startrow) sb.append(",") ;
 		// The paging entry is always the last element of "rows", with the id "multipage". Its data
 		// holds, in order, the first page of the block, the last page of the block, the current
 		// page and the total number of pages, all as strings. Clients must take this entry apart

@@ -432,10 +432,10 @@ public class DbIDA{
 		return cli;		
 	}
 	/**
-	 * Sets one column of one row to cValue. The returned Hashtable is always empty, whether or not
-	 * the update succeeded, so it gives no sign of success.
+	 * Sets one column of one row to cValue. The returned Hashtable is always empty; a failed
+	 * update is thrown to the caller once the connection is closed.
 	 */
-	public static Hashtable update(String id, String name, String cValue){
+	public static Hashtable update(String id, String name, String cValue) throws Exception{
 		OracleTDBService dbservice = OracleTDBService.startOracleTDBService();
 		Hashtable cValues=new Hashtable();
 		Connection conn = null;
@@ -459,6 +459,7 @@ public class DbIDA{
 		}catch(Exception ex){
 			ex.printStackTrace();			
 			try{ if (conn!=null) conn.close(); }catch(Exception e){}
+			throw ex;
 		}
 		return cValues;		
 	}

@@ -395,10 +395,10 @@ public class DbShipment {
 
 	/**
 	 * Sets one column of SF_SHIPMENT, named by name, to cValue for the row whose
-	 * LOCAL_SHIPMENT_OID_NBR equals id. The returned Hashtable is always empty, on success and on
-	 * failure alike. Callers cannot tell from it whether a row changed.
+	 * LOCAL_SHIPMENT_OID_NBR equals id. The returned Hashtable is always empty; a failed update is
+	 * thrown to the caller once the connection is closed.
 	 */
-	public static Hashtable update(String id, String name, String cValue) {
+	public static Hashtable update(String id, String name, String cValue) throws Exception {
 		OracleTDBService dbservice = OracleTDBService.startOracleTDBService();
 		Hashtable cValues = new Hashtable();
 		Connection conn = null;
@@ -424,6 +424,7 @@ public class DbShipment {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			try { if (conn != null) conn.close(); } catch (Exception e) {}
+			throw ex;
 		}
 		return cValues;
 	}

@@ -67,6 +67,19 @@ public class NaccsFormsTest {
 		assertTrue(list, list.contains("AWB-T2") && !list.contains("AWB-T1"));
 	}
 
+	/** list pages read again from the session: once escaped, none past the end, none for the IDA list */
+	@Test
+	public void shipmentListPagesFromTheSession() throws Exception {
+		sql("DELETE FROM ACCS.SF_SHIPMENT WHERE LOCAL_SHIPMENT_OID_NBR=990505",
+			"INSERT INTO ACCS.SF_SHIPMENT(LOCAL_SHIPMENT_OID_NBR,AWB_NBR) VALUES(990505,'AWB \"5\"')",
+			"UPDATE ACCS.ACCS_CORE_SHIPMENT_REF SET ROUTE_DT='1999-12-30' WHERE SHIPMENT_OID=990505");
+		String first=ListPane.formatPageList("502", "route_dt,19991230", 0, session);
+		assertTrue(first, first.contains("\"AWB \\\"5\\\"\""));
+		assertEquals(first, ListPane.formatPageList("502", "route_dt,19991230", 1, session));
+		assertTrue(ListPane.formatPageList("502", "route_dt,19991230", 2, session).startsWith("{ \"rows\": [  {\"id\": \"multipage\""));
+		assertTrue(ListPane.formatPageList("501", "", 1, session).contains("\"multipage\""));
+	}
+
 	/** the root CustomerProfile on SF_SHIPMENT and SHIPROUTED; its list shows shipments routed on 2009-04-19 */
 	@Test
 	public void shipmentDetailForm() throws Exception {
