@@ -63,7 +63,7 @@ public class DbCallCenterCase {
 			} else if ( svalue[0].equals("txtCriteria") ) {
 				if ( whereClause.length() >= 2 )
 					whereClause += " AND ";
-				whereClause += " CALLCENTERCASE LIKE ?";
+				whereClause += " CALLER_PERSON LIKE ?";
 				// The search text is wrapped as "%text%", so it matches anywhere in the column. A
 				// '%' or '_' inside the text still acts as a wildcard.
 				params.addElement("%" + svalue[1] + "%");

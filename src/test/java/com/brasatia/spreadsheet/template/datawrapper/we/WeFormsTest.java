@@ -104,6 +104,11 @@ public class WeFormsTest {
 		list=ListPane.formatPageList("100", "sdate|", 0, s);
 		delete(s, "100", c);
 		assertTrue(list, list.contains("\"we"+c+"\""));
+		String k=add(s, "106", "maindata", 26);
+		change(s, "106", 7, 1, "Carol"+k, k);
+		list=ListPane.formatPageList("106", "txtCriteria|Carol"+k, 0, s);
+		delete(s, "106", k);
+		assertTrue(list, list.contains("\"Carol"+k+"\""));
 	}
 
 	/** master and detail on the purchase form, a rule of the purchase validator, the item list */
