@@ -138,16 +138,12 @@ public class IDAProfile {
 		}
 		
 		// If the update throws, the exception goes on to the caller, which shows it as a warning.
-		try {
-			// Only the part of the id before the first ';' is used as the record key. For example,
-			// "17;3" updates record "17".
-			cValues = DbIDA.update(nid[0], name, sValue); //id,name,value
-			// The submitted value is put into the returned table so the caller sees the value it
-			// just sent, whatever else the update returned.
-			cValues.put(name, sValue);
-		} catch (Exception e) {
-			throw e;
-		}
+		// Only the part of the id before the first ';' is used as the record key. For example,
+		// "17;3" updates record "17".
+		cValues = DbIDA.update(nid[0], name, sValue); //id,name,value
+		// The submitted value is put into the returned table so the caller sees the value it
+		// just sent, whatever else the update returned.
+		cValues.put(name, sValue);
 		return cValues;
 	}
 

@@ -126,14 +126,10 @@ public class ShipmentProfile {
 			   filebasedvalidator.validateFieldValue(name, sValue);
 
 		// database update
-        try{
            cValues=DbShipment.update(nid[0],name,sValue);
            // The submitted value is put in after the update so the response always echoes the new
            // value under the field's own name, even if the update's map does not contain it.
            cValues.put(name,sValue); //added every update
-		}catch(Exception e){
-			throw e;
-		}
 
         return cValues;
 	}
