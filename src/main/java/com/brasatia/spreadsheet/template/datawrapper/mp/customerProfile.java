@@ -51,7 +51,7 @@ public class customerProfile {
 			cValues = Dbcustomer.update(nid[0], name, sValue);
 			cValues.put(name, sValue);
 		}catch(Exception e){
-			
+			throw e;
 		}
 		return cValues;
 		

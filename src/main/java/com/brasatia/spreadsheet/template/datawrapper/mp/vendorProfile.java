@@ -57,7 +57,7 @@ private FileBasedValidator filebasedvalidator = null;
       //just incase it did not update properly
       cValues.put(fieldid, fieldvalue);
     }catch(Exception ex) {
-
+      throw ex;
     }
     return cValues;
   }

@@ -70,7 +70,7 @@ public class PingZhengSubsidiary {
 		return result;
 	}
 	
-	public Hashtable deleteData(String id){
+	public Hashtable deleteData(String id) throws Exception{
 		Hashtable result = new Hashtable();
 		
 		DbPingZhengSubsidiary.delete(id);
@@ -78,7 +78,7 @@ public class PingZhengSubsidiary {
 		return result;
 	}
 	
-	public String pageList(String listformat, String criteria, Integer page, HttpSession session){
+	public String pageList(String listformat, String criteria, Integer page, HttpSession session) throws Exception{
 		String result = "";
 		String[] columns = listformat.split(",");
 		StringBuffer sb = new StringBuffer();

@@ -151,7 +151,7 @@ public class Dbcustomer {
     * name must be a plain identifier and is upper-cased; cValue is bound as a string for the
     * database to convert; the returned table is always empty.
     */
-   public static Hashtable update(String id, String name, String cValue)
+   public static Hashtable update(String id, String name, String cValue) throws Exception
    {
 
       TDBService dbservice = TDBService.startTDBService();
@@ -183,6 +183,7 @@ public class Dbcustomer {
       catch(Exception ex){
          ex.printStackTrace();
          dbservice.closeConnection(conn);
+         throw ex;
       }
 
       return cValues;

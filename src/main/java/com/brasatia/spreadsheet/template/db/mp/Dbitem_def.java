@@ -141,7 +141,7 @@ public class Dbitem_def
 	 * Sets one column of one row. The column name cannot be bound as a parameter, so it is
 	 * uppercased and spliced into the SQL text; the value is always bound as a string.
 	 */
-	public static Hashtable update(String id,String name,String cValue) {
+	public static Hashtable update(String id,String name,String cValue) throws Exception {
 		TDBService dbservice=TDBService.startTDBService();
 		Hashtable cValues=new Hashtable();
 		Connection conn=null;
@@ -162,6 +162,7 @@ public class Dbitem_def
 		{
 			try { if(conn!=null) conn.close(); } catch (Exception e) {}
 			ex.printStackTrace();		
+			throw ex;
 		}
 		return cValues;
 	}

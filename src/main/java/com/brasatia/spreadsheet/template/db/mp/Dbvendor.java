@@ -107,7 +107,7 @@ public class Dbvendor
 	 * Updates one column of one vendor row; the uppercased column name goes into the SQL text, so
 	 * it must be a plain identifier.
 	 */
-	public static Hashtable update(String id,String name,String cValue) {
+	public static Hashtable update(String id,String name,String cValue) throws Exception {
 		TDBService dbservice=TDBService.startTDBService();
 		Hashtable cValues=new Hashtable();
 		Connection conn=null;
@@ -125,6 +125,8 @@ public class Dbvendor
 		}catch (Exception ex)
 		{
 			ex.printStackTrace();		
+			dbservice.closeConnection(conn);
+			throw ex;
 		}
 		dbservice.closeConnection(conn);
 		return cValues;

@@ -151,12 +151,13 @@ public class DbEmployee {
 		}
 		return mli;
 	}
-	public static void update(String id,String name,String cValue) {
+	public static void update(String id,String name,String cValue) throws Exception {
 		TDBService dbservice = TDBService.startTDBService();
+		Connection conn = null;
 		try {
 			// the column name goes into the SQL text, so only plain identifiers are accepted
 			if(!name.matches("[A-Za-z0-9_]+")) return;
-			Connection conn = dbservice.getConnection();
+			conn = dbservice.getConnection();
 			PreparedStatement  pstmt = conn.prepareStatement(updateEMPLOYEESQL+" "+name.toUpperCase()+"=? WHERE ID = ? ") ;
 			if("exchange_rate,total_discountamount,total_amount,premiu_amount,payamount_afterpremium".indexOf(name)>=0)
 					pstmt.setDouble(1, Double.parseDouble(cValue));
@@ -170,6 +171,8 @@ public class DbEmployee {
 			conn.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			dbservice.closeConnection(conn);
+			throw ex;
 		}
 	}	
 	public static String add(String data) {

@@ -134,12 +134,13 @@ public class DbMarketOpportunity {
 	}
 	
 	// update a field of database
-	public static void update(String id,String name,String cValue){
+	public static void update(String id,String name,String cValue) throws Exception{
 		TDBService dbservice = TDBService.startTDBService();
+		Connection conn = null;
 		try {			
 			// the column name goes into the SQL text, so only plain identifiers are accepted
 			if (!name.matches("\\w+")) { return; }
-			Connection conn = dbservice.getConnection();			
+			conn = dbservice.getConnection();			
 			PreparedStatement pstmt = conn.prepareStatement(updateMARKETOPPORTUNITYSQL+" "+name.toUpperCase()+"=? WHERE ID = ? ");
 			// The column type is picked by a substring search in these lists. Names in neither
 			// list are written as strings.
@@ -157,6 +158,8 @@ public class DbMarketOpportunity {
 			
 		} catch (Exception ex) {
 			ex.printStackTrace(); 
+			dbservice.closeConnection(conn);
+			throw ex;
 		}		
 	}
 	

@@ -30,7 +30,7 @@ public class DbPingZhengSubsidiary {
 	private static String updatePINGZHENGSUBSIDIARYSQL="UPDATE ACCS.YS_PINGZHENGSUBSIDIARY SET ";
 
 
-	public static Vector retrieve(String pdata){
+	public static Vector retrieve(String pdata) throws Exception{
 		Vector result=new Vector();
 		TDBService dbservice=TDBService.startTDBService();
 
@@ -74,6 +74,7 @@ public class DbPingZhengSubsidiary {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			dbservice.closeConnection(conn);
+			throw ex;
 		}
 		return result;
 
@@ -206,7 +207,7 @@ public class DbPingZhengSubsidiary {
 
 
 
-	public static void delete(String id){
+	public static void delete(String id) throws Exception{
 		int iid=0;
 		TDBService dbservice=TDBService.startTDBService();
 		Connection conn=null;
@@ -229,6 +230,7 @@ public class DbPingZhengSubsidiary {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			dbservice.closeConnection(conn);
+			throw ex;
 		}
 	}
 
